@@ -1,0 +1,4 @@
+package com.htc.lib1.cc.widget;
+
+/* package */interface Tagged {
+}

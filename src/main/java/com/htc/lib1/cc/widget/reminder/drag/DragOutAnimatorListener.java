@@ -1,0 +1,45 @@
+package com.htc.lib1.cc.widget.reminder.drag;
+
+import android.animation.Animator;
+import android.view.animation.Animation;
+
+/**
+ * It is an {@link Animator.AnimatorListener} which is used for the animation that moves
+ * the dragged view out.
+ */
+class DragOutAnimatorListener implements Animator.AnimatorListener {
+
+  /**
+   * Every callback passes null in place of an Animation, so the listener must not rely on its
+   * argument.
+   */
+  final Animation.AnimationListener listener;
+  final CurveDragAnimator owner;
+
+
+  DragOutAnimatorListener(CurveDragAnimator owner, Animation.AnimationListener listener) {
+    this.owner = owner;
+    this.listener = listener;
+  }
+
+  @Override
+  public void onAnimationCancel(Animator animation) {
+    // A cancel, for example when the updater finds the view detached, is reported as an end.
+    listener.onAnimationEnd(null);
+  }
+
+  @Override
+  public void onAnimationEnd(Animator animation) {
+    listener.onAnimationEnd(null);
+  }
+
+  @Override
+  public void onAnimationRepeat(Animator animation) {
+    listener.onAnimationRepeat(null);
+  }
+
+  @Override
+  public void onAnimationStart(Animator animation) {
+    listener.onAnimationStart(null);
+  }
+}

@@ -1,0 +1,28 @@
+package com.htc.video;
+
+import com.htc.video.widget.DialogManager;
+
+/**
+ * Positive and negative both finish the player with status "cancel". Neutral does nothing.
+ */
+class ViewVideoBackKeyListener implements DialogManager.DialogCallback {
+	final ViewVideo viewVideo;
+    ViewVideoBackKeyListener(final ViewVideo viewVideo) {
+        this.viewVideo = viewVideo;
+    }
+
+    @Override
+    public void onPositive() {
+        this.viewVideo.doFinish("cancel");
+    }
+
+    @Override
+    public void onNeutral() {
+        ;
+    }
+
+    @Override
+    public void onNegative() {
+        this.viewVideo.doFinish("cancel");
+    }
+};

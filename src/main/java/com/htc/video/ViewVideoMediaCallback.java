@@ -1,0 +1,29 @@
+package com.htc.video;
+
+import com.htc.video.utilities.Constants;
+import com.htc.video.utilities.MessageHelper;
+import com.htc.video.utilities.alarm.AlarmHelper;
+
+class ViewVideoMediaCallback implements AlarmHelper.AlarmListener
+{
+	final ViewVideo video;
+	
+	ViewVideoMediaCallback(final ViewVideo video)
+	{
+		this.video = video;
+	}
+	
+	@Override
+	public void onAlarm(AlarmHelper alarmHelper)
+	{
+		// Only acts while streaming with the world clock installed. pause2 also needs SKU 26 and a
+		// video width above zero.
+		if (AlarmHelper.isWorldClockInstalled(video) && video.isStreaming()) {
+			MessageHelper.sendMessage(2, video.uiHandler);
+			if (Constants.isSku26() && video.controller != null && video.controller.getVideoWidth() > 0) {
+				video.controller.pause2();
+			}
+			video.handleUiAction(9);
+		}
+	}
+}

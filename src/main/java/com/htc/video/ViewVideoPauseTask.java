@@ -1,0 +1,16 @@
+package com.htc.video;
+
+/**
+ * Runs doOpenVideo3, the same step that message code 13 triggers.
+ */
+class ViewVideoPauseTask implements Runnable {
+	final ViewVideo viewVideo;
+    ViewVideoPauseTask(final ViewVideo viewVideo) {
+    	this.viewVideo = viewVideo;
+    }
+
+    @Override
+    public void run() {
+        this.viewVideo.doOpenVideo3();
+    }
+};

@@ -1,0 +1,61 @@
+package com.htc.video;
+
+import android.telephony.TelephonyManager;
+import android.view.View;
+import com.htc.video.utilities.MessageHelper;
+import com.htc.video.utilities.phone.PhoneHelper;
+import com.htc.video.videowidget.videoview.utilities.DebugLog;
+
+class ViewVideoPhoneStateListener implements PhoneHelper.CallStateCallback
+{
+	final ViewVideo video;
+	/**
+	 * -1 matches no call state, so the first callback is always handled.
+	 */
+	private int lastCallState = -1;
+	
+	ViewVideoPhoneStateListener(final ViewVideo video)
+	{
+		this.video = video;
+	}
+	
+	@Override
+	public void onStateChanged(int state, String incomingNumber)
+	{
+		DebugLog.logInfo("ViewVideo", "[onCallStateChanged], phone state: " + state);
+		if (video.phoneStateHelper == null) return;
+		if (lastCallState == state) {
+			DebugLog.logDebug("ViewVideo", "[onCallStateChanged], phone state not changed, do nothing.");
+			return;
+		}
+		lastCallState = state;
+		if (video.controller != null) {
+			if (state == TelephonyManager.CALL_STATE_RINGING) {
+				// Stores the uri and position at ringing so that idle can decide how to resume.
+				video.phoneStateHelper.setBeforeRingingState(video.currentUri, video.controller.getCurrentPosition(), true);
+			} else if (state == TelephonyManager.CALL_STATE_IDLE) {
+				int beforeState = video.phoneStateHelper.getBeforeRingingState(video.currentUri);
+				// A before-ringing state of 2 restarts through the center button, stop2 or a
+				// reopen. A state of 1 or 0 resumes with play2.
+				if (beforeState == 2) {
+					if (video.centerButton != null && video.centerButton.getVisibility() == View.VISIBLE) {
+						video.clickPlayButton();
+					} else if (video.controller.getCurrentPosition() >= 1) {
+						video.controller.stop2();
+					} else {
+						video.openVideo2(video.currentUri);
+					}
+				} else if (beforeState == 1 || beforeState == 0) {
+					video.controller.play2();
+					MessageHelper.sendMessage(2, video.uiHandler);
+					MessageHelper.sendMessage(6, video.uiHandler);
+					MessageHelper.sendMessage(3, video.uiHandler);
+				} else {
+					DebugLog.logInfo("ViewVideo", "[onCallStateChanged], do nothing ");
+				}
+				// Reset after any idle handling so a later idle does not act on stale state.
+				video.phoneStateHelper.setBeforeRingingState(video.currentUri, -1, false);
+			}
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package com.htc.video;
+
+import com.htc.video.utilities.network.NetworkCheck;
+
+class ViewVideoTimeoutListener implements NetworkCheck.OnAirplaneModeListener
+{
+	final ViewVideo video;
+	
+	ViewVideoTimeoutListener(ViewVideo video)
+	{
+		this.video = video;
+	}
+	
+	@Override
+	public void onAirplaneModeChanged()
+	{
+		// Resumes only non-local-host streams, and only when a controller exists.
+		if (video.controller != null && video.isStreaming() && !video.isLocalHost()) {
+			video.controller.play2();
+			video.handleUiAction(16);
+		}
+	}
+}

@@ -1,0 +1,48 @@
+package com.htc.video.dmc;
+
+import com.htc.video.utilities.DmcHelper;
+import com.htc.video.videowidget.videoview.utilities.DebugLog;
+import com.htc.video.widget.BaseActionBarCallback;
+
+/**
+ * onBackUp opens media output, and only when DLNA is enabled. onTvClicked runs the back handling.
+ * Go by each body rather than its name.
+ */
+class ActionBarListener implements BaseActionBarCallback {
+    final VideoDMC videoDmc;
+
+    ActionBarListener(VideoDMC dmc) {
+        videoDmc = dmc;
+    }
+
+    @Override
+    public void onBackUp() {
+        if (DebugLog.isDebugEnabled()) {
+            DebugLog.logInfo("VideoDMC", "[ActionBarListener] onOutputButtonClick()");
+        }
+        if (DmcHelper.isDlnaEnabled()) {
+            DmcHelper.launchMediaOutput2(videoDmc);
+        }
+    }
+
+    @Override
+    public void onTvClicked() {
+        if (DebugLog.isDebugEnabled()) {
+            DebugLog.logInfo("VideoDMC", "[ActionBarListener] onBackUpClick()");
+        }
+        videoDmc.handleBackEvent2("Back Key Listener");
+    }
+
+    @Override
+    public void onCloseClicked() {
+        if (DebugLog.isDebugEnabled()) {
+            DebugLog.logInfo("VideoDMC", "[ActionBarListener] onCloseButtonClick()");
+        }
+        // The foreground flag is cleared before the player closes. When dmcPlayer is null, only
+        // the flag changes.
+        videoDmc.setDmcInForeground(false);
+        if (videoDmc.dmcPlayer != null) {
+            videoDmc.dmcPlayer.close();
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.htc.video.utilities;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+
+import com.htc.video.widget.DialogManager;
+
+/**
+ * Wraps a caller's dialog callback. A positive click first opens this package's app-details
+ * settings, then forwards. Negative and cancel only forward. callback must be non-null.
+ */
+class PermissionSettingsListener implements DialogManager.DialogCallback {
+    final PermissionHelper permissionHelper;
+    final String packageName;
+    final DialogManager.DialogCallback callback;
+
+    PermissionSettingsListener(PermissionHelper permissionHelper,
+            String packageName, DialogManager.DialogCallback callback) {
+        this.permissionHelper = permissionHelper;
+        this.packageName = packageName;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onPositiveClick() {
+        permissionHelper.activity.startActivity(new Intent(
+                Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + packageName)));
+        callback.onPositiveClick();
+    }
+
+    @Override
+    public void onNegativeClick() {
+        callback.onNegativeClick();
+    }
+
+    @Override
+    public void onCancel() {
+        callback.onCancel();
+    }
+}

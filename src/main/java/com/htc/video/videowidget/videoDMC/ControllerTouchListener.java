@@ -1,0 +1,35 @@
+package com.htc.video.videowidget.videoDMC;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * The thumbnail loader gets first claim on every touch.
+ */
+class ControllerTouchListener implements View.OnTouchListener {
+	final DMCFgm fragment;
+
+	ControllerTouchListener(DMCFgm fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public boolean onTouch(View view, MotionEvent event) {
+		boolean bres = false;
+		if (null != fragment.thumbNailLoader) {
+			bres = fragment.thumbNailLoader.onTouchEvent(event);
+			if (bres) {
+				return true;
+			}
+		}
+
+		// Otherwise a finger lift toggles play while the controller is enabled. The touch is
+		// consumed either way.
+		if (!bres && event.getAction() == MotionEvent.ACTION_UP) {
+			if (fragment.controllerEnabled) {
+				fragment.clickPlayButton2();
+			}
+		}
+		return true;
+	}
+}

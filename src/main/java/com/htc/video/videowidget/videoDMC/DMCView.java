@@ -1,0 +1,37 @@
+package com.htc.video.videowidget.videoDMC;
+
+import android.os.Bundle;
+
+import com.htc.lib1.cc.widget.ActionBarItemView;
+import com.htc.lib3.medialinksharedmodule.htcdlnainterface.DLNAStatusBarData;
+
+/**
+ * Contract for the view driven during a DMC session. Callbacks go back through the ActionListener
+ * given to setActionListener.
+ */
+public interface DMCView {
+
+    public interface ActionListener {
+        void onAction(int action, Bundle extras);
+    }
+
+    ActionBarItemView getActionBarItem();
+
+    String getFilePath();
+
+    boolean handleAction(String action, Bundle extras);
+
+    void setActionListener(ActionListener listener);
+
+    void setStatusText(String text);
+
+    void updateStatusBar(DLNAStatusBarData data);
+
+    void dismiss();
+
+    void setFilePath(String filePath);
+
+    void setState(int state);
+
+    void showDetails(String title, String subtitle, String text);
+}

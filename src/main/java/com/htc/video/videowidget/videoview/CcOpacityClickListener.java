@@ -1,0 +1,29 @@
+package com.htc.video.videowidget.videoview;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.htc.video.videowidget.videoview.utilities.DebugLog;
+import com.htc.video.videowidget.videoview.utilities.subtitle.ui.SubtitleUiHelper;
+
+class CcOpacityClickListener implements AdapterView.OnItemClickListener {
+    final HtcVideoFgm fragment;
+
+    CcOpacityClickListener(HtcVideoFgm fragment) {
+        super();
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        DebugLog.logDebug("HtcVideoFgm", "[switchMoreDialogType], cc opacity onItemClick(" + position + "," + id + ")");
+        // Stores the chosen position as the character opacity. It then closes the more menu and
+        // reopens the subtitle menu at level 1.
+        this.fragment.subtitleUiHelper.onAdvancedSettingChange(SubtitleUiHelper.characterOpacityIndex, position);
+        if(this.fragment.controllerHelper != null) {
+            this.fragment.controllerHelper.hideMoreMenu();
+        }
+
+        this.fragment.showSubtitleMenu(1);
+    }
+}

@@ -1,0 +1,251 @@
+package com.htc.video.videowidget.videoview;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import com.htc.video.videowidget.videoview.utilities.DebugLog;
+import com.htc.video.videowidget.videoview.utilities.PlaybackSession;
+import com.htc.video.videowidget.videoview.widget.controls.VideoEvent;
+
+/**
+ * Routes footer-bar control events to the fragment. Each case reports whether it handled the
+ * event, and most cases then post message 32 to the UI handler.
+ */
+class FooterEventHandler extends VideoEvent {
+    final HtcVideoFgm fragment;
+    private int pendingSeekPosition = -1;
+
+    FooterEventHandler(HtcVideoFgm fragment) {
+        super();
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onEvent(int eventId, Bundle data) {
+        // Whether message 32 is posted to the UI handler once the event is handled
+        boolean notifyUi = true;
+        boolean handled = false;
+        String eventName = VideoEvent.eventName(eventId);
+        if(DebugLog.isDebugEnabled()) {
+            DebugLog.logInfo("HtcVideoFgm", "Footer Bar Event: " + eventName);
+        }
+
+        switch(eventId) {
+            case 3001: {
+                // While a seek drag is in progress, this returns false at once and also skips the
+                // message 32 post. The same holds for 3002 and 3003.
+                if(!this.fragment.seeking) {
+                    this.fragment.onControllerClick();
+                    handled = true;
+                    break;
+                }
+
+                return handled;
+            }
+            case 3002: {
+                if(!this.fragment.seeking) {
+                    this.fragment.clickFastForward();
+                    handled = true;
+                    break;
+                }
+
+                return handled;
+            }
+            case 3003: {
+                if(!this.fragment.seeking) {
+                    this.fragment.clickRewind();
+                    handled = true;
+                    break;
+                }
+
+                return handled;
+            }
+            case 3004: {
+                // Setting seeking first makes cases 3001 to 3003 ignore clicks until case 3006
+                // clears the flag.
+                this.fragment.seeking = true;
+                MessageHelper.sendEmptyMessage(11, this.fragment.playerHandler);
+                if(this.fragment.subtitleOperator != null) {
+                    MessageHelper.sendBoolMessage(22, false, this.fragment.uiHandler);
+                    this.fragment.subtitleOperator.release();
+                    DebugLog.logDebug("HtcVideoFgm", "[seek Subtitle] dismiss subtitle");
+                }
+
+                MessageHelper.removeMessages(12, this.fragment.uiHandler);
+                handled = true;
+                break;
+            }
+            case 3005: {
+                // The position is kept for case 3006, which applies and then resets it. A value of
+                // -1 means no position has arrived yet.
+                this.pendingSeekPosition = data.getInt("key_int");
+                PlaybackSession playerState = this.fragment.getActivePlayerState();
+                // Only local, non-network sessions seek while the drag is still moving. Network
+                // streams seek only when the drag ends in case 3006.
+                if(playerState != null && (!playerState.isNetworkStream()) && this.pendingSeekPosition >= 0) {
+                    this.fragment.seekTo3(this.pendingSeekPosition);
+                    handled = true;
+                    break;
+                }
+
+                handled = true;
+                break;
+            }
+            case 3006: {
+                PlaybackSession playerState;
+                // Zero, or -1 when no move event came, seeks to the start and resets the buffer
+                // percent to 0.
+                if(this.pendingSeekPosition <= 0) {
+                    this.fragment.seekTo3(0);
+                    playerState = this.fragment.getActivePlayerState();
+                    if(playerState != null) {
+                        playerState.setBufferPercent(0);
+                    }
+                }
+                else {
+                    playerState = this.fragment.getActivePlayerState();
+                    if(playerState != null) {
+                        int duration = playerState.getDuration();
+                        // A position past the duration is not seeked to, but message 12 still
+                        // carries it. For example, pending 9000 with duration 8000 skips seekTo3
+                        // and sends 9000.
+                        if(this.pendingSeekPosition <= duration) {
+                            this.fragment.seekTo3(this.pendingSeekPosition);
+                        }
+                    }
+                }
+
+                // Message 12 carries the raw pending value, including -1, because it is sent
+                // before the reset below.
+                MessageHelper.sendIntMessage(12, this.pendingSeekPosition, this.fragment.playerHandler);
+                this.pendingSeekPosition = -1;
+                // Clearing the flag here lets the click cases 3001 to 3003 act again.
+                this.fragment.seeking = false;
+                handled = true;
+                break;
+            }
+            case 3007: {
+                // An event with no bundle is still reported as handled.
+                if(data != null) {
+                    int function = data.getInt("key_int");
+                    boolean enabled = data.getBoolean("key_boolean");
+                    this.fragment.invokeControllerFunction(function, enabled);
+                    handled = true;
+                    break;
+                }
+
+                handled = true;
+                break;
+            }
+            case 3008: {
+                this.fragment.applyMotionSettings();
+                handled = true;
+                break;
+            }
+            case 3009: {
+                handled = true;
+                 break;
+            }
+            case 3010: {
+                handled = true;
+                break;
+            }
+            case 3011: {
+                MessageHelper.sendIntBoolMessage(36, 100, false, this.fragment.uiHandler);
+                handled = true;
+                // Cases 3011 and 3012 are the only ones that suppress the trailing message 32.
+                notifyUi = false;
+                break;
+            }
+            case 3012: {
+                if(data != null) {
+                    int keyCode = data.getInt("key_int");
+                    DebugLog.logInfo("HtcVideoFgm", "EVENT_ID_CLICK_VOLUME_BTN keyCode = " + keyCode);
+                    // 24 and 25 are KeyEvent.KEYCODE_VOLUME_UP and KEYCODE_VOLUME_DOWN. They send
+                    // +1 and -1 with message 40; any other key, or no bundle, sends 0.
+                    if(keyCode == 24) {
+                        MessageHelper.sendIntMessage(40, 1, this.fragment.uiHandler);
+                    }
+                    else if(keyCode == 25) {
+                        MessageHelper.sendIntMessage(40, -1, this.fragment.uiHandler);
+                    }
+                    else {
+                        MessageHelper.sendIntMessage(40, 0, this.fragment.uiHandler);
+                    }
+                }
+                else {
+                    DebugLog.logInfo("HtcVideoFgm", "EVENT_ID_CLICK_VOLUME_BTN no  bundle");
+                    MessageHelper.sendIntMessage(40, 0, this.fragment.uiHandler);
+                }
+
+                handled = true;
+                notifyUi = false;
+                break;
+            }
+            case 3013: {
+                this.fragment.clickCameraButton();
+                handled = true;
+                break;
+            }
+            case 3015: {
+                DebugLog.logInfo("HtcVideoFgm", "EVENT_ID_CLICK_NEXT");
+                this.fragment.notifyVideoInfo();
+                handled = true;
+                break;
+            }
+            case 3016: {
+                DebugLog.logInfo("HtcVideoFgm", "EVENT_ID_CLICK_PREVIOUS");
+                this.fragment.notifySubtitleInfo();
+                handled = true;
+                break;
+            }
+            case 3017: {
+                DebugLog.logInfo("HtcVideoFgm", "EVENT_ID_CLICK_STOP");
+                this.fragment.clickResumeButton();
+                handled = true;
+                break;
+            }
+            default: {
+                // Unknown ids return false but still post message 32, because notifyUi stays true.
+                handled = false;
+                break;
+            }
+        }
+
+        if(notifyUi) {
+            MessageHelper.sendEmptyMessage(32, this.fragment.uiHandler);
+        }
+
+        return handled;
+    }
+
+    /**
+     * Only event 3014 is recognised. Null or non-KeyEvent data counts as handled without
+     * dispatching. Otherwise the fragment's dispatch result is returned, and unknown ids return
+     * false.
+     */
+    @Override
+    public boolean onEventWithData(int eventId, Object data) {
+        boolean handled = false;
+        String eventName = VideoEvent.eventName(eventId);
+        if(DebugLog.isDebugEnabled()) {
+            DebugLog.logInfo("HtcVideoFgm", "Footer Bar Event: " + eventName);
+        }
+
+        switch(eventId) {
+            case 3014: {
+                handled = true;
+                if(data != null && (data instanceof KeyEvent)) {
+                    handled = this.fragment.dispatchKeyEvent(((KeyEvent)data));
+                }
+
+                break;
+            }
+            default: {
+                break;
+            }
+        }
+
+        return handled;
+    }
+}

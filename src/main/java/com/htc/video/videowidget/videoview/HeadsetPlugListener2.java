@@ -1,0 +1,25 @@
+package com.htc.video.videowidget.videoview;
+
+import com.htc.video.videowidget.videoview.utilities.DebugLog;
+
+/**
+ * Whenever the player handler reports ready, this posts message 44 to the UI handler and does
+ * nothing else.
+ */
+class HeadsetPlugListener2 implements PlayerHandler.ReadyCallback {
+    final HtcVideoFgm fragment;
+
+    HeadsetPlugListener2(HtcVideoFgm fragment) {
+        super();
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onReady() {
+        if(DebugLog.isDebugEnabled()) {
+            DebugLog.logInfo("HtcVideoFgm", "onHeadsetPlugOff");
+        }
+
+        MessageHelper.sendEmptyMessage(44, this.fragment.uiHandler);
+    }
+}

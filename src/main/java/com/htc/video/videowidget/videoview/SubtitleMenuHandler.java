@@ -1,0 +1,50 @@
+package com.htc.video.videowidget.videoview;
+
+import android.content.Context;
+
+import com.htc.video.videowidget.videoview.utilities.subtitle.CaptionSettings;
+import com.htc.video.videowidget.videoview.utilities.subtitle.SubtitleInfo;
+import com.htc.video.videowidget.videoview.utilities.subtitle.ui.SubtitleUiHelper;
+
+/**
+ * Connects the subtitle menu callbacks to the fragment.
+ */
+class SubtitleMenuHandler extends SubtitleUiHelper {
+    final HtcVideoFgm fragment;
+
+    SubtitleMenuHandler(HtcVideoFgm fragment, Context context) {
+        super(context);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public SubtitleInfo getSubtitleSetting() {
+        return this.fragment.getSubtitleSettings();
+    }
+
+    @Override
+    public void onSubtitleSelected(int index) {
+        this.fragment.setSubtitleEnabled(index);
+    }
+
+    @Override
+    public void onSettingChanged(CaptionSettings settings) {
+        // The style is applied before it is saved. Saving is skipped while subtitleUiHelper is
+        // null.
+        this.fragment.applySubtitleStyle(settings);
+        if(this.fragment.subtitleUiHelper != null) {
+            this.fragment.subtitleUiHelper.saveSubtitleSetting();
+        }
+    }
+
+    @Override
+    public void onEncodingSelected(String charset) {
+        this.fragment.onEncodingCharsetChange(charset);
+    }
+
+    @Override
+    public void onSubtitleDialogDone() {
+        // Closing the subtitle dialog posts the same message 32 that footer events send.
+        MessageHelper.sendEmptyMessage(32, this.fragment.uiHandler);
+    }
+}

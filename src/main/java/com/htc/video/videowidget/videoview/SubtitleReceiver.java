@@ -1,0 +1,69 @@
+package com.htc.video.videowidget.videoview;
+
+import com.htc.video.videowidget.config.FeatureFlags;
+import com.htc.video.videowidget.videoview.utilities.DebugLog;
+import com.htc.video.videowidget.videoview.utilities.PlaybackSession;
+import com.htc.video.videowidget.videoview.utilities.subtitle.parser.ParseCompleteListener;
+
+/**
+ * Called when subtitle parsing finishes; it enables or disables the subtitle controls to match the
+ * result.
+ */
+class SubtitleReceiver implements ParseCompleteListener {
+    final HtcVideoFgm fragment;
+
+    SubtitleReceiver(HtcVideoFgm fragment) {
+        super();
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onParseComplete(boolean hasSubtitle) {
+        PlaybackSession playerState = this.fragment.getActivePlayerState();
+        DebugLog.logDebug("HtcVideoFgm", "[initSubtitleReceiver] onReceive");
+        if(this.fragment.subtitleOperator != null && this.fragment.subtitleView != null && playerState != null) {
+            boolean hasVideoFd;
+            if(playerState.getVideoFd() != null) {
+                hasVideoFd = true;
+            }
+            else {
+                hasVideoFd = false;
+            }
+
+            if(this.fragment.subtitleOperator != null) {
+                this.fragment.subtitleOperator.setEnabled(hasSubtitle);
+            }
+
+            // && binds tighter than ||, so an embedded video descriptor alone is enough. Without
+            // one, this also needs subtitles, a non-DMP fragment and CC enabled.
+            if(hasVideoFd || hasSubtitle && (!this.fragment.isDmp) && (FeatureFlags.isCcEnabled(this.fragment.getCallerActivity()))) {
+                this.fragment.initSubtitleHelper();
+                if(!playerState.isNetworkStream()) {
+                    // Controller action 1 is toggled only for non-network sessions.
+                    this.fragment.handleControllerAction(1, true);
+                }
+
+                MessageHelper.sendBoolMessage(36, true, this.fragment.uiHandler);
+                // The controls are still set up, and then subtitles are forced off when
+                // subtitleEnabled is false.
+                if(!this.fragment.subtitleEnabled) {
+                    DebugLog.logDebug("HtcVideoFgm", "[initSubtitleReceiver] Receive force disable subtitle");
+                    this.fragment.forceDisableSubtitle();
+                }
+            }
+            else if(!playerState.isNetworkStream()) {
+                this.fragment.handleControllerAction(1, false);
+                this.fragment.subtitleView.setVisibility(4);
+                MessageHelper.sendIntBoolMessage(36, 100, false, this.fragment.uiHandler);
+            }
+
+            // Set in both branches, but only when the operator, view and session all exist.
+            this.fragment.subtitleLoaded = true;
+            // In state 2 this sends message 22 with true. It is the counterpart of the false sent
+            // when a seek starts.
+            if(playerState.getState() == 2) {
+                MessageHelper.sendBoolMessage(22, true, this.fragment.uiHandler);
+            }
+        }
+    }
+}

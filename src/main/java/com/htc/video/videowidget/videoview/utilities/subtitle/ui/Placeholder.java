@@ -1,0 +1,7 @@
+package com.htc.video.videowidget.videoview.utilities.subtitle.ui;
+
+/**
+ * Has no fields or methods.
+ */
+class Placeholder {
+}

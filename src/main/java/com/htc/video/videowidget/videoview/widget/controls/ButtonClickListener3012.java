@@ -1,0 +1,21 @@
+package com.htc.video.videowidget.videoview.widget.controls;
+
+import android.view.View;
+
+class ButtonClickListener3012 implements View.OnClickListener {
+    final VpControllerFull fullController;
+
+    ButtonClickListener3012(VpControllerFull fullController) {
+        this.fullController = fullController;
+    }
+
+    /**
+     * A tap sends event 3012 with no data, only when a callback is set.
+     */
+    public void onClick(View v) {
+        if (fullController.callback != null) {
+            fullController.callback.onEvent(3012,
+                    null);
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.htc.video.videowidget.videoview.widget.controls;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import com.htc.video.videowidget.videoview.widget.MoreButton;
+
+/**
+ * Maps more-menu callbacks to events on the helper's listener, read at each call so later
+ * setListener calls take effect.
+ */
+class MoreButtonEventListener implements MoreButton.Listener {
+    final ControllerHelper controller;
+
+    MoreButtonEventListener(ControllerHelper controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onShown() {
+        if (controller.listener != null)
+            controller.listener.onEvent(3009, null);
+    }
+
+    @Override
+    public void onFunctionSelected(int function, boolean isEnable) {
+        if (controller.listener != null) {
+            Bundle arg = new Bundle();
+            // Event 3007 carries the function ID under "key_int" and the flag under "key_boolean".
+            arg.putInt("key_int", function);
+            arg.putBoolean("key_boolean", isEnable);
+            controller.listener.onEvent(3007, arg);
+        }
+    }
+
+    @Override
+    public boolean onKey(KeyEvent event) {
+        // Without a listener the key is reported as not handled.
+        return (controller.listener != null) ? controller.listener.onEventWithData(3014, event) : false;
+    }
+}

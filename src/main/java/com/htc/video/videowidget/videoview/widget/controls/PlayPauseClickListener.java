@@ -1,0 +1,20 @@
+package com.htc.video.videowidget.videoview.widget.controls;
+
+import android.view.View;
+
+class PlayPauseClickListener implements View.OnClickListener {
+    final VpControllerFull fullController;
+
+    PlayPauseClickListener(VpControllerFull fullController) {
+        this.fullController = fullController;
+    }
+
+    /**
+     * A tap sends event 3001 with no data, only when a callback is set.
+     */
+    public void onClick(View v) {
+        if (fullController.callback != null) {
+            fullController.callback.onEvent(3001, null);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.htc.video.widget;
+
+import android.content.DialogInterface;
+
+class AlertPositiveListener implements DialogInterface.OnClickListener {
+
+	final DialogManager.AlertDialogFragment fragment;
+
+	AlertPositiveListener(DialogManager.AlertDialogFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// callback is static, so every AlertDialogFragment shares whichever one was set last.
+		if (DialogManager.AlertDialogFragment.callback != null) {
+			DialogManager.AlertDialogFragment.callback.onPositiveClick();
+		}
+		// Dismisses even when no callback is set.
+		dialog.dismiss();
+	}
+}

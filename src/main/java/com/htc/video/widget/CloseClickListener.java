@@ -1,0 +1,20 @@
+package com.htc.video.widget;
+
+import android.view.View;
+
+class CloseClickListener implements View.OnClickListener {
+
+	final BaseActionBar owner;
+
+	CloseClickListener(BaseActionBar owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// A click while owner.callback is null is silently ignored.
+		if (this.owner.callback != null) {
+			this.owner.callback.onCloseClick();
+		}
+	}
+}

@@ -1,0 +1,4 @@
+package com.htc.video.wrap;
+
+/* package */ class PlaceholderStub {
+}
