@@ -222,7 +222,11 @@ public class LocalMetaDataLoader extends MetaData {
 		}
 
 		if (retriever != null) {
-			retriever.release();
+			try {
+				retriever.release();
+			} catch (java.io.IOException e) {
+				DebugLog.logWarningWithStack(LOG_TAG, e);
+			}
 		}
 	}
 
