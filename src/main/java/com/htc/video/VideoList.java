@@ -51,11 +51,12 @@ public class VideoList extends Activity{
     }
 
     /**
-     * Reads the playlist name and the test flag from the launching intent. A null intent or
-     * missing extras leave both at their defaults.
+     * Reads the playlist URI, the playlist name and the test flag from the launching intent. A
+     * null intent or missing extras leave them at their defaults.
      */
     private void readIntentExtras(Intent source) {
         if (null != source) {
+            playUri = source.getData();
             Bundle extras = source.getExtras();
             if (null != extras) {
                 playListName = extras.getString("PlayList");
@@ -79,7 +80,7 @@ public class VideoList extends Activity{
         if (title != null) {
             // The title carries a 1-based position. For example, index 2 in a list of 5 gives
             // "Title 3/5".
-            intent.putExtra("DLNA_CONTENT_TITLE", title + " " + (playListIndex+1) + "/" + playListSize);
+            intent.putExtra("video_title", title + " " + (playListIndex+1) + "/" + playListSize);
         }
         try {
             // Closes any player still running under request 1001 before starting the next one.
@@ -157,7 +158,7 @@ public class VideoList extends Activity{
                 }
                 // A back-key exit from the player ends the whole list instead of moving to the
                 // next item.
-                if (status.equalsIgnoreCase("backkey")) {
+                if ("back key".equalsIgnoreCase(status)) {
                     doFinish();
                     return;
                 }
