@@ -88,14 +88,14 @@ public class GHandlerSubtitleParser implements SubtitlePlayer {
     * @return Start Timestamp of subtitle.
     */
     int getStartPos(int index){
-         // An index at or past the count, or having no engine, yields mediaPlayer.getDuration()
+         // An index at or past the count, or having no engine, yields the current position
          // plus 500. A delay computed against the same value then comes out near 500 ms instead of
          // negative.
          if(subtitleEngine != null && subtitleEngine.getSubtitleCount() > index ){
              return subtitleEngine.getStartPos(index);
          }else{
              DebugLog.logDebug(TAG,"[getStrPos] Not found timestamp");
-             return mediaPlayer.getDuration()+500;
+             return mediaPlayer.getCurrentPosition()+500;
          }
     }
 
@@ -122,7 +122,7 @@ public class GHandlerSubtitleParser implements SubtitlePlayer {
              return subtitleEngine.getEndPos(index);
          }else{
              DebugLog.logDebug(TAG,"[getEndPos] Not found timestamp");
-             return mediaPlayer.getDuration()+500;
+             return mediaPlayer.getCurrentPosition()+500;
          }
     }
 
@@ -178,7 +178,7 @@ public class GHandlerSubtitleParser implements SubtitlePlayer {
     public void reset() {
     	DebugLog.logDebug(TAG, "startRenderSubtitle");
     	  // reset
-        lastPosition = mediaPlayer.getDuration();
+        lastPosition = mediaPlayer.getCurrentPosition();
         isShowing = false;
         firstPlay = true;
         enabled = true;
@@ -197,13 +197,13 @@ public class GHandlerSubtitleParser implements SubtitlePlayer {
         DebugLog.logInfo(TAG,"[binarySearchSubtitle]");
         // Returns -1 while that value is before the first cue. With no engine or no cues,
         // getStartPos(0) also exceeds it, so -1 is returned before the -2 check.
-        if(getStartPos(0) > mediaPlayer.getDuration())
+        if(getStartPos(0) > mediaPlayer.getCurrentPosition())
            return -1;
         if(subtitleEngine != null && getSubtitleCount() > 0){
             int high = getSubtitleCount()-1;
             int low = 0;
             int index = 0;
-            int position = mediaPlayer.getDuration();
+            int position = mediaPlayer.getCurrentPosition();
             DebugLog.logInfo(TAG,"[binarySearchSubtitle]"+ " curent position " + position );
             // Assumes cues are sorted and do not overlap. A time in a gap leaves low on the next
             // cue. Example: with cues 1000-2000 and 3000-4000 at 2500, the loop ends with low = 1.

@@ -37,7 +37,7 @@ class ParseAsyncTask extends AsyncTask<Integer, Void, Void>
     			if (owner.smiParser != null) {
     				owner.smiParser.release();
     			}
-    		    owner.mCharset = Charset.forName(Charset.defaultCharset()
+    		    owner.charset = Charset.forName(Charset.defaultCharset()
 					.displayName().toString());
     		    DebugLog.logDebug(SubtitleParser2.TAG, "[ParseAsyncTask::doInBackground] mCharset UNICODE");
     			owner.parseSubtitle();
@@ -67,10 +67,10 @@ class ParseAsyncTask extends AsyncTask<Integer, Void, Void>
 					owner.subtitlePath = owner.videoDir + subtitleName;
 					owner.autoDetectCharset();
 				}else if (offsetValue > 0) {
-					owner.parseFrom(offsetValue, true);
+					owner.selectSubtitle(offsetValue, true);
 				}
 				else {
-					owner.parseFrom(0, true);
+					owner.selectSubtitle(0, true);
 				}
 
 				if(owner.subtitleList != null)

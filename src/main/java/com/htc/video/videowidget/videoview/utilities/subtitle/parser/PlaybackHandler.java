@@ -55,7 +55,7 @@ class PlaybackHandler extends Handler {
                             Message msg1 = this.parser.handler.obtainMessage(1);
 
                             DebugLog.logDebug(GHandlerSubtitleParser.TAG,"[VIDEO SUBTITLE SEARCH] play next");
-                            this.parser.lastPosition =  this.parser.mediaPlayer.getDuration();
+                            this.parser.lastPosition =  this.parser.mediaPlayer.getCurrentPosition();
                             // Example: the next cue starts at 12000 and lastPosition is 11200, so
                             // rendering happens in 800 ms. If the next index equals the count, the
                             // delay is 500 ms and the render reaches the "no more subtitle"
@@ -103,7 +103,7 @@ class PlaybackHandler extends Handler {
                    this.parser.isShowing = true;
                    this.parser.showSubtitle(this.parser.getSubtitleText( this.parser.currentIndex));
                    Message msg2 = this.parser.handler.obtainMessage(0);
-                   this.parser.lastPosition =  this.parser.mediaPlayer.getDuration();
+                   this.parser.lastPosition =  this.parser.mediaPlayer.getCurrentPosition();
                    // Time until the cue ends. Example: end 15000 and lastPosition 13500 give 1500
                    // ms.
                    int span = this.parser.getEndPos( this.parser.currentIndex) - this.parser.lastPosition;
@@ -129,13 +129,13 @@ class PlaybackHandler extends Handler {
                    this.parser.showSubtitle("");
                    this.parser.currentIndex = 0;
                    Message msg3 = this.parser.handler.obtainMessage(1);
-                   this.parser.lastPosition =  this.parser.mediaPlayer.getDuration();
+                   this.parser.lastPosition =  this.parser.mediaPlayer.getCurrentPosition();
                    DebugLog.logInfo(GHandlerSubtitleParser.TAG,"Adjust render subtitle " + this.parser.lastPosition);
                    this.parser.handler.sendMessageDelayed(msg3,this.parser.getStartPos(0) - this.parser.lastPosition);
                }else if(this.parser.currentIndex == -3 && this.speed==0){
                    if(DebugLog.isDebugEnabled())
                        DebugLog.logDebug(GHandlerSubtitleParser.TAG,"[VIDEO SUBTITLE PLAY] the closet time index = " + this.parser.closestIndex);
-                   this.parser.handler.sendMessageDelayed(this.parser.handler.obtainMessage(1),this.parser.getStartPos( this.parser.closestIndex) - this.parser.mediaPlayer.getDuration());
+                   this.parser.handler.sendMessageDelayed(this.parser.handler.obtainMessage(1),this.parser.getStartPos( this.parser.closestIndex) - this.parser.mediaPlayer.getCurrentPosition());
                    this.parser.currentIndex =  this.parser.closestIndex;
                }else if(this.parser.currentIndex == -2){
                    DebugLog.logWarning(GHandlerSubtitleParser.TAG,"[VIDEO SUBTITLE PLAY] no subtitle or parse error");

@@ -45,6 +45,8 @@ public class SubtitleParser{
 			for(int i=0;i<9;i++){
 				tagFlags.set(i, false);
 			}
+			// reads the head only, up to the end of the style block, to list the language classes
+			parseElements(true, false);
 		}catch (Exception e) {
 			e.printStackTrace();
 		}

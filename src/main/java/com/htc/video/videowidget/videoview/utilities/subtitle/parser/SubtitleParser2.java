@@ -117,7 +117,7 @@ public class SubtitleParser2 implements SubtitlePlayer{
 		}
 	}
 
-	private void readDescriptor(AssetFileDescriptor descriptor) {
+	void readDescriptor(AssetFileDescriptor descriptor) {
 		try {
 			FileInputStream inputStream = descriptor.createInputStream();
 			long length = descriptor.getDeclaredLength();
@@ -187,7 +187,7 @@ public class SubtitleParser2 implements SubtitlePlayer{
 
 	}
 
-	private void loadFile(String filePath) {
+	void loadFile(String filePath) {
 		if (filePath != null && filePath != "") {
 			DebugLog.logDebug(TAG, "[getSubtitleFile]");
 			File subtitleFile = new File(filePath);
