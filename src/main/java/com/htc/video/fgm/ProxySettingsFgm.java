@@ -32,7 +32,7 @@ public class ProxySettingsFgm extends PreferenceFragment {
     private static String readProxyIp(Context context, ContentResolver resolver) {
         String ip = null;
         try {
-            ip = SettingsCipher.getString2(context, resolver, PROXY_IP_KEY);
+            ip = SettingsCipher.getString(context, resolver, PROXY_IP_KEY);
         } catch (Exception e) {
             DebugLog.logInfo("ProxySetting", e.toString());
         }
@@ -98,7 +98,7 @@ public class ProxySettingsFgm extends PreferenceFragment {
             DebugLog.logInfo("ProxySetting", "customize=" + customize);
         }
         try {
-            SettingsCipher.getString2(appContext, getResolver(), customize);
+            SettingsCipher.getString(appContext, getResolver(), customize);
         } catch (Exception e) {
             DebugLog.logInfo("ProxySetting", e.toString());
             exceptionOccurred = true;
