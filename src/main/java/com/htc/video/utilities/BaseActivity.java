@@ -9,6 +9,7 @@ import android.view.Window;
 
 import com.htc.a.a.a;
 import com.htc.lib1.cc.d.d;
+import com.htc.lib1.cc.util.ThemeUtils;
 import com.htc.video.videowidget.videoview.utilities.DebugLog;
 
 public class BaseActivity extends Activity {
@@ -17,7 +18,7 @@ public class BaseActivity extends Activity {
     int orientation;
     protected PermissionHelper utilityHelper;
     Context appContext;
-    private d.b displayListener;
+    private ThemeUtils.OnThemeChangeListener displayListener;
 
     /**
      * One try covers both calls, so if the first throws the second is skipped.

@@ -1,0 +1,96 @@
+package com.htc.lib1.cc;
+
+/**
+ * The library's resources under the names its controls read them by; each constant is the one aapt
+ * gives in {@link R}.
+ */
+public final class CommonControlResources {
+    private CommonControlResources() {
+    }
+
+    public static final class attr {
+        public static final int footerButtonStyle = R.attr.footerButtonStyle;
+        public static final int category_color = R.attr.category_color;
+    }
+
+    public static final class styleable {
+        public static final int[] ThemeColor = R.styleable.ThemeColor;
+        public static final int ThemeColor_category_color = R.styleable.ThemeColor_category_color;
+        public static final int ThemeColor_light_category_color = R.styleable.ThemeColor_light_category_color;
+        public static final int ThemeColor_multiply_color = R.styleable.ThemeColor_multiply_color;
+        public static final int ThemeColor_overlay_color = R.styleable.ThemeColor_overlay_color;
+        public static final int[] HtcFooterButton = R.styleable.HtcFooterButton;
+        public static final int HtcFooterButton_android_src = R.styleable.HtcFooterButton_android_src;
+        public static final int HtcFooterButton_android_singleLine = R.styleable.HtcFooterButton_android_singleLine;
+        public static final int HtcFooterButton_android_textAppearanceSmall = R.styleable.HtcFooterButton_android_textAppearanceSmall;
+        public static final int HtcFooterButton_android_textAppearanceSmallInverse = R.styleable.HtcFooterButton_android_textAppearanceSmallInverse;
+        public static final int HtcFooterButton_android_textAppearanceLarge = R.styleable.HtcFooterButton_android_textAppearanceLarge;
+        public static final int HtcFooterButton_android_textAppearanceLargeInverse = R.styleable.HtcFooterButton_android_textAppearanceLargeInverse;
+        public static final int HtcFooterButton_android_listSelector = R.styleable.HtcFooterButton_android_listSelector;
+        public static final int HtcFooterButton_footer_display_mode = R.styleable.HtcFooterButton_footer_display_mode;
+        public static final int HtcFooterButton_backgroundMode = R.styleable.HtcFooterButton_backgroundMode;
+        public static final int[] View = R.styleable.View;
+        public static final int View_android_paddingLeft = R.styleable.View_android_paddingLeft;
+        public static final int View_android_paddingRight = R.styleable.View_android_paddingRight;
+        public static final int[] HtcAnimationButtonMode = R.styleable.HtcAnimationButtonMode;
+        public static final int HtcAnimationButtonMode_backgroundMode = R.styleable.HtcAnimationButtonMode_backgroundMode;
+        public static final int[] HtcListItem = R.styleable.HtcListItem;
+        public static final int HtcListItem_android_divider = R.styleable.HtcListItem_android_divider;
+        public static final int[] ActionBarTextView = R.styleable.ActionBarTextView;
+        public static final int ActionBarTextView_android_textAppearance = R.styleable.ActionBarTextView_android_textAppearance;
+        public static final int ActionBarTextView_android_maxLines = R.styleable.ActionBarTextView_android_maxLines;
+    }
+
+    /** The same styleables under the spelling some controls use. */
+    public static final class Styleable {
+        public static final int[] HtcAnimationButtonMode = styleable.HtcAnimationButtonMode;
+        public static final int HtcAnimationButtonMode_backgroundMode = styleable.HtcAnimationButtonMode_backgroundMode;
+    }
+
+    public static final class style {
+        public static final int HtcDeviceDefault = R.style.HtcDeviceDefault;
+        public static final int ThemeColorDefault = R.style.ThemeColorDefault;
+        public static final int FooterBarButtonStyle = R.style.FooterBarButtonStyle;
+        public static final int fixed_label_off_m = R.style.fixed_label_off_m;
+        public static final int fixed_label_on_m = R.style.fixed_label_on_m;
+        public static final int fixed_separator_secondary_xs = R.style.fixed_separator_secondary_xs;
+        public static final int fixed_separator_secondary_m = R.style.fixed_separator_secondary_m;
+        public static final int fixed_list_body_xs = R.style.fixed_list_body_xs;
+        public static final int fixed_b_button_primary_m = R.style.fixed_b_button_primary_m;
+        public static final int ActionBarPrimaryTextView = R.style.ActionBarPrimaryTextView;
+        public static final int ActionBarPrimaryTextView_TwoLine = R.style.ActionBarPrimaryTextView_TwoLine;
+        public static final int ActionBarPrimaryTextView_Update = R.style.ActionBarPrimaryTextView_Update;
+        public static final int ActionBarPrimaryTextView_PullDown = R.style.ActionBarPrimaryTextView_PullDown;
+        public static final int ActionBarPrimaryTextView_PullDown_TwoLine = R.style.ActionBarPrimaryTextView_PullDown_TwoLine;
+        public static final int ActionBarPrimaryTextView_Multiline = R.style.ActionBarPrimaryTextView_Multiline;
+        public static final int ActionBarSecondaryTextView = R.style.ActionBarSecondaryTextView;
+        public static final int ActionBarSecondaryTextView_Update = R.style.ActionBarSecondaryTextView_Update;
+        public static final int ActionBarSecondaryTextView_PullDown = R.style.ActionBarSecondaryTextView_PullDown;
+        public static final int ActionBarCounter_FollowPrimary = R.style.ActionBarCounter_FollowPrimary;
+        public static final int ActionBarCounter_FollowSecondary = R.style.ActionBarCounter_FollowSecondary;
+        public static final int ActionBarCounter_VerticalCenter = R.style.ActionBarCounter_VerticalCenter;
+    }
+
+    public static final class dimen {
+        public static final int margin_s = R.dimen.margin_s;
+        public static final int margin_m = R.dimen.margin_m;
+        public static final int spacing = R.dimen.spacing;
+        public static final int list_item_height = R.dimen.list_item_height;
+        public static final int popup_window_max_width = R.dimen.popup_window_max_width;
+        public static final int popup_window_max_height = R.dimen.popup_window_max_height;
+    }
+
+    public static final class drawable {
+        public static final int list_selector_light = R.drawable.list_selector_light;
+        public static final int list_selector_dark = R.drawable.list_selector_dark;
+        public static final int common_popupmenu_top = R.drawable.common_popupmenu_top;
+    }
+
+    public static final class id {
+        public static final int switchWidget = R.id.switchWidget;
+    }
+
+    public static final class bool {
+        public static final int all_caps = R.bool.all_caps;
+    }
+}
