@@ -11,6 +11,8 @@ public final class CommonControlResources {
     public static final class attr {
         public static final int footerButtonStyle = R.attr.footerButtonStyle;
         public static final int category_color = R.attr.category_color;
+        public static final int htcEditTextStyle = R.attr.htcEditTextStyle;
+        public static final int htcGridItemStyle = R.attr.htcGridItemStyle;
     }
 
     public static final class styleable {
@@ -39,6 +41,20 @@ public final class CommonControlResources {
         public static final int[] ActionBarTextView = R.styleable.ActionBarTextView;
         public static final int ActionBarTextView_android_textAppearance = R.styleable.ActionBarTextView_android_textAppearance;
         public static final int ActionBarTextView_android_maxLines = R.styleable.ActionBarTextView_android_maxLines;
+        public static final int[] HtcEditText = R.styleable.HtcEditText;
+        public static final int HtcEditText_android_background = R.styleable.HtcEditText_android_background;
+        public static final int HtcEditText_android_disabledAlpha = R.styleable.HtcEditText_android_disabledAlpha;
+        public static final int HtcEditText_android_panelBackground = R.styleable.HtcEditText_android_panelBackground;
+        public static final int HtcEditText_android_panelFullBackground = R.styleable.HtcEditText_android_panelFullBackground;
+        public static final int HtcEditText_android_textAppearanceLarge = R.styleable.HtcEditText_android_textAppearanceLarge;
+        public static final int HtcEditText_android_textColorPrimary = R.styleable.HtcEditText_android_textColorPrimary;
+        public static final int HtcEditText_backgroundMode = R.styleable.HtcEditText_backgroundMode;
+        public static final int[] HtcGridItem = R.styleable.HtcGridItem;
+        public static final int HtcGridItem_android_bottomDark = R.styleable.HtcGridItem_android_bottomDark;
+        public static final int HtcGridItem_android_centerDark = R.styleable.HtcGridItem_android_centerDark;
+        public static final int HtcGridItem_android_drawableBottom = R.styleable.HtcGridItem_android_drawableBottom;
+        public static final int HtcGridItem_android_indicatorRight = R.styleable.HtcGridItem_android_indicatorRight;
+        public static final int HtcGridItem_itemMode = R.styleable.HtcGridItem_itemMode;
     }
 
     /** The same styleables under the spelling some controls use. */
@@ -69,6 +85,10 @@ public final class CommonControlResources {
         public static final int ActionBarCounter_FollowPrimary = R.style.ActionBarCounter_FollowPrimary;
         public static final int ActionBarCounter_FollowSecondary = R.style.ActionBarCounter_FollowSecondary;
         public static final int ActionBarCounter_VerticalCenter = R.style.ActionBarCounter_VerticalCenter;
+        public static final int htcEditTextStyleDefault = R.style.htcEditTextStyleDefault;
+        public static final int input_default_m = R.style.input_default_m;
+        public static final int input_dark_m = R.style.input_dark_m;
+        public static final int HtcGridItemStyle = R.style.HtcGridItemStyle;
     }
 
     public static final class dimen {
@@ -84,10 +104,29 @@ public final class CommonControlResources {
         public static final int list_selector_light = R.drawable.list_selector_light;
         public static final int list_selector_dark = R.drawable.list_selector_dark;
         public static final int common_popupmenu_top = R.drawable.common_popupmenu_top;
+        public static final int common_inputfield_rest = R.drawable.common_inputfield_rest;
+        public static final int common_inputfield_pressed = R.drawable.common_inputfield_pressed;
+        public static final int common_b_inputfield_rest = R.drawable.common_b_inputfield_rest;
+        public static final int common_b_inputfield_pressed = R.drawable.common_b_inputfield_pressed;
+        public static final int common_gridview_delete = R.drawable.common_gridview_delete;
     }
 
     public static final class id {
         public static final int switchWidget = R.id.switchWidget;
+        public static final int main = R.id.main;
+        public static final int left = R.id.left;
+        public static final int photo = R.id.photo;
+        public static final int from = R.id.from;
+    }
+
+    public static final class color {
+        public static final int HtcEditText_color_empty = R.color.HtcEditText_color_empty;
+        public static final int HtcGridItemBase_OverlayColor = R.color.HtcGridItemBase_OverlayColor;
+        public static final int HtcGridItemOverlayImage_OverlayColor = R.color.HtcGridItemOverlayImage_OverlayColor;
+    }
+
+    public static final class layout {
+        public static final int photo_button = R.layout.photo_button;
     }
 
     public static final class bool {
