@@ -1,0 +1,96 @@
+package com.htc.video.videowidget.videoview.utilities.subtitle.parser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.htc.video.videowidget.videoview.utilities.subtitle.ISubtitleOperator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicInteger;
+
+@RunWith(RobolectricTestRunner.class)
+public class SubtitleParser2Test {
+    private final AtomicInteger callbacks = new AtomicInteger();
+
+    /** Opens the subtitles of the video the way the player's subtitle operator does. */
+    private SubtitleParser2 open(File video, int index) throws Exception {
+        SubtitleParser2 parser = new SubtitleParser2(RuntimeEnvironment.getApplication(), video.getPath(), null, true,
+                exists -> callbacks.incrementAndGet(), null, index);
+        await(1);
+        return parser;
+    }
+
+    private void await(int count) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (callbacks.get() < count && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(count, callbacks.get());
+    }
+
+    private static String cue(SubtitleParser2 parser, int index) {
+        return parser.getStartPos(index) + "-" + parser.getEndPos(index) + " " + parser.getSubtitle(index);
+    }
+
+    @Test
+    public void srtCuesCarryTheirTimesAndText() throws Exception {
+        File dir = SubtitleFiles.dir();
+        File video = SubtitleFiles.write(dir, "clip.mp4", "", "UTF-8");
+        SubtitleFiles.write(dir, "clip.srt", SubtitleFiles.SRT, "UTF-8");
+
+        SubtitleParser2 parser = open(video, 0);
+
+        assertEquals(3, parser.getParseStatus());
+        assertEquals(3, parser.getSubtitleCount());
+        assertEquals("1500-3000 Hello world", cue(parser, 0));
+        assertEquals("4000-5250 Line1\nLine2\nLine3", cue(parser, 1));
+        assertEquals("62100-63900 Dot ms", cue(parser, 2));
+    }
+
+    @Test
+    public void samiCuesFollowTheChosenLanguageClass() throws Exception {
+        File dir = SubtitleFiles.dir();
+        File video = SubtitleFiles.write(dir, "clip.mp4", "", "UTF-8");
+        SubtitleFiles.write(dir, "clip.smi", SubtitleFiles.SAMI, "UTF-8");
+
+        // entries are "<ENCC>clip.smi", "<KRCC>clip.smi"
+        SubtitleParser2 parser = open(video, 0);
+        assertEquals(3, parser.getParseStatus());
+        assertEquals(2, parser.getSubtitleCount());
+        assertEquals("1000-2500 Hello\nWorld", cue(parser, 0));
+        assertEquals("3000-4000 Second", cue(parser, 1));
+
+        parser.addSubtitle2(1, true, null, ISubtitleOperator.SubtitleType.SMI);
+        await(2);
+        assertEquals(2, parser.getSubtitleCount());
+        assertEquals("1000-2500 Annyeong", cue(parser, 0));
+        assertEquals("3000-4000 Dul", cue(parser, 1));
+    }
+
+    @Test
+    public void detectsTheCharsetOfABig5File() throws Exception {
+        String text = "\u9019\u662f\u4e00\u90e8\u95dc\u65bc\u53f0\u7063\u9ad8\u5c71\u8207\u6d77\u6d0b\u7684\u96fb\u5f71\uff0c"
+                + "\u6211\u5011\u4e00\u8d77\u770b\u770b\u9019\u500b\u7f8e\u9e97\u7684\u5cf6\u5dbc\u3002";
+        String srt = "1\r\n00:00:01,000 --> 00:00:02,000\r\n" + text + "\r\n\r\n"
+                + "2\r\n00:00:03,000 --> 00:00:04,000\r\n\u5404\u4f4d\u89c0\u773e\u670b\u53cb\uff0c\u6b61\u8fce\u5149\u81e8\u6211\u5011\u7684\u7bc0\u76ee\uff0c"
+                + "\u4eca\u5929\u7684\u5929\u6c23\u975e\u5e38\u6674\u6717\u3002\r\n";
+        File dir = SubtitleFiles.dir();
+        File video = SubtitleFiles.write(dir, "clip.mp4", "", "UTF-8");
+        SubtitleFiles.write(dir, "clip.srt", srt, "Big5");
+
+        SubtitleParser2 parser = open(video, 0);
+
+        assertEquals("Big5", parser.getCurrentText());
+        assertEquals(text, parser.getSubtitle(0));
+        assertTrue(parser.getSubtitle(1).startsWith("\u5404\u4f4d\u89c0\u773e"));
+    }
+}
