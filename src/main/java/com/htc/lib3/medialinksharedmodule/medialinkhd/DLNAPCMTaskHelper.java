@@ -12,7 +12,7 @@ import android.util.Log;
  * Receives mirror state broadcasts and offers static queries to the DLNA content provider. The
  * provider's answers come back as the text returned by getType(), not through a cursor.
  */
-class DLNAPCMTaskHelper extends BroadcastReceiver {
+public class DLNAPCMTaskHelper extends BroadcastReceiver {
 
     private static final String TAG = "DLNAPCMTaskHelper";
 

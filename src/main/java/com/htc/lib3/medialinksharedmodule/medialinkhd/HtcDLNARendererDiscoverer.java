@@ -2,6 +2,7 @@ package com.htc.lib3.medialinksharedmodule.medialinkhd;
 
 import com.htc.lib3.medialinksharedmodule.htcdlnainterface.DLNARendererData;
 import com.htc.lib3.medialinksharedmodule.htcdlnainterface.DLNAStatusBarData;
+import com.htc.video.wrap.medialinkhd.WirelessDisplayHelper;
 
 import java.util.Timer;
 import java.util.TimerTask;

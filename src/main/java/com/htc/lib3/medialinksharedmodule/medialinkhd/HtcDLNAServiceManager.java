@@ -26,6 +26,8 @@ import com.htc.lib3.medialinksharedmodule.htcdlnainterface.DLNAPushMediaInfo;
 import com.htc.lib3.medialinksharedmodule.htcdlnainterface.DLNARemotePlaylistInfo;
 import com.htc.lib3.medialinksharedmodule.htcdlnainterface.DLNARendererData;
 import com.htc.lib3.medialinksharedmodule.htcdlnainterface.DLNAStatusBarData;
+import com.htc.video.wrap.medialinkhd.ReflectionUtil;
+import com.htc.video.wrap.medialinkhd.WirelessDisplayHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.htc.lib3.medialinksharedmodule.medialinkhd.DLNAPCMTaskHelper;
 import com.htc.lib3.medialinksharedmodule.medialinkhd.Log;
 
 public class HtcTvDisplayHelper
@@ -37,7 +38,7 @@ public class HtcTvDisplayHelper
      * Returns null unless the provider's filter type shares a bit with filterType.
      */
     public static final String getDMRMirrorRendererID(Context context, int filterType) {
-      return DLNAPCMTaskHelper.getRendererId(context, filterType);
+      return DLNAPCMTaskHelper.getDMRMirrorRendererID(context, filterType);
     }
    public static final boolean isAnyDongleNearBy(Context context)
    {
@@ -127,7 +128,7 @@ public class HtcTvDisplayHelper
 
          mDLNAPCMTaskHelper = new DLNAPCMTaskHelper(context);
          if(mDLNAPCMTaskHelper != null)
-            mDLNAPCMTaskHelper.registerListener(mDMRMirrorOutputListener);
+            mDLNAPCMTaskHelper.registerDMRMirrorOutputCallback(mDMRMirrorOutputListener);
       }
    }
 
@@ -184,7 +185,7 @@ public class HtcTvDisplayHelper
             mWDHelper.release();
         }
         if(mDLNAPCMTaskHelper != null)
-           mDLNAPCMTaskHelper.unregisterListener();
+           mDLNAPCMTaskHelper.unregisterDMRMirrorOutputCallback();
         mDLNAPCMTaskHelper = null;
         mWDHelper = null;
         mTvDisplayListener = null;

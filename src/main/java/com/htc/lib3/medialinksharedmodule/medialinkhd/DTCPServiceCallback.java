@@ -8,10 +8,10 @@ import com.a.a.b;
  * Reads the manager's fields at call time, so callbacks see whatever the manager holds at that
  * moment.
  */
-class HtcDLNAServiceManager$1 extends b.a {
+class DTCPServiceCallback extends b.a {
 	final HtcDLNAServiceManager manager;
 
-	HtcDLNAServiceManager$1(HtcDLNAServiceManager serviceManager) {
+	DTCPServiceCallback(HtcDLNAServiceManager serviceManager) {
 		super();
 		manager = serviceManager; 
 	}

@@ -7,11 +7,11 @@ import android.os.RemoteException;
 
 import com.a.a.a;
 
-class HtcDLNAServiceManager$3 implements ServiceConnection {
+class DTCPServiceConnection implements ServiceConnection {
  	final HtcDLNAServiceManager manager;
 	 
  
-	HtcDLNAServiceManager$3(HtcDLNAServiceManager serviceManager) {
+	DTCPServiceConnection(HtcDLNAServiceManager serviceManager) {
 		manager = serviceManager; 
 	}
 	
