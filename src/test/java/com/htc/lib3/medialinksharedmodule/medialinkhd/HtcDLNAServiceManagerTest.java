@@ -1,0 +1,134 @@
+package com.htc.lib3.medialinksharedmodule.medialinkhd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+
+import com.htc.htcdlnamiddlelayer.DLNAProvider;
+import com.htc.htcdlnamiddlelayer.DLNAService;
+import com.htc.lib3.medialinksharedmodule.htcdlnainterface.DLNAContentItemDetails;
+import com.htc.lib3.medialinksharedmodule.htcdlnainterface.DLNARendererData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The DLNA client as the DMC screen drives it, against the stand-in middle-layer service. */
+@RunWith(RobolectricTestRunner.class)
+public class HtcDLNAServiceManagerTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<String> events = new ArrayList<>();
+    private HtcDLNAServiceManager manager;
+    private String video;
+
+    @Before
+    public void setUp() throws Exception {
+        try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "dlna_renderers"))) {
+            out.write("uuid:r1|Living Room TV|5|0\n".getBytes());
+        }
+        File file = new File(app.getCacheDir(), "a.mp4");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[2048]);
+        }
+        video = file.getPath();
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "120000");
+
+        Robolectric.setupContentProvider(DLNAProvider.class, "dlna");
+        DLNAService service = Robolectric.setupService(DLNAService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.htc.htcdlnamiddlelayer.DLNAService").setPackage("com.htc.htcdlnamiddlelayer"),
+                new ComponentName("com.htc.htcdlnamiddlelayer", "com.htc.htcdlnamiddlelayer.DLNAService"),
+                service.onBind(null));
+
+        manager = new HtcDLNAServiceManager(app, HtcDLNAServiceManager.generateNewSessionCookie(app),
+                HtcDLNAServiceManager.FILTER_VIDEO);
+        manager.setDLNAServiceStatusListener(new HtcDLNAServiceManager.DLNAServiceStatusListener() {
+            public void onServiceConnected() { events.add("service connected"); }
+            public void onServiceDisconnected() { events.add("service disconnected"); }
+            public void onServiceConnectionError(int code, String reason) { events.add("service error " + code); }
+        });
+        manager.setRendererStatusListener(new HtcDLNARendererStatusListener() {
+            @Override public void onRendererAdded(DLNARendererData d) { events.add("renderer " + d.getRendererName()); }
+            @Override public void onConnected(String id, String name) { events.add("connected " + id); }
+        });
+        manager.setControllerStatusListener(new HtcDLNAControllerStatusListener() {
+            @Override public void onResponse(String id, int code, String detail) { events.add("response " + code); }
+            @Override public void onPlayStateChanged(int state) { events.add("state " + state); }
+            @Override public void onPlaybackCompleted(int state) { events.add("completed"); }
+        });
+        manager.connect();
+        idle();
+        manager.setRenderer("uuid:r1", null);
+        idle();
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void pushesPlaysPausesSeeksAndCompletesOnTheRenderer() {
+        assertTrue(events.toString(), events.containsAll(List.of("service connected", "renderer Living Room TV", "connected uuid:r1")));
+        assertEquals(HtcDLNAServiceManager.STATE_NO_MEDIA, manager.getState());
+
+        manager.setAVTransportURI(video);
+        idle();
+        assertTrue(events.contains("response -321"));
+        assertEquals(HtcDLNAServiceManager.STATE_STOPPED, manager.getState());
+        DLNAContentItemDetails details = manager.getItemDetails();
+        assertEquals(120, details.getContentDuration());
+        assertEquals(2048, details.getContentSize());
+
+        manager.play();
+        idle();
+        assertEquals(HtcDLNAServiceManager.STATE_PLAYING, manager.getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(30, manager.getCurrentPosition());
+
+        manager.pause();
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(HtcDLNAServiceManager.STATE_PAUSED, manager.getState());
+        assertEquals(30, manager.getCurrentPosition());
+
+        // A seek passes through TRANSITIONING and comes back to the state it left.
+        events.clear();
+        manager.seekTo(100);
+        idle();
+        assertEquals(List.of("state 5", "state 2"), events);
+        assertEquals(100, manager.getCurrentPosition());
+
+        manager.play();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+        assertTrue(events.contains("completed"));
+        assertEquals(HtcDLNAServiceManager.STATE_STOPPED, manager.getState());
+        Intent end = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals("com.htc.htcdlnamiddlelayer.PLAY_END", end.getAction());
+        assertEquals(video, end.getStringExtra("media"));
+    }
+
+    @Test
+    public void missingFileIsAnsweredWithSetUriErrorAndNothingPlays() {
+        manager.setAVTransportURI(new File(app.getCacheDir(), "gone.mp4").getPath());
+        idle();
+
+        assertTrue(events.toString(), events.contains("response -322"));
+        assertEquals(HtcDLNAServiceManager.STATE_NO_MEDIA, manager.getState());
+    }
+}
