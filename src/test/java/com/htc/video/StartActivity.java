@@ -3,6 +3,7 @@ package com.htc.video;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,6 +12,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.htc.htcdlnamiddlelayer.DLNAProvider;
+import com.htc.htcdlnamiddlelayer.DLNAService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +59,13 @@ public class StartActivity {
                 intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
             }
         }
+
+        // The device's part: its DLNA middle-layer service and content://dlna provider (stand-ins).
+        Robolectric.setupContentProvider(DLNAProvider.class, "dlna");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.htc.htcdlnamiddlelayer.DLNAService").setPackage("com.htc.htcdlnamiddlelayer"),
+                new ComponentName("com.htc.htcdlnamiddlelayer", "com.htc.htcdlnamiddlelayer.DLNAService"),
+                Robolectric.setupService(DLNAService.class).onBind(null));
 
         Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
