@@ -58,6 +58,11 @@ public class HtcDLNAServiceManagerTest {
 
         manager = new HtcDLNAServiceManager(app, HtcDLNAServiceManager.generateNewSessionCookie(app),
                 HtcDLNAServiceManager.FILTER_VIDEO);
+        connect();
+    }
+
+    /** What the DMC screen does on start: listeners, connect, then the renderer once connected. */
+    private void connect() {
         manager.setDLNAServiceStatusListener(new HtcDLNAServiceManager.DLNAServiceStatusListener() {
             public void onServiceConnected() { events.add("service connected"); }
             public void onServiceDisconnected() { events.add("service disconnected"); }
@@ -121,6 +126,23 @@ public class HtcDLNAServiceManagerTest {
         Intent end = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals("com.htc.htcdlnamiddlelayer.PLAY_END", end.getAction());
         assertEquals(video, end.getStringExtra("media"));
+    }
+
+    @Test
+    public void reconnectFindsTheControllerStillPlaying() {
+        manager.setAVTransportURI(video);
+        idle();
+        manager.play();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        manager.disconnect();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        events.clear();
+
+        connect();
+
+        assertTrue(events.toString(), events.contains("connected uuid:r1"));
+        assertEquals(HtcDLNAServiceManager.STATE_PLAYING, manager.getState());
+        assertEquals(20, manager.getCurrentPosition());
     }
 
     @Test
