@@ -38,7 +38,8 @@ import java.util.Map;
  * "id|name|filterType|thumbIconType" a line (without the file: one video renderer
  * "uuid:dlna-renderer-1" "DLNA Renderer"). Each controller (cookie and renderer) keeps the pushed
  * media, the play state and the position, which runs on the uptime clock while playing; the end of
- * the media is reported with play state 1000 and the PLAY_END broadcast. Every answer goes to the
+ * the media is reported with play state 1000 and the PLAY_END broadcast. A local file that is not
+ * there is refused with -322, a stream that cannot be opened with -323. Every answer goes to the
  * registered IDLNAPluginNotify, posted to the main looper in call order, never inside the call.
  */
 public class DLNAService extends Service {
@@ -218,18 +219,13 @@ public class DLNAService extends Service {
         if (c == null) {
             return;
         }
-        mHandler.removeCallbacks(c.end);
         boolean remote = media != null && media.matches("(?i)(https?|rtsp)://.*");
         File file = media != null && !remote ? new File(media.startsWith("file://") ? media.substring(7) : media) : null;
         if (media == null || (file != null && !file.isFile())) {
             respond(c, -322, "setAVTransportURI Error");
             return;
         }
-        c.media = media;
-        c.title = title != null ? title : media.substring(media.lastIndexOf('/') + 1);
-        c.size = file != null ? file.length() : 0;
-        c.mimeType = URLConnection.guessContentTypeFromName(c.title);
-        c.durationSec = 0;
+        long durationSec = 0;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             if (remote) {
@@ -238,9 +234,13 @@ public class DLNAService extends Service {
                 retriever.setDataSource(file.getPath());
             }
             String ms = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            c.durationSec = ms != null ? Long.parseLong(ms) / 1000 : 0;
+            durationSec = ms != null ? Long.parseLong(ms) / 1000 : 0;
         } catch (RuntimeException e) {
             Log.w(TAG, "no duration for " + media, e);
+            if (remote) {
+                respond(c, -323, "setAVTransportURI Timeout");
+                return;
+            }
         } finally {
             try {
                 retriever.release();
@@ -248,6 +248,12 @@ public class DLNAService extends Service {
                 Log.w(TAG, "release", e);
             }
         }
+        mHandler.removeCallbacks(c.end);
+        c.media = media;
+        c.title = title != null ? title : media.substring(media.lastIndexOf('/') + 1);
+        c.size = file != null ? file.length() : 0;
+        c.mimeType = URLConnection.guessContentTypeFromName(c.title);
+        c.durationSec = durationSec;
         c.state = STOPPED;
         c.positionSec = 0;
         DLNAProvider.put("current_playing_file_path", cookie, media);
