@@ -2,14 +2,15 @@ package com.htc.lib1.cc.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.htc.lib1.cc.CommonControlResources;
+
 /**
- * A list row: its components side by side, centred vertically, at least one list item high. A
+ * A list row: its components side by side, centred vertically, at least one list row high. A
  * text component takes the width the others leave.
  */
 public class HtcListItem extends LinearLayout {
@@ -27,10 +28,7 @@ public class HtcListItem extends LinearLayout {
     private void init(Context context) {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        TypedValue value = new TypedValue();
-        if (context.getTheme().resolveAttribute(android.R.attr.listPreferredItemHeight, value, true)) {
-            setMinimumHeight((int) value.getDimension(getResources().getDisplayMetrics()));
-        }
+        setMinimumHeight(getResources().getDimensionPixelSize(CommonControlResources.dimen.list_item_height));
     }
 
     @Override
