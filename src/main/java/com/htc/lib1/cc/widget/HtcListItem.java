@@ -31,6 +31,13 @@ public class HtcListItem extends LinearLayout {
         setMinimumHeight(getResources().getDimensionPixelSize(CommonControlResources.dimen.list_item_height));
     }
 
+    /**
+     * Puts the last component at the end of the row. It sits there already, as the text component
+     * takes the free width, so nothing changes.
+     */
+    public void setLastComponentAlign(boolean alignEnd) {
+    }
+
     @Override
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
         if (child instanceof HtcListItem2LineText) {

@@ -70,6 +70,12 @@ public class HtcListItem2LineText extends LinearLayout {
         mSecondary.setVisibility(visibility);
     }
 
+    /** Single line (the default) ends with an ellipsis; otherwise the secondary text wraps. */
+    public void setSecondaryTextSingleLine(boolean singleLine) {
+        mSecondary.setSingleLine(singleLine);
+        mSecondary.setEllipsize(singleLine ? TextUtils.TruncateAt.END : null);
+    }
+
     public void setPrimaryTextStyle(int styleResId) {
         mPrimary.setTextAppearance(styleResId);
     }
