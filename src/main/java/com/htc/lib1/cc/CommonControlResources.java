@@ -13,6 +13,8 @@ public final class CommonControlResources {
         public static final int category_color = R.attr.category_color;
         public static final int htcEditTextStyle = R.attr.htcEditTextStyle;
         public static final int htcGridItemStyle = R.attr.htcGridItemStyle;
+        public static final int actionBarSearchStyle = R.attr.actionBarSearchStyle;
+        public static final int htcActionBarProgressBarStyle = R.attr.htcActionBarProgressBarStyle;
     }
 
     public static final class styleable {
@@ -55,6 +57,12 @@ public final class CommonControlResources {
         public static final int HtcGridItem_android_drawableBottom = R.styleable.HtcGridItem_android_drawableBottom;
         public static final int HtcGridItem_android_indicatorRight = R.styleable.HtcGridItem_android_indicatorRight;
         public static final int HtcGridItem_itemMode = R.styleable.HtcGridItem_itemMode;
+        public static final int[] HtcActionBarSearch = R.styleable.HtcActionBarSearch;
+        public static final int HtcActionBarSearch_android_drawablePadding = R.styleable.HtcActionBarSearch_android_drawablePadding;
+        public static final int HtcActionBarSearch_android_insetLeft = R.styleable.HtcActionBarSearch_android_insetLeft;
+        public static final int HtcActionBarSearch_android_insetTop = R.styleable.HtcActionBarSearch_android_insetTop;
+        public static final int HtcActionBarSearch_android_src = R.styleable.HtcActionBarSearch_android_src;
+        public static final int HtcActionBarSearch_android_textAppearance = R.styleable.HtcActionBarSearch_android_textAppearance;
     }
 
     /** The same styleables under the spelling some controls use. */
@@ -89,6 +97,8 @@ public final class CommonControlResources {
         public static final int input_default_m = R.style.input_default_m;
         public static final int input_dark_m = R.style.input_dark_m;
         public static final int HtcGridItemStyle = R.style.HtcGridItemStyle;
+        public static final int ActionBarSearch = R.style.ActionBarSearch;
+        public static final int b_button_primary_l = R.style.b_button_primary_l;
     }
 
     public static final class dimen {
@@ -98,6 +108,9 @@ public final class CommonControlResources {
         public static final int list_item_height = R.dimen.list_item_height;
         public static final int popup_window_max_width = R.dimen.popup_window_max_width;
         public static final int popup_window_max_height = R.dimen.popup_window_max_height;
+        public static final int margin_l = R.dimen.margin_l;
+        public static final int tabbar_height = R.dimen.tabbar_height;
+        public static final int action_bar_height = R.dimen.action_bar_height;
     }
 
     public static final class drawable {
@@ -109,6 +122,7 @@ public final class CommonControlResources {
         public static final int common_b_inputfield_rest = R.drawable.common_b_inputfield_rest;
         public static final int common_b_inputfield_pressed = R.drawable.common_b_inputfield_pressed;
         public static final int common_gridview_delete = R.drawable.common_gridview_delete;
+        public static final int icon_btn_cancel_dark_s = R.drawable.icon_btn_cancel_dark_s;
     }
 
     public static final class id {
@@ -123,6 +137,8 @@ public final class CommonControlResources {
         public static final int HtcEditText_color_empty = R.color.HtcEditText_color_empty;
         public static final int HtcGridItemBase_OverlayColor = R.color.HtcGridItemBase_OverlayColor;
         public static final int HtcGridItemOverlayImage_OverlayColor = R.color.HtcGridItemOverlayImage_OverlayColor;
+        public static final int dark_primaryfont_color = R.color.dark_primaryfont_color;
+        public static final int tabfont_color = R.color.tabfont_color;
     }
 
     public static final class layout {
@@ -131,5 +147,9 @@ public final class CommonControlResources {
 
     public static final class bool {
         public static final int all_caps = R.bool.all_caps;
+    }
+
+    public static final class string {
+        public static final int va_clear = R.string.va_clear;
     }
 }

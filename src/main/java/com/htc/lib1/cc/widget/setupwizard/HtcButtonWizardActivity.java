@@ -248,6 +248,13 @@ public class HtcButtonWizardActivity extends HtcWizardActivity {
 		}
 	}
 
+	protected void setButtonOnClickListener(View.OnClickListener listener) {
+		buttonClickListener = listener;
+
+		if (button != null)
+			button.setOnClickListener(listener);
+	}
+
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.htc.lib1.cc.R;
 import com.htc.lib1.cc.util.ActivityUtils;
 import com.htc.lib1.cc.util.DeviceUtils;
+import com.htc.lib1.cc.widget.HtcItemContainerListView;
 import com.htc.lib1.cc.widget.HtcListItem;
 import com.htc.lib1.cc.widget.HtcListItem2LineText;
 import com.htc.lib1.cc.widget.HtcRadioButton;
@@ -149,6 +150,7 @@ public class HtcRadioListWizardActivity extends HtcWizardActivity {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {           
             public void onItemClick(AdapterView<?> parent, View view, int position, long id){
+            	((ItemAdapter) adapter).setSelectedIndex(position);
             	if(null != itemClickListener)
             		itemClickListener.onItemClick(parent, view, position, id);            	
     		}
@@ -265,6 +267,26 @@ public class HtcRadioListWizardActivity extends HtcWizardActivity {
 			return secondEnabled;
 		}
     } // End ItemAdapter Class
+
+	/** Sets the texts and enabled state of row 0 or, for any other index, row 1. */
+	protected void setItem(int index, CharSequence primaryText, CharSequence secondaryText, boolean enabled) {
+		if (0 == index) {
+			firstPrimaryText = primaryText;
+			firstSecondaryText = secondaryText;
+			firstEnabled = enabled;
+		} else {
+			secondPrimaryText = primaryText;
+			secondSecondaryText = secondaryText;
+			secondEnabled = enabled;
+		}
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
+	}
+
+	/** Told of each click on an enabled row, after the row's radio is checked. */
+	protected void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
+		itemClickListener = listener;
+	}
 
 	@Override
 	public void initLayout() {
