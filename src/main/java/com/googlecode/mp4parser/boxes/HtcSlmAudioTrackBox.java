@@ -10,7 +10,8 @@ public class HtcSlmAudioTrackBox extends TrackBox {
     public static final String TYPE = "htka";
 
     public HtcSlmAudioTrackBox() {
-        super(TYPE);
+        super();
+        type = TYPE;
         Log.d(getClass().getSimpleName(), "box fourcc:" + TYPE);
     }
 }

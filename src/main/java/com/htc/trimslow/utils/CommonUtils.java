@@ -317,7 +317,11 @@ public final class CommonUtils {
 		}
 		// Released after both success and a caught failure. Only "video/3gpp" and "video/mp4" are
 		// accepted.
-		metaRetriever.release();
+		try {
+			metaRetriever.release();
+		} catch (java.io.IOException ex) {
+			Log.w(TAG,"IOException: "+ ex.getMessage());
+		}
         return (filetype != null && ( MIME_VIDEO_3GPP.equals(filetype) || MIME_VIDEO_MP4.equals(filetype)));
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.coremedia.iso.PropertyBoxParserImpl;
+import com.googlecode.mp4parser.HtcMp4Support;
 import com.coremedia.iso.boxes.Box;
 import com.coremedia.iso.boxes.TimeToSampleBox;
 import com.coremedia.iso.boxes.mdat.MediaDataBox;
@@ -212,7 +212,7 @@ public final class Mp4VideoUtil {
     public static Movie getMovie(Context context, String filePath) {
         Movie movie = null;
         // Must set app-context before (PropertyBoxParserImpl#instance will init a new PropertyBoxParserImpl object.
-        PropertyBoxParserImpl.setAppContext(context);
+        HtcMp4Support.setAppContext(context);
         if (!TextUtils.isEmpty(filePath)) {
             FileChannel fileChannel = null;
             try {
@@ -388,8 +388,8 @@ public final class Mp4VideoUtil {
 
             if (mdatBox instanceof MediaDataBox) {
                 mediaDataBox = (MediaDataBox) mdatBox;
-                rts.putLong("KEY_MDAT_OFFSET", mediaDataBox.getMediaDataBoxStartPos());
-                rts.putLong("KEY_MDAT_SIZE", mediaDataBox.getContentSize());
+                rts.putLong("KEY_MDAT_OFFSET", HtcMp4Support.getMediaDataBoxStartPos(mediaDataBox));
+                rts.putLong("KEY_MDAT_SIZE", HtcMp4Support.getContentSize(mediaDataBox));
 
                 Log.d("getmdatOffsetSize mdat info :" + CommonUtils.parseBundleInfo(rts));
             } else {

@@ -23,7 +23,7 @@ public class SlowMotionMp4Builder extends BaseHtcMp4Builder {
         mUdta = (UserDataBox) srcMovie.getBox(UserDataBox.class);
         if (mUdta != null) {
             // Remove Slow Motion metadata
-            HtcSlowMotionKKBox sowtBox = mUdta.getBox(HtcSlowMotionKKBox.class);
+            HtcSlowMotionKKBox sowtBox = mUdta.getBoxes(HtcSlowMotionKKBox.class).isEmpty() ? null : mUdta.getBoxes(HtcSlowMotionKKBox.class).get(0);
             // The slow motion box is removed from the very box that createUdta later returns.
             if (sowtBox != null) {
                 mUdta.removeBox(sowtBox);

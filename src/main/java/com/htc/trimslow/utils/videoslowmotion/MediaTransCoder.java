@@ -8,7 +8,7 @@ import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.os.SystemClock;
 
-import com.coremedia.iso.PropertyBoxParserImpl;
+import com.googlecode.mp4parser.HtcMp4Support;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
@@ -71,7 +71,7 @@ public class MediaTransCoder extends BaseVideoConverter {
 
     public MediaTransCoder(Context context, Bundle bundle) {
         super(context, bundle);
-        PropertyBoxParserImpl.setAppContext(context);
+        HtcMp4Support.setAppContext(context);
     }
 
     // Get the video trimming and slow motion information from video source

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.coremedia.iso.IsoFile;
-import com.coremedia.iso.PropertyBoxParserImpl;
+import com.googlecode.mp4parser.HtcMp4Support;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.builder.SlowMotionMp4Builder;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
@@ -36,7 +36,7 @@ public class MergeHtcBox extends BaseVideoConverter {
     public MergeHtcBox(Context context, Bundle bundle) {
         super(context, bundle);
         this.builder = new SlowMotionMp4Builder();
-        PropertyBoxParserImpl.setAppContext(context);
+        HtcMp4Support.setAppContext(context);
         this.mOriFilePath = mBundle.getString("KEY_ORI_FILE_PATH");
     }
 
@@ -121,7 +121,7 @@ public class MergeHtcBox extends BaseVideoConverter {
             Log.w(TAG, e.getMessage(), e);
             mError = ErrorCode.IO_EXCEPTION;
             mError.setErrorMsg(e.getMessage());
-            boolean availableSpace = checkStorage(isInExtStorage, mFilePath);
+            ErrorCode availableSpace = checkStorage(isInExtStorage, mFilePath);
             Log.i(TAG, "check storage status in IOException:" + availableSpace);
         } catch (Exception e) {
             // TODO the mError may be not set to ErrorCode.IO_EXCEPTION

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.coremedia.iso.IsoFile;
-import com.coremedia.iso.PropertyBoxParserImpl;
+import com.googlecode.mp4parser.HtcMp4Support;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.builder.BaseHtcMp4Builder;
@@ -43,7 +43,7 @@ public class Mp4ParserTrimmer extends BaseVideoConverter {
     public Mp4ParserTrimmer(Context context,Bundle arguments) {
         super(context, arguments);
         builder = new BaseHtcMp4Builder();
-        PropertyBoxParserImpl.setAppContext(context);
+        HtcMp4Support.setAppContext(context);
     }
 
     @Override
