@@ -143,7 +143,7 @@ public class MediaEncoder {
      * The caller has already filled input buffer inputBufferId, and bufferInfo's offset and size
      * locate the data. Each call queues one input and drains at most one output buffer.
      */
-    public void encodeSampleData(int trackIndex, int inputBufferId, BufferInfo bufferInfo) {
+    public void encodeSampleData(int trackIndex, int inputBufferId, BufferInfo bufferInfo) throws InterruptedException {
         MediaCodec encoder = mEncoders[trackIndex];
         if (encoder != null) {
             boolean eos = (bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) > 0;

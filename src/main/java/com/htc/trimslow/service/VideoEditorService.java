@@ -717,7 +717,7 @@ public abstract class VideoEditorService extends Service {
                 task.putAll(service.prepareCompleteNotification());
                 service.mNotifiCationHandler.sendCompletelNotification(task);
                 service.mServiceCallbackHelper.callbackOnComplete(srcPath,
-                        srcPath, dstUri);
+                        dstPath, dstUri);
 
                 ShoeBoxHelper.notifyEditing(service, srcPath, dstPath);
             }

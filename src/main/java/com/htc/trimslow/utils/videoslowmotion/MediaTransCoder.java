@@ -643,7 +643,7 @@ public class MediaTransCoder extends BaseVideoConverter {
         public int mBitrate = 100000, mWidth = 1280, mHeight = 720, mDuration = 0,
         mRotation = 0;
 
-        public VideoInfoRetriever(String path) {
+        public VideoInfoRetriever(String path) throws IOException {
             final MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(path);
             // mHasAudio is never set here. Missing metadata falls back to 100000 bps, 1280x720,
