@@ -896,7 +896,7 @@ public abstract class BaseVideoEditorActivity extends HtcCustomizeStyleActivity 
 
             case DIALOG_CONFIRM_CANCEL_PREVIOUS: {
                 if (mConfirmCancelPreviousDialog != null) {
-                    mConfirmCancelDialog.dismiss();
+                    mConfirmCancelPreviousDialog.dismiss();
                 }
                 mConfirmCancelPreviousDialog = new bd(this).a(false).a(getConfirmCancelPreviousText())
                         .b(getConfirmCancelPreviousBodyText())

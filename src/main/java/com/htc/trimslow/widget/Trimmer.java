@@ -179,14 +179,14 @@ public class Trimmer implements View.OnTouchListener {
                     mOldMargin = mStartThumbParams.leftMargin;
                     mStartTrimmedTime.setVisibility(View.VISIBLE);
                     if (mTrimmerListener != null) {
-                        mTrimmerListener.onStartMarkTagTouch(true, mProgressStartPos);
+                        mTrimmerListener.onStartMarkTagTouch(true, ProgressConvertHelper.getTime(mDuration, ProgressConvertHelper.getScale(mProgressStartPos, TrimmerProgressBar.MAX)));
                     }
                 } else if (mEndThumbRect.contains(currentX, currentY)) {
                     mIsEndThumbPressed = true;
                     mOldMargin = mEndThumbParams.rightMargin;
                     mEndTrimmedTime.setVisibility(View.VISIBLE);
                     if (mTrimmerListener != null) {
-                        mTrimmerListener.onStartMarkTagTouch(false, mProgressEndPos);
+                        mTrimmerListener.onStartMarkTagTouch(false, ProgressConvertHelper.getTime(mDuration, ProgressConvertHelper.getScale(mProgressEndPos, TrimmerProgressBar.MAX)));
                     }
                 } else if (mSeekRect.contains(currentX, currentY)) {
                     mIsSeekPressed = true;
@@ -202,13 +202,13 @@ public class Trimmer implements View.OnTouchListener {
                     mStartTrimmedTime.setVisibility(View.GONE);
                     cancelTimeTextHighLight();
                     if (mTrimmerListener != null) {
-                        mTrimmerListener.onStopMarkTagTouch(true, mProgressStartPos);
+                        mTrimmerListener.onStopMarkTagTouch(true, ProgressConvertHelper.getTime(mDuration, ProgressConvertHelper.getScale(mProgressStartPos, TrimmerProgressBar.MAX)));
                     }
                 } else if (mIsEndThumbPressed) {
                     mEndTrimmedTime.setVisibility(View.GONE);
                     cancelTimeTextHighLight();
                     if (mTrimmerListener != null) {
-                        mTrimmerListener.onStopMarkTagTouch(false, mProgressEndPos);
+                        mTrimmerListener.onStopMarkTagTouch(false, ProgressConvertHelper.getTime(mDuration, ProgressConvertHelper.getScale(mProgressEndPos, TrimmerProgressBar.MAX)));
                     }
                 } else if (mIsSeekPressed) {
                     if (mTrimmerSeekListener != null) {

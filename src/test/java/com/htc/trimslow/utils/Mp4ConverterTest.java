@@ -23,6 +23,7 @@ import com.googlecode.mp4parser.boxes.HtcSlmAudioTrackBox;
 import com.htc.trimslow.Mp4Fixture;
 import com.htc.trimslow.service.ErrorCode;
 import com.htc.trimslow.utils.videoslowmotion.MergeHtcBox;
+import com.htc.trimslow.utils.videoslowmotion.SLMTAudioTrackExtractor;
 import com.htc.trimslow.utils.videotrimmer.Mp4ParserTrimmer;
 
 import org.junit.Rule;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.List;
@@ -171,6 +173,25 @@ public class Mp4ConverterTest {
         assertEquals(Mp4VideoUtil.NOT_SUPPORT_SLMT, Mp4VideoUtil.getSlowMotionScale(out));
         assertNotNull(out.getBox(HtcBox.class));
         assertEquals("1234", new String(out.getTable().getEntries().get(0).getValue()));
+    }
+
+    @Test
+    public void hiddenSlowMotionAudioIsExtractedAsAPlainAudioTrack() throws Exception {
+        File src = Mp4Fixture.writeSlowMotion(tmp.newFile("slow.mp4"), 8, 4, new HtcBox$HTCMetaDataTable());
+        File audio = tmp.newFile("_slm_temp_audio.mp4");
+        SLMTAudioTrackExtractor.ERR_CODE code;
+        try (FileInputStream in = new FileInputStream(src); FileOutputStream out = new FileOutputStream(audio)) {
+            code = SLMTAudioTrackExtractor.extractHiddenAudioTrack(in.getFD(), out.getFD());
+        }
+
+        assertEquals(SLMTAudioTrackExtractor.ERR_CODE.ERR_OK, code);
+        Movie movie = read(audio);
+        assertEquals(1, movie.getTracks().size());
+        Track track = movie.getTracks().get(0);
+        assertEquals("soun", track.getHandler());
+        assertFalse(track.getTrackBox() instanceof HtcSlmAudioTrackBox);
+        assertEquals(40, track.getSamples().size());
+        assertEquals(2000, movie.getDuration());
     }
 
     private static Map.Entry<HtcBox$HTCMetaDataTable$KEY, byte[]> entry(HtcBox$HTCMetaDataTable$KEY key, String value) {
