@@ -11,8 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.htc.trimslow.R$dimen;
-import com.htc.trimslow.R$id;
+import com.htc.trimslow.R;
 import com.htc.trimslow.utils.CommonUtils;
 
 /**
@@ -80,38 +79,38 @@ public class Trimmer implements View.OnTouchListener {
      */
     public Trimmer(Activity context) {
         mContext = context;
-        mTrimbar = (RelativeLayout) mContext.findViewById(R$id.trimbar);
+        mTrimbar = (RelativeLayout) mContext.findViewById(R.id.trimbar);
         mTrimbar.setOnTouchListener(this);
-        mStartTrimmedThumb = (RelativeLayout) mContext.findViewById(R$id.trim_bar_start_trimmed_thumb);
-        mEndTrimmedThumb = (RelativeLayout) mContext.findViewById(R$id.trim_bar_end_trimmed_thumb);
+        mStartTrimmedThumb = (RelativeLayout) mContext.findViewById(R.id.trim_bar_start_trimmed_thumb);
+        mEndTrimmedThumb = (RelativeLayout) mContext.findViewById(R.id.trim_bar_end_trimmed_thumb);
         mStartThumbRect = new Rect();
         mEndThumbRect = new Rect();
         mSeekRect = new Rect();
         mStartThumbParams = (RelativeLayout.LayoutParams) mStartTrimmedThumb.getLayoutParams();
         mEndThumbParams = (RelativeLayout.LayoutParams) mEndTrimmedThumb.getLayoutParams();
 
-        mImageStart = (ImageView) mContext.findViewById(R$id.img_start);
-        mImageEnd = (ImageView) mContext.findViewById(R$id.img_end);
+        mImageStart = (ImageView) mContext.findViewById(R.id.img_start);
+        mImageEnd = (ImageView) mContext.findViewById(R.id.img_end);
         mImageStartParams = (RelativeLayout.LayoutParams) mImageStart.getLayoutParams();
         mImageEndParams = (RelativeLayout.LayoutParams) mImageEnd.getLayoutParams();
 
-        mStartTrimmedTime = (TextView) mContext.findViewById(R$id.start_trimmed_time);
-        mEndTrimmedTime = (TextView) mContext.findViewById(R$id.end_trimmed_time);
+        mStartTrimmedTime = (TextView) mContext.findViewById(R.id.start_trimmed_time);
+        mEndTrimmedTime = (TextView) mContext.findViewById(R.id.end_trimmed_time);
         mStartTrimmedTimeParams = (RelativeLayout.LayoutParams) mStartTrimmedTime.getLayoutParams();
         mStartTrimmedTimeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         mEndTrimmedTimeParams = (RelativeLayout.LayoutParams) mEndTrimmedTime.getLayoutParams();
         mEndTrimmedTimeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        mStartTime = (TextView) mContext.findViewById(R$id.trim_bar_start_time_text);
-        mEndTime = (TextView) mContext.findViewById(R$id.trim_bar_end_time_text);
+        mStartTime = (TextView) mContext.findViewById(R.id.trim_bar_start_time_text);
+        mEndTime = (TextView) mContext.findViewById(R.id.trim_bar_end_time_text);
 
-        mProgress = (TrimmerProgressBar) mContext.findViewById(R$id.trim_bar_progress);
+        mProgress = (TrimmerProgressBar) mContext.findViewById(R.id.trim_bar_progress);
 
         mSpanBuilder = new SpannableStringBuilder();
         mColorSpan = new ForegroundColorSpan(CommonUtils.getThemeColor(context, 6));
 
-        mPixelM6 = context.getResources().getDimensionPixelOffset(R$dimen.leading);
-        mPixelM1x2 = context.getResources().getDimensionPixelOffset(R$dimen.margin_l_2);
+        mPixelM6 = context.getResources().getDimensionPixelOffset(R.dimen.leading);
+        mPixelM1x2 = context.getResources().getDimensionPixelOffset(R.dimen.margin_l_2);
     }
 
     public void setTrimmerSeekListener(Trimmer$OnTrimmerSeekListener l) {

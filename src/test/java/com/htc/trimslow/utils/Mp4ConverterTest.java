@@ -121,6 +121,27 @@ public class Mp4ConverterTest {
     }
 
     @Test
+    public void trimOfASlowMotionVideoCropsTheHiddenAudioByTheRatioAndKeepsItHidden() throws Exception {
+        File src = Mp4Fixture.writeSlowMotion(tmp.newFile("slow.mp4"), 8, 4, new HtcBox$HTCMetaDataTable());
+        File dst = new File(tmp.getRoot(), "slow_01.mp4");
+        VideoSectors sectors = new VideoSectors();
+        sectors.addTrimSector(2000, 6000);
+        Bundle b = task(src, dst);
+        b.putSerializable("KEY_SECTORS", sectors);
+
+        run(new Mp4ParserTrimmer(RuntimeEnvironment.getApplication(), b));
+
+        assertEquals("[complete]", mEvents.toString());
+        Movie out = read(dst);
+        assertEquals(100, track(out, "vide").getSamples().size());
+        Track hidden = track(out, "soun");
+        assertTrue(hidden.getTrackBox() instanceof HtcSlmAudioTrackBox);
+        // 2 s to 6 s of video is 0.5 s to 1.5 s of the audio recorded at a quarter of the time.
+        assertEquals(20, hidden.getSamples().size());
+        assertEquals(10, hidden.getSamples().get(0).get(0));
+    }
+
+    @Test
     public void trimWithoutSectorsFailsAndRemovesTheOutput() throws Exception {
         File src = Mp4Fixture.write(tmp.newFile("clip.mp4"), 3);
         File dst = new File(tmp.getRoot(), "clip_01.mp4");

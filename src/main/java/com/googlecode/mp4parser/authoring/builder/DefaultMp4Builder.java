@@ -23,6 +23,7 @@ import com.coremedia.iso.boxes.TrackBox;
 import com.coremedia.iso.boxes.TrackHeaderBox;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.tracks.HtcTracks;
 import com.googlecode.mp4parser.boxes.HtcSlmAudioTrackBox;
 
 import java.nio.ByteBuffer;
@@ -98,7 +99,7 @@ public class DefaultMp4Builder implements Mp4Builder {
 
     private TrackBox createTrackBox(Track track, long trackId, long movieTimescale, StaticChunkOffsetBox stco) {
         // The hidden slow motion audio track stays hidden under its own box type.
-        TrackBox trak = track.getTrackBox() instanceof HtcSlmAudioTrackBox ? new HtcSlmAudioTrackBox() : new TrackBox();
+        TrackBox trak = HtcTracks.getTrackBox(track) instanceof HtcSlmAudioTrackBox ? new HtcSlmAudioTrackBox() : new TrackBox();
         TrackHeaderBox tkhd = new TrackHeaderBox();
         tkhd.setFlags((track.isEnabled() ? 1 : 0) | (track.isInMovie() ? 2 : 0) | (track.isInPreview() ? 4 : 0));
         tkhd.setTrackId(trackId);
