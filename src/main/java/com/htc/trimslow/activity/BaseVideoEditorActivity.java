@@ -51,7 +51,8 @@ import com.htc.trimslow.widget.ProgressConvertHelper;
 import com.htc.trimslow.widget.SelectBar;
 import com.htc.trimslow.widget.ToastView;
 import com.htc.trimslow.widget.Trimmer;
-import com.htc.trimslow.widget.Trimmer.OnTrimmerBarTouchListener;
+import com.htc.trimslow.widget.Trimmer$OnTrimmerBarTouchListener;
+import com.htc.trimslow.widget.Trimmer$OnTrimmerSeekListener;
 import com.htc.trimslow.widget.VideoView;
 import com.htc.trimslow.widget.VideoView.OnProgressListener;
 
@@ -348,7 +349,7 @@ public abstract class BaseVideoEditorActivity extends HtcCustomizeStyleActivity 
         }
     };
     
-    private Trimmer.OnTrimmerSeekListener mTrimmerSeekListener = new Trimmer.OnTrimmerSeekListener() {
+    private Trimmer$OnTrimmerSeekListener mTrimmerSeekListener = new Trimmer$OnTrimmerSeekListener() {
         private boolean mResumePlayWhileSeek;
 
         @Override
@@ -1108,7 +1109,7 @@ public abstract class BaseVideoEditorActivity extends HtcCustomizeStyleActivity 
         }
     }
 
-    private OnTrimmerBarTouchListener mTrimBarListener = new OnTrimmerBarTouchListener(){
+    private Trimmer$OnTrimmerBarTouchListener mTrimBarListener = new Trimmer$OnTrimmerBarTouchListener(){
 
         @Override
         public void onStartMarkTagTouch (boolean isMarkIn, long pos){
