@@ -1,0 +1,74 @@
+package com.htc.trimslow.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Looper;
+import android.media.MediaPlayer;
+import android.widget.VideoView;
+
+import com.htc.trimslow.Mp4Fixture;
+import com.htc.trimslow.R;
+import com.htc.trimslow.service.VideoTrimmerService;
+import com.htc.trimslow.service.VideoTrimmerServiceTest;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoTrimmerActivityTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void doneTrimsTheVideoAndReturnsTheNewOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(VideoTrimmerServiceTest.MediaStoreProvider.class, "media");
+        File src = Mp4Fixture.write(tmp.newFile("clip.mp4"), 6);
+        ShadowMediaMetadataRetriever.addMetadata(src.getPath(), MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "video/mp4");
+        VideoTrimmerService service = Robolectric.buildService(VideoTrimmerService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VideoTrimmerService.class),
+                service.onBind(new Intent(app, VideoTrimmerService.class)));
+
+        Intent intent = new Intent(app, VideoTrimmerActivity.class).putExtra("data", Uri.fromFile(src).toString());
+        VideoTrimmerActivity activity = Robolectric.buildActivity(VideoTrimmerActivity.class, intent).setup().get();
+        // The host's player prepares the video once the screen has checked it and set its path.
+        ShadowVideoView video = shadowOf((VideoView) activity.findViewById(R.id.video_player));
+        long end = System.currentTimeMillis() + 20000;
+        while (video.getVideoPath() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        video.setDuration(6000);
+        video.getOnPreparedListener().onPrepared(new MediaPlayer());
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.button_done).performClick();
+        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("content://media/external/file/7", shadowOf(activity).getResultIntent().getStringExtra("data"));
+        assertTrue(new File(tmp.getRoot(), "clip_01.mp4").exists());
+        assertEquals(app.getString(R.string.video_saved), ShadowToast.getTextOfLatestToast());
+    }
+}
