@@ -158,7 +158,7 @@ public class Mp4ParserTrimmer extends BaseVideoConverter {
             
             Log.i(TAG,"Building IsoFile took : " + (t2 - t1) + "ms" +
             		    "\nWriting IsoFile took  : " + (t3 - t2) + "ms" +
-            		    "\nWriting IsoFile speed : " + (new File(mDstPath).length() / (t3 - t2) / 1000) + "MB/s");
+            		    "\nWriting IsoFile speed : " + (new File(mDstPath).length() / Math.max(1L, t3 - t2) / 1000) + "MB/s");
             mError = ErrorCode.NO_ERROR;
         } catch (FileNotFoundException e) {
             Log.w(TAG,e.getMessage(),e);
