@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.coremedia.iso.IsoFile;
-import com.coremedia.iso.PropertyBoxParserImpl;
+import com.googlecode.mp4parser.HtcMp4Support;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.builder.BaseHtcMp4Builder;
@@ -43,7 +43,7 @@ public class Mp4ParserTrimmer extends BaseVideoConverter {
     public Mp4ParserTrimmer(Context context,Bundle arguments) {
         super(context, arguments);
         builder = new BaseHtcMp4Builder();
-        PropertyBoxParserImpl.setAppContext(context);
+        HtcMp4Support.setAppContext(context);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class Mp4ParserTrimmer extends BaseVideoConverter {
             
             Log.i(TAG,"Building IsoFile took : " + (t2 - t1) + "ms" +
             		    "\nWriting IsoFile took  : " + (t3 - t2) + "ms" +
-            		    "\nWriting IsoFile speed : " + (new File(mDstPath).length() / (t3 - t2) / 1000) + "MB/s");
+            		    "\nWriting IsoFile speed : " + (new File(mDstPath).length() / Math.max(1L, t3 - t2) / 1000) + "MB/s");
             mError = ErrorCode.NO_ERROR;
         } catch (FileNotFoundException e) {
             Log.w(TAG,e.getMessage(),e);
