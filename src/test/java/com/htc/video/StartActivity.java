@@ -5,16 +5,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.htc.htcdlnamiddlelayer.DLNAProvider;
 import com.htc.htcdlnamiddlelayer.DLNAService;
+import com.htc.trimslow.Mp4Fixture;
+import com.htc.trimslow.service.VideoTrimmerServiceTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,13 +32,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
  * The start example: does the host's part for one activity named on the command line (see README).
- * System properties: activity, action, data, type, extras ("key=value;key=value"), png (output file).
+ * System properties: activity, action, data, type, extras ("key=value;key=value"), png (output file),
+ * sample (write a 4 s MP4 there), duration (ms, prepares a VideoView), drag ("viewId:dx,..."), click (viewId).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,8 +81,85 @@ public class StartActivity {
                 new ComponentName("com.htc.htcdlnamiddlelayer", "com.htc.htcdlnamiddlelayer.DLNAService"),
                 Robolectric.setupService(DLNAService.class).onBind(null));
 
+        // The device's part: property sample writes a 4 s MP4 (key frame every second) that its media
+        // framework and media store know; the app's services in the activity's package bind.
+        String sample = System.getProperty("sample");
+        if (sample != null) {
+            Mp4Fixture.write(new File(sample), 4);
+            ShadowMediaMetadataRetriever.addMetadata(sample, MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "video/mp4");
+            Robolectric.setupContentProvider(VideoTrimmerServiceTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
+        }
+        String root3 = name.replaceAll("^(\\w+\\.\\w+\\.\\w+)\\..*", "$1.");
+        for (ServiceInfo info : RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_SERVICES).services) {
+            if (info.name.startsWith(root3)) {
+                Intent bind = new Intent().setClassName(info.packageName, info.name);
+                shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                        bind.getComponent(), Robolectric.setupService(Class.forName(info.name).asSubclass(android.app.Service.class)).onBind(bind));
+            }
+        }
+
         Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // The host starts what the activity starts for a result once its checks have run, and hands
+        // the result back when that one finishes.
+        Activity caller = activity;
+        ShadowActivity.IntentForResult child = null;
+        for (int i = 0; i < 100 && child == null && !activity.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            child = shadowOf(activity).getNextStartedActivityForResult();
+        }
+        if (child != null) {
+            name = child.intent.getComponent().getClassName();
+            activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), child.intent).setup().get();
+        }
+        // The device's player prepares a VideoView (property duration) once the screen sets its path;
+        // then the user drags a view by dx pixels (property drag) and clicks one (property click).
+        String duration = System.getProperty("duration");
+        View videoView = findVideoView(activity.getWindow().getDecorView());
+        if (duration != null && videoView != null) {
+            ShadowVideoView video = shadowOf((VideoView) videoView);
+            for (int i = 0; i < 500 && video.getVideoPath() == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            video.setDuration(Integer.parseInt(duration));
+            video.getOnPreparedListener().onPrepared(new MediaPlayer());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (String drag : System.getProperty("drag", "").split(",")) {
+            if (drag.isEmpty()) {
+                continue;
+            }
+            View target = activity.findViewById(activity.getResources().getIdentifier(
+                    drag.split(":")[0], "id", activity.getPackageName()));
+            int[] at = new int[2];
+            target.getLocationInWindow(at);
+            float x = at[0] + target.getWidth() / 2f;
+            float y = at[1] + target.getHeight() / 2f;
+            float dx = Float.parseFloat(drag.split(":")[1]);
+            long now = SystemClock.uptimeMillis();
+            View decor = activity.getWindow().getDecorView();
+            decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x + dx, y, 0));
+            decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x + dx, y, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String click = System.getProperty("click");
+        if (click != null) {
+            activity.findViewById(activity.getResources().getIdentifier(click, "id", activity.getPackageName())).performClick();
+            for (int i = 0; i < 1000 && !activity.isFinishing(); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        if (child != null && activity.isFinishing()) {
+            shadowOf(caller).receiveResult(child.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+            Intent result = shadowOf(caller).getResultIntent();
+            System.out.println("Result of " + caller.getClass().getName() + ": " + shadowOf(caller).getResultCode()
+                    + (result != null ? " " + result.getExtras() : ""));
+        }
 
         View root = activity.getWindow().getDecorView().getRootView();
         int width = Math.max(1, root.getWidth());
@@ -82,6 +173,19 @@ public class StartActivity {
         System.out.println("Screen of " + name + " saved to " + png.getAbsolutePath()
                 + (activity.isFinishing() ? " (the activity finished)" : ""));
         printTexts(root);
+    }
+
+    private static View findVideoView(View view) {
+        if (view instanceof VideoView) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findVideoView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void printTexts(View view) {
