@@ -31,8 +31,8 @@ public class MediaCodecUtil {
     public static int getColorFormat(MediaCodecInfo encoderInfo, MediaCodecInfo decoderInfo, String mime) {
 
         int format = FORMAT_UNKNOW;
-        DLog.d(TAG, "encoderInfo.getName() = " + encoderInfo.getName());
-        DLog.d(TAG, "decoderInfo.getName() = " + decoderInfo.getName());
+        DLog.d(TAG, "encoderInfo.getName() = " + (encoderInfo != null ? encoderInfo.getName() : null));
+        DLog.d(TAG, "decoderInfo.getName() = " + (decoderInfo != null ? decoderInfo.getName() : null));
 
         if (FORMAT_UNKNOW != mColorFormat) {
             DLog.i(TAG, "return common colorFormat = " + mColorFormat);

@@ -79,6 +79,15 @@ public abstract class BaseVideoConverter extends AsyncTask<Void, Void, Void>{
 	}
 
 	/**
+	 * A task canceled while it waits for its executor never reaches doInBackground; AsyncTask
+	 * reports that here.
+	 */
+	@Override
+	protected void onCancelled() {
+		onCanceled();
+	}
+
+	/**
 	 * Hook run from onPreExecute after the path checks pass. Any result other than NO_ERROR aborts
 	 * the task before convertInTask.
 	 */

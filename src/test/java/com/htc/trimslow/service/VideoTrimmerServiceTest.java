@@ -38,6 +38,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +48,7 @@ public class VideoTrimmerServiceTest {
 
     private final List<String> mEvents = new ArrayList<String>();
     private VideoEditorServiceClient mClient;
+    private VideoTrimmerService mService;
 
     /** Records the events as the editor screen receives them. */
     private final IVideoEditorServiceListener mListener = new IVideoEditorServiceListener() {
@@ -104,10 +106,10 @@ public class VideoTrimmerServiceTest {
     public void bind() {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-        VideoTrimmerService service = Robolectric.buildService(VideoTrimmerService.class).create().get();
+        mService = Robolectric.buildService(VideoTrimmerService.class).create().get();
         Intent intent = new Intent(app, VideoTrimmerService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, VideoTrimmerService.class), service.onBind(intent));
+                new ComponentName(app, VideoTrimmerService.class), mService.onBind(intent));
         mClient = new VideoEditorServiceClient(app);
         mClient.connect(intent, null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -184,5 +186,27 @@ public class VideoTrimmerServiceTest {
         assertEquals("canceled pipe.mp4", mEvents.get(0));
         assertFalse(has("error pipe.mp4"));
         assertFalse(new File(tmp.getRoot(), "pipe_01.mp4@trim&slow").exists());
+    }
+
+    @Test
+    public void aTaskCanceledWhileItWaitsForTheExecutorLeavesTheQueue() throws Exception {
+        // The service's executor is busy, so the first trim is still waiting there when canceled.
+        final CountDownLatch busy = new CountDownLatch(1);
+        mService.THREAD_POOL_EXECUTOR.execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        File first = Mp4Fixture.write(tmp.newFile("first.mp4"), 4);
+        File second = Mp4Fixture.write(tmp.newFile("second.mp4"), 4);
+        mClient.addTask(task(first, 0, 2000));
+        mClient.cancelTask(task(first, 0, 2000));
+        await(() -> has("canceled first.mp4"));
+        busy.countDown();
+
+        mClient.addTask(task(second, 0, 2000));
+        await(() -> has("complete second.mp4 -> second_01.mp4"));
     }
 }

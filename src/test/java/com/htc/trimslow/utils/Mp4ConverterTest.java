@@ -121,6 +121,25 @@ public class Mp4ConverterTest {
     }
 
     @Test
+    public void trimToTheEndKeepsTheLastFrame() throws Exception {
+        File src = Mp4Fixture.write(tmp.newFile("clip.mp4"), 4);
+        File dst = new File(tmp.getRoot(), "clip_01.mp4");
+        VideoSectors sectors = new VideoSectors();
+        sectors.addTrimSector(1000, Long.MAX_VALUE);
+        Bundle b = task(src, dst);
+        b.putSerializable("KEY_SECTORS", sectors);
+
+        run(new Mp4ParserTrimmer(RuntimeEnvironment.getApplication(), b));
+
+        Movie out = read(dst);
+        assertEquals(3000, out.getDuration());
+        Track video = track(out, "vide");
+        assertEquals(75, video.getSamples().size());
+        assertEquals(99, video.getSamples().get(74).get(0));
+        assertEquals(60, track(out, "soun").getSamples().size());
+    }
+
+    @Test
     public void trimOfASlowMotionVideoCropsTheHiddenAudioByTheRatioAndKeepsItHidden() throws Exception {
         File src = Mp4Fixture.writeSlowMotion(tmp.newFile("slow.mp4"), 8, 4, new HtcBox$HTCMetaDataTable());
         File dst = new File(tmp.getRoot(), "slow_01.mp4");

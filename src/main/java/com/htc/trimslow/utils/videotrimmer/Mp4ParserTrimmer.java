@@ -119,7 +119,8 @@ public class Mp4ParserTrimmer extends BaseVideoConverter {
                 // Only the first sector is used. An empty list throws here and ends in the generic
                 // catch.
                 long startSample = trim.get(0).startSample;
-                long endSample = trim.get(0).endSample;
+                // CroppedTrack's end is exclusive, so an open end (Long.MAX_VALUE) keeps the last sample.
+                long endSample = trim.get(0).endTime == Long.MAX_VALUE ? track.getSamples().size() : trim.get(0).endSample;
                 CroppedTrack ct = new CroppedTrack(track, startSample, endSample);
                 movie.addTrack(ct);
                 
