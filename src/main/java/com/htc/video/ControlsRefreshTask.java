@@ -11,6 +11,6 @@ class ControlsRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        this.viewVideo.setNfcMessage2();
+        this.viewVideo.setNfcMessage();
     }
 };

@@ -24,7 +24,7 @@ class IdmcEventListener implements DmcHelper.DmcCallback {
         // DTCP content is checked before the region test, so it is stopped in every region.
         if(this.viewVideo.isDtcpContent) {
             DebugLog.logDebug("ViewVideo", "[IDMCReceiver], onTvReadyToPlay(), MirrorMode. It is DTCP content from KDDI DMC. Stop Playing Video.");
-            this.viewVideo.stopDtcpPlayback("onTvReadyToPlay");
+            this.viewVideo.showAlertDialogForExternalDmc("onTvReadyToPlay");
             return;
         }
         // Outside the legacy region the method returns early. The remaining branches only log and
@@ -64,8 +64,8 @@ class IdmcEventListener implements DmcHelper.DmcCallback {
             DebugLog.logDebug("ViewVideo", "[IDMCReceiver], onDMRReadyToPlay(), mbIsSecureView is true, Not LaunchDMC while it is in MirrorMode");
         } else if (this.viewVideo.isDtcpContent) {
             DebugLog.logDebug("ViewVideo", "[IDMCReceiver], onDMRReadyToPlay(), It is DTCP content from KDDI DMC. Stop Playing Video.");
-            this.viewVideo.stopDtcpPlayback("onDMRReadyToPlay");
-        } else if (this.viewVideo.isAbleToLaunchDmc(this.viewVideo.currentUri) && (rendererId != null) && this.viewVideo.isRendererValid(rendererId, "DMCReceiver, onDMRReadyToPlay()")) {
+            this.viewVideo.showAlertDialogForExternalDmc("onDMRReadyToPlay");
+        } else if (this.viewVideo.isAbleToLaunchDmc(this.viewVideo.currentUri) && (rendererId != null) && this.viewVideo.launchDmc(rendererId, "DMCReceiver, onDMRReadyToPlay()")) {
 
             DebugLog.logDebug("ViewVideo", "[IDMCReceiver], onDMRReadyToPlay(), Launch DMC ");
             this.viewVideo.doFinish("launchDMC()");
@@ -92,7 +92,7 @@ class IdmcEventListener implements DmcHelper.DmcCallback {
         // instead.
         if(this.viewVideo.isDtcpContent) {
             DebugLog.logDebug("ViewVideo", "[IDMCReceiver], onNoTvToPlay(), It is KDDI DMC, Keep playing.");
-            this.viewVideo.openVideo2(this.viewVideo.currentUri);
+            this.viewVideo.openVideo(this.viewVideo.currentUri);
         } else {
             DebugLog.logDebug("ViewVideo", "[IDMCReceiver], onNoTvToPlay(), Lauch Auto Search Renderer");
                 DmcHelper.launchMediaOutput2(this.viewVideo);

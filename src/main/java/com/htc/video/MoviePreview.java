@@ -121,7 +121,7 @@ public class MoviePreview
 	 * 	Callback *
 	 **************/
 
-	private final VideoViewControl.Callback playerListener = new MoviePreviewEventListener(this);
+	VideoViewControl.ActionCallback playerListener = new MoviePreviewEventListener(this);
 
 	/*******************************************************************************
 	 * 	Handlers

@@ -16,11 +16,11 @@ class NavigationBarCheckTask implements Runnable {
 
     @Override
     public void run() {
-        this.viewVideo.dynamicNavEnabled = this.viewVideo.hasNavigationBar2();
+        this.viewVideo.dynamicNavEnabled = this.viewVideo.hasNavigationBar();
         if (this.viewVideo.dynamicNavEnabled) {
             DebugLog.logDebug("ViewVideo", "onCreate(), NavigationBar exists, set SystemUiListener");
             this.viewVideo.rootView.setOnSystemUiVisibilityChangeListener(this.viewVideo.systemUiListener);
-            this.viewVideo.setNavVisibility2(false, false);
+            this.viewVideo.setNavVisibility(false, false);
         } else {
             DebugLog.logDebug("ViewVideo", "onCreate(), NavigationBar Not exists, Don't set SystemUiListener");
         }

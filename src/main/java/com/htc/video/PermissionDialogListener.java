@@ -24,7 +24,7 @@ class PermissionDialogListener implements DialogManager.DialogCallback {
     }
 
     @Override
-    public void onNeutral() {
+    public void onCancel() {
         DebugLog.logDebug("ViewVideo", DebugLog.getShortCallStack());
         this.viewVideo.onPlay(new Bundle());
     }

@@ -17,7 +17,7 @@ class ProgressVisibilityTask implements Runnable {
     @Override
     public void run() {
         if (this.viewVideo.actionBarController != null) {
-            int rotation = this.viewVideo.getDisplayRotation();
+            int rotation = this.viewVideo.getRotation();
             if ((rotation == Surface.ROTATION_0) || (rotation == Surface.ROTATION_180)) {
                 this.viewVideo.actionBarController.setProgressVisible(true);
             } else {

@@ -84,15 +84,15 @@ public class ViewVideo extends HtcPlayerActivity
     boolean navVisible = false;
     View.OnSystemUiVisibilityChangeListener systemUiListener = new ViewVideoSystemUiListener(this);
     final Handler uiHandler = new ViewVideoUiHandler(this);
-    private Runnable hideNavRunnable = new HideNavigationRunnable(this);
-    private final DmcHelper.DmcListener dmcListener = new ViewVideoDmcListener(this);
-    private final AlarmHelper.AlarmListener mediaOutputListener = new ViewVideoAlarmListener(this);
-    private final MmsHelper.SmsListener smsListener = new ViewVideoSmsListener(this);
-    private final NetworkSwitch.NetworkSwitchListener networkSwitchListener = new ViewVideoNetworkSwitchListener(this);
-    private final NetworkCheck.NetworkListener networkStateListener = new ViewVideoNetworkListener(this);
-    private final PhoneHelper.PhoneStateListener phoneStateListener = new ViewVideoPhoneStateListener(this);
-    private final View.OnClickListener centerButtonClickListener = new CenterButtonClickListener(this);
-    private final VideoViewControl.Callback playerListener = new ViewVideoPlayerListener(this);
+    private Runnable hideNavRunnable = new HideControllerDelayTask(this);
+    private final DmcHelper.DmcCallback dmcListener = new IdmcEventListener(this);
+    private final AlarmHelper.AlarmListener mediaOutputListener = new ViewVideoMediaCallback(this);
+    private final MmsHelper.OnSmsListener smsListener = new ViewVideoImsListener(this);
+    private final NetworkSwitch.NetworkSwitchListener networkSwitchListener = new ViewVideoScreenListener(this);
+    private final NetworkCheck.OnAirplaneModeListener networkStateListener = new ViewVideoTimeoutListener(this);
+    private final PhoneHelper.CallStateCallback phoneStateListener = new ViewVideoPhoneStateListener(this);
+    private final View.OnClickListener centerButtonClickListener = new ViewVideoClickListener(this);
+    private final VideoViewControl.ActionCallback playerListener = new ViewVideoEventListener(this);
     private Object stateLock = new Object();
     private boolean nextPending = false;
     private boolean previousPending = false;
@@ -160,7 +160,7 @@ public class ViewVideo extends HtcPlayerActivity
     private int playbackSpeed = 0;
     private final String downloadTag = "download";
 
-    private void setNavVisibility(boolean visible, boolean noVerifyFromAnimation)
+    void setNavVisibility(boolean visible, boolean noVerifyFromAnimation)
     {
         if (DebugLog.isDebugEnabled()) {
             DebugLog.logDebug(TAG, "setNavVisibility() visible=" + visible + ", noVerifyFromAnimation=" + noVerifyFromAnimation);
@@ -278,7 +278,7 @@ public class ViewVideo extends HtcPlayerActivity
                 // Stopping is only the first step. The actual switch happens in onPlayerClose,
                 // which calls doNextVideo when it sees nextPending. A second press while either
                 // move is pending is ignored, so at most one move is queued.
-                if ((this.controller.getState() >= 1) && (!this.nextPending) && (!this.previousPending))
+                if ((this.controller.getPlayerState() >= 1) && (!this.nextPending) && (!this.previousPending))
                 {
                     this.controller.stop();
                     synchronized (this.stateLock)
@@ -303,7 +303,7 @@ public class ViewVideo extends HtcPlayerActivity
             {
                 // Mirrors onNextVideo. The previous item is opened by onPlayerClose through
                 // doPreviousVideo after the stop completes.
-                if ((this.controller.getState() >= 1) && (!this.nextPending) && (!this.previousPending))
+                if ((this.controller.getPlayerState() >= 1) && (!this.nextPending) && (!this.previousPending))
                 {
                     this.controller.stop();
                     synchronized (this.stateLock)
@@ -418,7 +418,7 @@ public class ViewVideo extends HtcPlayerActivity
         // enabled. A null reply means unsupported.
         if ((Constants.isPlaylistModeEnabled()) && (!isStreaming()) && (this.controller != null))
         {
-            Bundle bd = this.controller.call("TAG_PLAYLIST_MODE");
+            Bundle bd = this.controller.getProperty("TAG_PLAYLIST_MODE");
             if (bd != null){
                 bRet = bd.getBoolean("isSupport", false);
             }
@@ -502,7 +502,7 @@ public class ViewVideo extends HtcPlayerActivity
                     // dialog 22 first.
                     if (isExpired)
                     {
-                        showDialog(21);
+                        handleUiAction(21);
                     }
                     else if ((this.drmHelper.getConstraintType() == DRMHelper.ConstraintType.COUNT) && (this.drmHelper.getRemainingCount() > 10))
                     {
@@ -511,7 +511,7 @@ public class ViewVideo extends HtcPlayerActivity
                             this.videoFragment.getView().setVisibility(View.VISIBLE);
                         openVideo(this.currentUri);
                     } else {
-                        showDialog(22);
+                        handleUiAction(22);
                     }
                 }
             }
@@ -522,7 +522,7 @@ public class ViewVideo extends HtcPlayerActivity
         }
     }
 
-    private void openVideo(Uri uri)
+    void openVideo(Uri uri)
     {
         DebugLog.logInfo(TAG, "openvideo()");
         if (controller == null)
@@ -542,9 +542,9 @@ public class ViewVideo extends HtcPlayerActivity
         }
         // The player is not idle (state 0), so it cannot take a new source yet. reopenPending
         // makes onPlayerClose call openVideo again once the current session has closed.
-        if (controller.getState() != 0)
+        if (controller.getPlayerState() != 0)
         {
-            DebugLog.logInfo(TAG, "openvideo() mIHtcPlayer.getState() = " + controller.getState());
+            DebugLog.logInfo(TAG, "openvideo() mIHtcPlayer.getState() = " + controller.getPlayerState());
             DebugLog.logInfo(TAG, "openvideo() skip to onClosed");
             this.reopenPending = true;
             return;
@@ -595,7 +595,7 @@ public class ViewVideo extends HtcPlayerActivity
                 DebugLog.logDebug(TAG, "openVideo() current iNetworkType = " + iNetworkType);
                 DebugLog.logDebug(TAG, "openVideo() current apn = " + this.networkPolicy.getActiveApnName());
                 DebugLog.logDebug(TAG, "openVideo() current apn type = " + this.networkPolicy.getActiveNetworkType());
-                this.networkPolicy.startRequest(this.currentUri, iNetworkType);
+                this.networkPolicy.startRequest2(this.currentUri, iNetworkType);
                 return;
             }
         }
@@ -619,7 +619,7 @@ public class ViewVideo extends HtcPlayerActivity
                 com.htc.lib1.exo.c.a.c exoHelper = new com.htc.lib1.exo.c.a.c();
                 exoHelper.a(this, uri);
                 boolean canUseExo = exoHelper.a();
-                float version = Constants.getPlatformVersion();
+                float version = Constants.getSenseVersionNumber();
                 if ((canUseExo) && (version >= 7.0F))
                 {
                     headers.put("x-htc-prefer_exoplayer", "1");
@@ -731,7 +731,7 @@ public class ViewVideo extends HtcPlayerActivity
         }
         else
         {
-            postUi(new OpenVideoTask(this));
+            postUi(new ViewVideoPauseTask(this));
         }
     }
 
@@ -739,7 +739,7 @@ public class ViewVideo extends HtcPlayerActivity
      * Window flags may only change on the main thread; calls from other threads are re-posted with
      * the same value.
      */
-    private void setKeepScreenOn(boolean bFlag)
+    void setKeepScreenOn(boolean bFlag)
     {
         if (!checkDeviceState())
         {
@@ -845,7 +845,7 @@ public class ViewVideo extends HtcPlayerActivity
         }
     }
 
-    private void updateBufferingText(Bundle bundle)
+    void updateBufferingText(Bundle bundle)
     {
         int percent = bundle.getInt("int2");
         if ((isStreaming()) && (this.actionBarController != null) && (isRtsp(this.currentUri)) && (percent > 0))
@@ -880,7 +880,6 @@ public class ViewVideo extends HtcPlayerActivity
         }
     }
 
-    @Override
     public void doFinish(String reason){
         if ((reason != null) && (DebugLog.isDebugEnabled()))
             DebugLog.logInfo(TAG, "doFinish: " + reason);
@@ -958,7 +957,7 @@ public class ViewVideo extends HtcPlayerActivity
         }
     }
 
-    private void showAlertDialogForExternalDmc(String from)
+    void showAlertDialogForExternalDmc(String from)
     {
         if (DebugLog.isDebugEnabled()){
             DebugLog.logDebug(TAG, "showAlertDialogueForContosoDMC From = " + from);
@@ -987,7 +986,7 @@ public class ViewVideo extends HtcPlayerActivity
         com.htc.lib1.cc.widget.v.a dialogBuilder = new com.htc.lib1.cc.widget.v.a(this);
         dialogBuilder.a(title);
         dialogBuilder.b(message);
-        dialogBuilder.a(android.R.string.VideoView_error_button, new ExternalDmcAlertListener(this));
+        dialogBuilder.a(android.R.string.VideoView_error_button, new KddiDmcAlertListener(this));
         dialogBuilder.a(false);
         com.htc.lib1.cc.widget.v dialog = dialogBuilder.a();
 
@@ -1004,7 +1003,7 @@ public class ViewVideo extends HtcPlayerActivity
     {
         // For streams the controller appears only once the player state is at least 1. Local
         // content shows it at any time.
-        if ((!isStreaming()) || (this.controller.getState() >= 1))
+        if ((!isStreaming()) || (this.controller.getPlayerState() >= 1))
         {
             DebugLog.logInfo(TAG, "showController");
             MessageHelper.removeMessages(1, this.uiHandler);
@@ -1025,7 +1024,7 @@ public class ViewVideo extends HtcPlayerActivity
                 }
             }
             if (this.controller != null){
-                this.controller.showControls();
+                this.controller.showController();
             }
         }
     }
@@ -1043,7 +1042,7 @@ public class ViewVideo extends HtcPlayerActivity
             this.actionBarController.hide();
         }
         if (this.controller != null){
-            this.controller.hideControls();
+            this.controller.hideController();
         }
     }
 
@@ -1051,7 +1050,7 @@ public class ViewVideo extends HtcPlayerActivity
      * RTSP and HTTPS sources, an intent that disables DMC, and secure view all block sending to a
      * renderer. A null URI returns false.
      */
-    private boolean isAbleToLaunchDmc(Uri uri)
+    boolean isAbleToLaunchDmc(Uri uri)
     {
         boolean isAbleToLaunchDMC = false;
         if (DebugLog.isDebugEnabled())
@@ -1074,7 +1073,7 @@ public class ViewVideo extends HtcPlayerActivity
         return isAbleToLaunchDMC;
     }
 
-    private boolean launchDmc(String to, String reason)
+    boolean launchDmc(String to, String reason)
     {
         boolean bLaunch = false;
         if (DebugLog.isDebugEnabled())
@@ -1117,7 +1116,7 @@ public class ViewVideo extends HtcPlayerActivity
                     DebugLog.logWarning(TAG, "launchDMC(), sServerID or sContentID or sContainerID is NULL");
                     return bLaunch;
                 }
-                DmcHelper.launchDMCByDMSVideo(this, to, extraBundle, serverId, contentId, containerId, nowBundle);
+                DmcHelper.launchDMCByDMSVideo2(this, to, extraBundle, serverId, contentId, containerId, nowBundle);
 
             } else if (sourceType == 3)
             {
@@ -1133,7 +1132,7 @@ public class ViewVideo extends HtcPlayerActivity
                     DebugLog.logWarning(TAG, "launchDMC(), FilePath is NULL!");
                     return bLaunch;
                 }
-                DmcHelper.launchDMCByStreamVideo(this, to, filepath, nowBundle);
+                DmcHelper.launchDMCByStreamVideo2(this, to, filepath, nowBundle);
             } else {
 
                 String filepath = retriveFilePathForDMC(this.currentUri);
@@ -1153,7 +1152,7 @@ public class ViewVideo extends HtcPlayerActivity
                         DebugLog.logDebug(TAG, "launchDMC(), RendererID  = " + to);
                         DebugLog.logDebug(TAG, "launchDMC(), Bundle      = " + extraBundle);
                     }
-                    DmcHelper.launchDMCByLocalVideo(this, to, filepath, extraBundle, nowBundle);
+                    DmcHelper.launchDMCByLocalVideo2(this, to, filepath, extraBundle, nowBundle);
                 } else {
 
                     if (DebugLog.isDebugEnabled())
@@ -1162,7 +1161,7 @@ public class ViewVideo extends HtcPlayerActivity
                         DebugLog.logDebug(TAG, "launchDMC(), FilePath    = " + filepath);
                         DebugLog.logDebug(TAG, "launchDMC(), RendererID  = " + to);
                     }
-                    DmcHelper.launchDMCByDefault(this, to, filepath, nowBundle);
+                    DmcHelper.launchDMCByDefault2(this, to, filepath, nowBundle);
                 }
             }
             // Set only after a launcher was called. openVideo and launchDmc both refuse to act
@@ -1225,7 +1224,7 @@ public class ViewVideo extends HtcPlayerActivity
         return false;
     }
 
-    private void showDialog(int id)
+    void handleUiAction(int id)
     {
         // Dialogs are shown only from the main thread. Other callers are re-posted with the same
         // id.
@@ -1277,7 +1276,7 @@ public class ViewVideo extends HtcPlayerActivity
                     // Ids 21 and 22 show nothing when no DRM helper exists.
                     if (this.drmHelper != null) {
                         showAlertDialog(getString(AppResources.ResourceStrings.str_app_name_videos), this.drmHelper.getConstraintMessage(),
-                                AppResources.ResourceStrings.va_ok, 0, false, new DrmExpiredDialogListener(this));
+                                AppResources.ResourceStrings.va_ok, 0, false, new ViewVideoStopListener(this));
                     }
                     return;
                 case 22:
@@ -1338,9 +1337,9 @@ public class ViewVideo extends HtcPlayerActivity
             // Window features must be requested before setContentView is called.
             window.requestFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
             window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            if (Constants.isCarrierLab())
+            if (Constants.isCmccLab())
             {
-                DebugLog.logDebug(TAG, "onCreate(), isFabrikamLab :" + Constants.isCarrierLab());
+                DebugLog.logDebug(TAG, "onCreate(), isFabrikamLab :" + Constants.isCmccLab());
                 WindowManager.LayoutParams attrs = window.getAttributes();
                 if (attrs != null)
                 {
@@ -1366,11 +1365,11 @@ public class ViewVideo extends HtcPlayerActivity
         if ((this.videoFragment instanceof VideoViewControl))
         {
             this.controller = ((VideoViewControl)this.videoFragment);
-            this.controller.setCallback(playerListener);
+            this.controller.setOnEventListener(playerListener);
         }
 
         postUi(new NavigationBarCheckTask(this));
-        this.controller.setVolumeMode(602);
+        this.controller.setControllerMode(602);
 
         // getCallingActivity is non-null only when this activity was started for a result.
         // isFromVideoList and isFromAlbum depend on it.
@@ -1415,7 +1414,7 @@ public class ViewVideo extends HtcPlayerActivity
             }
         }
 
-        initPlayerActivity();
+        disableCaptureSave();
 
         if (this.dlnaReceiver == null)
         {
@@ -1546,7 +1545,7 @@ public class ViewVideo extends HtcPlayerActivity
         {
             currentUri = MMPHelper.convertMmpToMp(uri);
         }
-        postTask(new NfcMessageTask(this), "nfc");
+        postTask(new ControlsRefreshTask(this), "nfc");
     }
 
     final void onCameraShot(Bundle bundle)
@@ -1940,7 +1939,7 @@ public class ViewVideo extends HtcPlayerActivity
                 ResultData result = TestRecorder.getCurrentResult();
                 if (result != null)
                 {
-                    result.setPosition(currentPosition);
+                    result.setResumePosition(currentPosition);
                     result.setDuration(duration);
                 }
             }
@@ -1994,7 +1993,7 @@ public class ViewVideo extends HtcPlayerActivity
         }
         else if (this.secureView)
         {
-            MmsHelper.sendRcsMessage(this, getIntent());
+            MmsHelper.launchBurnedRcsMessage(this, getIntent());
             doFinish("send RCSMessage and closed");
         }
         setKeepScreenOn(false);
@@ -2073,7 +2072,7 @@ public class ViewVideo extends HtcPlayerActivity
         setDisableSurfaceViewScreenShot(false);
         if ((this.networkPolicy != null) && (this.networkPolicy.isRequesting()))
         {
-            this.networkPolicy.stopRequest();
+            this.networkPolicy.stopRequest2();
         }
         // The field is nulled after unregistering so that onDestroy does not unregister the same
         // receiver a second time.
@@ -2089,7 +2088,7 @@ public class ViewVideo extends HtcPlayerActivity
     {
         if (this.controller != null)
         {
-            this.controller.reset();
+            this.controller.hideWaitingCursor();
         }
     }
 
@@ -2213,7 +2212,7 @@ public class ViewVideo extends HtcPlayerActivity
                 DebugLog.logDebug(TAG, "onTouchEvent() show");
                 // For streams the controller is shown by touch only after the player state reaches
                 // 1.
-                if ((!isStreaming()) || (controller.getState() >= 1))
+                if ((!isStreaming()) || (controller.getPlayerState() >= 1))
                 {
                     MessageHelper.sendMessage(1, uiHandler);
                     scheduleControllerHide();
@@ -2222,7 +2221,7 @@ public class ViewVideo extends HtcPlayerActivity
         }
     }
 
-    private void onInfo(Bundle bundle)
+    void onInfo(Bundle bundle)
     {
         String title = bundle.getString("meta_title");
         int what = bundle.getInt("int2");
@@ -2243,11 +2242,11 @@ public class ViewVideo extends HtcPlayerActivity
                 break;
             case 702:
                 if (this.actionBarController != null){
-                    if (this.controller.getState() == 2)
+                    if (this.controller.getPlayerState() == 2)
                     {
                         this.actionBarController.setSecondaryText(AppResources.ResourceStrings.streamplayer_text_playing);
                     }
-                    else if (this.controller.getState() == 4)
+                    else if (this.controller.getPlayerState() == 4)
                     {
                         this.actionBarController.setSecondaryText(AppResources.ResourceStrings.streamplayer_text_pause);
                     }
@@ -2273,7 +2272,7 @@ public class ViewVideo extends HtcPlayerActivity
         }
     }
 
-    private void onError(Bundle bundle)
+    void onError(Bundle bundle)
     {
         DebugLog.logWarning(TAG, "onError");
         // Wi-Fi power mode is restored before the bundle is checked, so it happens even when no
@@ -2319,34 +2318,34 @@ public class ViewVideo extends HtcPlayerActivity
         switch (nImplement_err)
         {
             case -1999:
-                showDialog(6);
+                handleUiAction(6);
                 break;
             case -1101:
-                showDialog(23);
+                handleUiAction(23);
                 break;
             case -1100:
             case -1010:
-                showDialog(8);
+                handleUiAction(8);
                 break;
             case -1003:
             case -1002:
             case -1001:
-                showDialog(5);
+                handleUiAction(5);
                 break;
             default:
-                showDialog(3);
+                handleUiAction(3);
                 break;
         }
     }
 
-    private void onPlay(Bundle bundle)
+    void onPlay(Bundle bundle)
     {
         DebugLog.logInfo(TAG, "onPlay");
         if ((isStreaming()) && (this.actionBarController != null))
             this.actionBarController.setSecondaryText(AppResources.ResourceStrings.streamplayer_text_playing);
     }
 
-    private void onPlayerPause(Bundle bundle)
+    void onPlayerPause(Bundle bundle)
     {
         DebugLog.logInfo(TAG, "onPlayerPause");
         setKeepScreenOn(false);
@@ -2354,7 +2353,7 @@ public class ViewVideo extends HtcPlayerActivity
             this.actionBarController.setSecondaryText(AppResources.ResourceStrings.streamplayer_text_pause);
     }
 
-    private void onPlayerStop(Bundle bundle)
+    void onPlayerStop(Bundle bundle)
     {
         DebugLog.logInfo(TAG, "onPlayerStop");
         if ((isStreaming()) && (this.actionBarController != null))
@@ -2379,7 +2378,7 @@ public class ViewVideo extends HtcPlayerActivity
         }
     }
 
-    private void onPrepared(Bundle bundle)
+    void onPrepared(Bundle bundle)
     {
         DebugLog.logInfo(TAG, "onPrepared");
         if (this.controller != null)
@@ -2417,7 +2416,7 @@ public class ViewVideo extends HtcPlayerActivity
         }
     }
 
-    private void onComplete(Bundle bundle)
+    void onComplete(Bundle bundle)
     {
         DebugLog.logInfo(TAG, "onComplete");
         // The pending message is opened before finishing. Otherwise a gallery relaunch is done
@@ -2436,7 +2435,7 @@ public class ViewVideo extends HtcPlayerActivity
         doFinish("playback complete");
     }
 
-    private void onPlayerClose(Bundle bundle)
+    void onPlayerClose(Bundle bundle)
     {
         DebugLog.logInfo(TAG, "onPlayerClose");
         // Pending moves take priority over a reopen, and next takes priority over previous. Only
@@ -2456,7 +2455,7 @@ public class ViewVideo extends HtcPlayerActivity
         }
     }
 
-    private void doUpdateSystemUI(Message message)
+    void doUpdateSystemUI(Message message)
     {
         int visibility = message.getData().getInt("int", 0);
         DebugLog.logInfo(TAG, "doUpdateSystemUI(), visibility =  " + visibility);
@@ -2591,7 +2590,7 @@ public class ViewVideo extends HtcPlayerActivity
         String text = getResources().getString(AppResources.ResourceStrings.loading_video);
         if (this.controller != null)
         {
-            this.controller.setLoadingText(text);
+            this.controller.showWaitingCursor(text);
         }
     }
 
@@ -2624,15 +2623,15 @@ public class ViewVideo extends HtcPlayerActivity
         if (DebugLog.isDebugEnabled())
         {
             DebugLog.logDebug(TAG, "prepareActionBar(), ---------- Check if to show TV Button ----------");
-            DebugLog.logDebug(TAG, "prepareActionBar(), Constants.DISABLE_TV_BUTTON = " + Constants.DISABLE_TV_BUTTON);
+            DebugLog.logDebug(TAG, "prepareActionBar(), Constants.disableTv = " + Constants.disableTv);
             DebugLog.logDebug(TAG, "prepareActionBar(), IsDMPFromContosoDMCAndDTCP     = " + isDtcpContent);
-            DebugLog.logDebug(TAG, "prepareActionBar(), IsMediaOutputExisted        = " + Constants.isMediaOutputExisted(getApplicationContext()));
+            DebugLog.logDebug(TAG, "prepareActionBar(), IsMediaOutputExisted        = " + Constants.isMediaOutputInstalled(getApplicationContext()));
             DebugLog.logDebug(TAG, "prepareActionBar(), ------------------------------------------------");
         }
 
         // The TV button is shown only when it is not disabled by constant, the content is not
         // DTCP, and a media output app exists.
-        if ((Constants.DISABLE_TV_BUTTON == true) || (isDtcpContent == true) || (Constants.isMediaOutputExisted(getApplicationContext()) == false))
+        if ((Constants.disableTv == true) || (isDtcpContent == true) || (Constants.isMediaOutputInstalled(getApplicationContext()) == false))
         {
             if (DebugLog.isDebugEnabled())
             {
@@ -2772,7 +2771,7 @@ public class ViewVideo extends HtcPlayerActivity
                 boolean bStall;
                 if (dmcLauncher != null)
                 {
-                    bStall = dmcLauncher.isStallSupported(uri.toString());
+                    bStall = dmcLauncher.isFlagSupported(uri.toString());
                     useByteSeek = dmcLauncher.isByteSeekable(uri.toString());
                     useTimeSeek = dmcLauncher.isTimeSeekable(uri.toString());
                 }
@@ -2837,7 +2836,7 @@ public class ViewVideo extends HtcPlayerActivity
                     }
                     // The activity either exits after sharing, or marks the return so the next
                     // onResume skips reopening the video.
-                    if (Constants.isExitAfterShare())
+                    if (Constants.isDisableShare())
                     {
                         doFinish("exit after share");
                     }
@@ -2896,7 +2895,7 @@ public class ViewVideo extends HtcPlayerActivity
         }
         else
         {
-            postUi(new ViewVideoResumeTask(this));
+            postUi(new ProgressVisibilityTask(this));
             DebugLog.logInfo(TAG, "onResume(), ++");
             MessageHelper.sendMessage(4, this.uiHandler);
             if (DebugLog.isDebugEnabled())
@@ -2916,13 +2915,13 @@ public class ViewVideo extends HtcPlayerActivity
                         && (!this.networkHelper.isWifiConnected())
                         && (!this.networkHelper.isUsbConnected()))
                 {
-                    showDialog(16);
+                    handleUiAction(16);
                     MessageHelper.sendMessage(2, this.uiHandler);
                     return;
                 }
                 if (!isNetworkReady())
                 {
-                    showDialog(4);
+                    handleUiAction(4);
                     MessageHelper.sendMessage(2, this.uiHandler);
                     return;
                 }
@@ -2954,7 +2953,7 @@ public class ViewVideo extends HtcPlayerActivity
                 this.permissionHelper.registerPermission("android.permission.WRITE_EXTERNAL_STORAGE");
             }
 
-            if (PhoneHelper.isSupported()){
+            if (PhoneHelper.isDebug()){
                 this.permissionHelper.registerPermission("android.permission.READ_PHONE_STATE");
             }
             // Only a return value of 2001 continues synchronously. Otherwise the system asks the
@@ -2970,7 +2969,7 @@ public class ViewVideo extends HtcPlayerActivity
     public void doOnResume()
     {
         DebugLog.logInfo("AutoTest","[AutoProf](301) [OTHER][ViewVideo][doOnResume][START]");
-        if ((PhoneHelper.isSupported()) && (this.permissionHelper.isPermissionGranted("android.permission.READ_PHONE_STATE")))
+        if ((PhoneHelper.isDebug()) && (this.permissionHelper.isPermissionGranted("android.permission.READ_PHONE_STATE")))
         {
             if (this.phoneStateHelper == null){
                 this.phoneStateHelper = new PhoneHelper(this, this.controller);
@@ -3015,7 +3014,7 @@ public class ViewVideo extends HtcPlayerActivity
                 if (showRationale)
                 {
                     DebugLog.logDebug(TAG, "[doOnResume] Permission denied and don't ask again.");
-                    showDialog(24);
+                    handleUiAction(24);
                 }
                 else
                 {

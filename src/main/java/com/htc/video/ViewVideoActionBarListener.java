@@ -46,8 +46,8 @@ class ViewVideoActionBarListener implements BaseActionBarCallback
 		if (video.openMessagePending && video.openMessageHelper != null) {
 			DebugLog.logInfo("ViewVideo", "do actionbar backkey openMessage");
 			video.openMessageHelper.openMessage();
-		} else if (video.playlistHelper != null && video.playlistHelper.found) {
-			video.playlistHelper.nextIndex();
+		} else if (video.playlistHelper != null && video.playlistHelper.needsRelaunch) {
+			video.playlistHelper.launchGallery();
 			// Nulled after nextIndex so a later back-up does not advance the playlist again.
 			video.playlistHelper = null;
 		}

@@ -17,7 +17,7 @@ class ViewVideoBackKeyListener implements DialogManager.DialogCallback {
     }
 
     @Override
-    public void onNeutral() {
+    public void onCancel() {
         ;
     }
 

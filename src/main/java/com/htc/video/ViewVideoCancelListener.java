@@ -17,7 +17,7 @@ class ViewVideoCancelListener implements DialogManager.DialogCallback {
     }
 
     @Override
-    public void onNeutral() {
+    public void onCancel() {
         ;
     }
 

@@ -24,7 +24,7 @@ class ViewVideoEventListener implements VideoViewControl.ActionCallback
 		switch (event) {
 		case 8:
 			DebugLog.logDebug("ViewVideo", "[onEvent]: EVENT_CONTROLLER_SELECTE");
-			video.onControllerSelect2(args);
+			video.onControllerSelect(args);
 			break;
 		case 0:
 			// Case 0 is the only handled event forwarded without a log line.
@@ -32,7 +32,7 @@ class ViewVideoEventListener implements VideoViewControl.ActionCallback
 			break;
 		case 22:
 			DebugLog.logDebug("ViewVideo", "[onEvent]: EVENT_UPDATE_BEATS_INDICATOR");
-			video.onBeats2(args);
+			video.onBeats(args);
 			break;
 		case 4:
 			DebugLog.logDebug("ViewVideo", "[onEvent]: EVENT_PREPARED");
@@ -44,7 +44,7 @@ class ViewVideoEventListener implements VideoViewControl.ActionCallback
 			break;
 		case 2:
 			DebugLog.logDebug("ViewVideo", "[onEvent]: EVENT_ERROR");
-			video.onError2(args);
+			video.onError(args);
 			break;
 		case 3:
 			DebugLog.logDebug("ViewVideo", "[onEvent]: EVENT_INFO");
@@ -95,7 +95,7 @@ class ViewVideoEventListener implements VideoViewControl.ActionCallback
 			break;
         case 15:
             DebugLog.logDebug("ViewVideo", "[onEvent]: EVENT_CLEAN_FRAME_BUFFER");
-            video.onCleanFrameBuffer2(args);
+            video.onCleanFrameBuffer(args);
             break;
 		case 24:
 			DebugLog.logDebug("ViewVideo", "[onEvent]: EVENT_CLIP_TYPE");
@@ -110,13 +110,13 @@ class ViewVideoEventListener implements VideoViewControl.ActionCallback
             // This event requires non-null args; the string under render is passed to launchDmc.
             String uuid = args.getString("render");
             // launchDmc runs only when isAbleToLaunchDmc allows it. If either returns false, the
-            // current uri is reopened with openVideo2 instead of finishing.
+            // current uri is reopened with openVideo instead of finishing.
             if (video.isAbleToLaunchDmc(video.currentUri) && video.launchDmc(uuid, "EVENT_SELECT_DMR")) {
                 DebugLog.logDebug("ViewVideo", "[onEvent]: EVENT_SELECT_DMR, LaunchDMC" );
                 video.doFinish("[onEvent]: EVENT_SELECT_DMR, LaunchDMC");
             } else {
                 DebugLog.logDebug("ViewVideo", "[onEvent]: EVENT_SELECT_DMR, Didn't LaunchDMC" );
-                video.openVideo2(video.currentUri);
+                video.openVideo(video.currentUri);
             }
             break;
         }

@@ -22,7 +22,7 @@ class ViewVideoImsListener implements MmsHelper.OnSmsListener
 		// pending, so the action bar back-up opens it.
 		if (!video.notShowControllerOnce) {
 			video.openMessagePending = true;
-			video.pendingControllerHide = true;
+			video.notifyOnShowController = true;
 			video.scheduleControllerHide();
 			MessageHelper.sendMessage(1, video.uiHandler);
 		}

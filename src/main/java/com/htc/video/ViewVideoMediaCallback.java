@@ -20,8 +20,8 @@ class ViewVideoMediaCallback implements AlarmHelper.AlarmListener
 		// video width above zero.
 		if (AlarmHelper.isWorldClockInstalled(video) && video.isStreaming()) {
 			MessageHelper.sendMessage(2, video.uiHandler);
-			if (Constants.isSku26() && video.controller != null && video.controller.getVideoWidth() > 0) {
-				video.controller.pause2();
+			if (Constants.isSku26() && video.controller != null && video.controller.getPlayerState() > 0) {
+				video.controller.pause();
 			}
 			video.handleUiAction(9);
 		}

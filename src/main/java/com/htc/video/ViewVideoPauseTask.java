@@ -1,7 +1,7 @@
 package com.htc.video;
 
 /**
- * Runs doOpenVideo3, the same step that message code 13 triggers.
+ * Runs doOpenVideo, the same step that message code 13 triggers.
  */
 class ViewVideoPauseTask implements Runnable {
 	final ViewVideo viewVideo;
@@ -11,6 +11,6 @@ class ViewVideoPauseTask implements Runnable {
 
     @Override
     public void run() {
-        this.viewVideo.doOpenVideo3();
+        this.viewVideo.doOpenVideo();
     }
 };

@@ -41,12 +41,12 @@ class ViewVideoPhoneStateListener implements PhoneHelper.CallStateCallback
 					if (video.centerButton != null && video.centerButton.getVisibility() == View.VISIBLE) {
 						video.clickPlayButton();
 					} else if (video.controller.getCurrentPosition() >= 1) {
-						video.controller.stop2();
+						video.controller.play();
 					} else {
-						video.openVideo2(video.currentUri);
+						video.openVideo(video.currentUri);
 					}
 				} else if (beforeState == 1 || beforeState == 0) {
-					video.controller.play2();
+					video.controller.stop();
 					MessageHelper.sendMessage(2, video.uiHandler);
 					MessageHelper.sendMessage(6, video.uiHandler);
 					MessageHelper.sendMessage(3, video.uiHandler);

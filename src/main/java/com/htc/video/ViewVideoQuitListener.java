@@ -17,7 +17,7 @@ class ViewVideoQuitListener implements DialogManager.DialogCallback {
     }
 
     @Override
-    public void onNeutral() {
+    public void onCancel() {
         ;
     }
 

@@ -15,11 +15,11 @@ class ViewVideoResetListener implements DialogManager.DialogCallback {
     @Override
     public void onPositive() {
         this.viewVideo.dismissDialog();
-        this.viewVideo.openVideo2(this.viewVideo.currentUri);
+        this.viewVideo.openVideo(this.viewVideo.currentUri);
     }
 
     @Override
-    public void onNeutral() {
+    public void onCancel() {
         ;
     }
 

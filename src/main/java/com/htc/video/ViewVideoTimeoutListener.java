@@ -16,7 +16,7 @@ class ViewVideoTimeoutListener implements NetworkCheck.OnAirplaneModeListener
 	{
 		// Resumes only non-local-host streams, and only when a controller exists.
 		if (video.controller != null && video.isStreaming() && !video.isLocalHost()) {
-			video.controller.play2();
+			video.controller.stop();
 			video.handleUiAction(16);
 		}
 	}

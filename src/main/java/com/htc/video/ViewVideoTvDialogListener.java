@@ -14,16 +14,16 @@ class ViewVideoTvDialogListener implements DialogManager.DialogCallback {
 
     @Override
     public void onPositive() {
-        this.viewVideo.mediaOutputHelper.launch();
+        this.viewVideo.mediaOutputHelper.snoozeAlarm();
     }
 
     @Override
-    public void onNeutral() {
-        this.viewVideo.mediaOutputHelper.cancel();
+    public void onCancel() {
+        this.viewVideo.mediaOutputHelper.dismissAlarm();
     }
 
     @Override
     public void onNegative() {
-        this.viewVideo.mediaOutputHelper.cancel();
+        this.viewVideo.mediaOutputHelper.dismissAlarm();
     }
 };

@@ -23,11 +23,11 @@ class ViewVideoUiHandler extends Handler {
                 DebugLog.logDebug("ViewVideo", "[UIHandler]: UI_ACTION_SHOW_CONTROLLER");
                 // When a dynamic bar is enabled but hidden, the controller is shown only if
                 // dynamic visibility is also off. Otherwise the bar is brought back instead.
-                if (this.viewVideo.dynamicNavEnabled && !this.viewVideo.getNavVisibility2()) {
-                    if (!this.viewVideo.getDynamicNavVisibility2()) {
+                if (this.viewVideo.dynamicNavEnabled && !this.viewVideo.getNavVisibility()) {
+                    if (!this.viewVideo.getDynamicNavVisibility()) {
                         this.viewVideo.showController();
                     } else {
-                        this.viewVideo.setNavVisibility2(true, false);
+                        this.viewVideo.setNavVisibility(true, false);
                     }
                 }  else {
                     this.viewVideo.showController();
@@ -38,10 +38,10 @@ class ViewVideoUiHandler extends Handler {
                 // With a dynamic bar whose visibility is on, the bar is hidden instead of the
                 // controller.
                 if (this.viewVideo.dynamicNavEnabled) {
-                    if (!this.viewVideo.getDynamicNavVisibility2()) {
+                    if (!this.viewVideo.getDynamicNavVisibility()) {
                         this.viewVideo.hideController();
                     } else {
-                        this.viewVideo.setNavVisibility2(false, false);
+                        this.viewVideo.setNavVisibility(false, false);
                     }
                 }  else {
                     this.viewVideo.hideController();
@@ -85,11 +85,11 @@ class ViewVideoUiHandler extends Handler {
             case 10 :
                 DebugLog.logDebug("ViewVideo", "[UIHandler]: UI_ACTION_TIMEOUT_NOTIFICATIONBAR");
                 // Code 10 only clears the pending-hide flag and hides nothing itself.
-                this.viewVideo.pendingControllerHide = false;
+                this.viewVideo.notifyOnShowController = false;
                 break;
 
             case 13 :
-                this.viewVideo.doOpenVideo3();
+                this.viewVideo.doOpenVideo();
                 break;
 
             // Code 1001 finishes the player with the live-streaming test message.
@@ -100,15 +100,15 @@ class ViewVideoUiHandler extends Handler {
 
             case 14:
                 DebugLog.logDebug("ViewVideo", "[UIHandler]: UI_ACTION_UPDATE_SYSTEMUI");
-                this.viewVideo.doUpdateSystemUI2(msg);
+                this.viewVideo.doUpdateSystemUI(msg);
                 break;
 
             case 15:
                 // Hides the bar only when it is dynamic and currently visible. Otherwise the
                 // request is skipped.
-                if (this.viewVideo.dynamicNavEnabled && this.viewVideo.getNavVisibility2()) {
+                if (this.viewVideo.dynamicNavEnabled && this.viewVideo.getNavVisibility()) {
                     DebugLog.logDebug("ViewVideo", "[UIHandler]: UI_ACTION_HIDE_SYSTEMUI");
-                    this.viewVideo.setNavVisibility2(false, false);
+                    this.viewVideo.setNavVisibility(false, false);
                 } else {
                     DebugLog.logDebug("ViewVideo", "[UIHandler]: UI_ACTION_HIDE_SYSTEMUI skip");
                 }

@@ -123,6 +123,14 @@ public class Constants {
                     defaultValue = readCustomValue(htcVideoWidgetPrefs, "need_read_phone_state_permission", defaultValue);
                     customFlags.put(type, defaultValue);
                     break;
+                case PLAYLIST_MODE:
+                    defaultValue = readCustomValue(albumPrefs, "support_playlist_mode", defaultValue);
+                    customFlags.put(type, defaultValue);
+                    break;
+                case SHOW_LOADING_ON_BUFFERING:
+                    defaultValue = readCustomValue(htcVideoWidgetPrefs, "show_loading_on_buffering", defaultValue);
+                    customFlags.put(type, defaultValue);
+                    break;
             }
             DebugLog.logDebug("HtcVideoPlayer_Constants", new StringBuilder().append("[checkCustomFlag] ").append(type).append(" = ").append(defaultValue).toString());
         }
@@ -226,6 +234,17 @@ public class Constants {
         return isDisableShare;
     }
 
+    /**
+     * Next and previous within the album folder; on unless the album customization turns it off.
+     */
+    public static boolean isPlaylistModeEnabled() {
+        return ((Boolean) getCustomFlag(AccType.PLAYLIST_MODE, Boolean.valueOf(true))).booleanValue();
+    }
+
+    public static boolean isShowLoadingOnBuffering() {
+        return getBooleanFlag(AccType.SHOW_LOADING_ON_BUFFERING);
+    }
+
     public static boolean isChipset() {
         return getIntFlag(AccType.CHIPSET) == 1;
     }
@@ -311,6 +330,8 @@ public class Constants {
         CHIPSET,
         EXIST_AFTER_SHARE,
         NEED_RECEIVE_SMS_PERMISSION,
-        NEED_READ_PHONE_STATE_PERMISSION
+        NEED_READ_PHONE_STATE_PERMISSION,
+        PLAYLIST_MODE,
+        SHOW_LOADING_ON_BUFFERING
     }
 }

@@ -21,7 +21,7 @@ public class HtcPlayerActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putInt("TAG_FORCE_DISABLE_CONTROLLER_FUNCTION", state);
         if (this.controller != null) {
-            this.controller.execCommand("TAG_FORCE_DISABLE_CONTROLLER_FUNCTION", bundle);
+            this.controller.setProperty("TAG_FORCE_DISABLE_CONTROLLER_FUNCTION", bundle);
         }
     }
 
@@ -34,7 +34,7 @@ public class HtcPlayerActivity extends BaseActivity {
         bundle.putString("parental_country", country);
         bundle.putInt("parental_setting", level);
         if (this.controller != null) {
-            this.controller.execCommand("TAG_PARENTAL_SETTING", bundle);
+            this.controller.setProperty("TAG_PARENTAL_SETTING", bundle);
         }
     }
 
@@ -42,7 +42,7 @@ public class HtcPlayerActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putBoolean("TAG_INSTANT_PLAY", enable);
         if (this.controller != null) {
-            this.controller.execCommand("TAG_INSTANT_PLAY", bundle);
+            this.controller.setProperty("TAG_INSTANT_PLAY", bundle);
         }
     }
 
@@ -50,7 +50,7 @@ public class HtcPlayerActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("TAG_SHOWME", index);
         if (this.controller != null) {
-            this.controller.execCommand("TAG_SHOWME", bundle);
+            this.controller.setProperty("TAG_SHOWME", bundle);
         }
     }
 
@@ -58,7 +58,7 @@ public class HtcPlayerActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putBoolean("TAG_DMP", enable);
         if (this.controller != null) {
-            this.controller.execCommand("TAG_DMP", bundle);
+            this.controller.setProperty("TAG_DMP", bundle);
         }
     }
 
@@ -66,7 +66,7 @@ public class HtcPlayerActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putBoolean("TAG_VIDEO_START_OVER", enable);
         if (this.controller != null) {
-            this.controller.execCommand("TAG_VIDEO_START_OVER", bundle);
+            this.controller.setProperty("TAG_VIDEO_START_OVER", bundle);
         }
     }
 
@@ -74,14 +74,14 @@ public class HtcPlayerActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putBoolean("TAG_DISABLE_AUTO_DLNA", disable);
         if (this.controller != null) {
-            this.controller.execCommand("TAG_DISABLE_AUTO_DLNA", bundle);
+            this.controller.setProperty("TAG_DISABLE_AUTO_DLNA", bundle);
         }
     }
 
     protected void forceDisableSeekbar() {
         if (this.controller != null) {
             // Sends an empty Bundle, so the tag alone carries the command.
-            this.controller.execCommand("TAG_FORCE_DISABLE_SEEKBAR", new Bundle());
+            this.controller.setProperty("TAG_FORCE_DISABLE_SEEKBAR", new Bundle());
         }
     }
 
@@ -89,7 +89,7 @@ public class HtcPlayerActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putBoolean("TAG_RTSP_SEEK_BEFORE_PREPARED", enable);
         if (this.controller != null) {
-            this.controller.execCommand("TAG_RTSP_SEEK_BEFORE_PREPARED", bundle);
+            this.controller.setProperty("TAG_RTSP_SEEK_BEFORE_PREPARED", bundle);
         }
     }
 
@@ -100,7 +100,7 @@ public class HtcPlayerActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putBoolean("TAG_CAPTURE_NO_SAVE", true);
         if (this.controller != null) {
-            this.controller.execCommand("TAG_CAPTURE_NO_SAVE", bundle);
+            this.controller.setProperty("TAG_CAPTURE_NO_SAVE", bundle);
         }
     }
 
@@ -108,7 +108,7 @@ public class HtcPlayerActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putBoolean("TAG_PLAYLIST_MODE", enable);
         if (this.controller != null) {
-            this.controller.execCommand("TAG_PLAYLIST_MODE", bundle);
+            this.controller.setProperty("TAG_PLAYLIST_MODE", bundle);
         }
     }
 
@@ -120,7 +120,7 @@ public class HtcPlayerActivity extends BaseActivity {
             Bundle bundle = new Bundle();
             bundle.putBoolean("TAG_DISABLE_SURFACE_VIEW_SCREEN_SHOT", disable);
             if (this.controller != null) {
-                this.controller.execCommand("TAG_DISABLE_SURFACE_VIEW_SCREEN_SHOT", bundle);
+                this.controller.setProperty("TAG_DISABLE_SURFACE_VIEW_SCREEN_SHOT", bundle);
                 return;
             }
             return;

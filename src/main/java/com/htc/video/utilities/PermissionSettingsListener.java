@@ -23,15 +23,15 @@ class PermissionSettingsListener implements DialogManager.DialogCallback {
     }
 
     @Override
-    public void onPositiveClick() {
+    public void onPositive() {
         permissionHelper.activity.startActivity(new Intent(
                 Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + packageName)));
-        callback.onPositiveClick();
+        callback.onPositive();
     }
 
     @Override
-    public void onNegativeClick() {
-        callback.onNegativeClick();
+    public void onNegative() {
+        callback.onNegative();
     }
 
     @Override

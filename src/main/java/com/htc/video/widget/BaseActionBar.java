@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.Window;
+import android.widget.ProgressBar;
 
 import com.htc.lib1.cc.widget.ActionBarContainer;
 import com.htc.lib1.cc.widget.ActionBarItemView;
@@ -40,6 +41,7 @@ public class BaseActionBar {
 	private boolean ready = false;
 	private Object lock = new Object();
 	private boolean customTitle = false;
+	private ProgressBar progressView = null;
 
 	/**
 	 * The bar is hidden at construction; nothing is built until prepare() or show().
@@ -89,7 +91,7 @@ public class BaseActionBar {
 						titleText.setPrimaryText(titleIds);
 					}
 				} else {
-					pendingJobs.add(new DeferredSetTitleRes(this, titleIds));
+					pendingJobs.add(new SetTitleResRunnable(this, titleIds));
 				}
 			}
 		}
@@ -144,7 +146,7 @@ public class BaseActionBar {
 					titleText.setPrimaryText(title);
 				}
 			} else {
-				pendingJobs.add(new DeferredSetTitle(this, title));
+				pendingJobs.add(new SetTitleTextRunnable(this, title));
 			}
 		}
 	}
@@ -180,7 +182,7 @@ public class BaseActionBar {
 					actionBarContainer.b(tvButton);
 				}
 			} else {
-				pendingJobs.add(new DeferredShowTvButton(this));
+				pendingJobs.add(new ShowTvButtonRunnable(this));
 			}
 		}
 	}
@@ -194,7 +196,7 @@ public class BaseActionBar {
 					titleText.setSecondaryText(titleId);
 				}
 			} else {
-				pendingJobs.add(new DeferredSetSecondaryTextRes(this, titleId));
+				pendingJobs.add(new SetSecondaryTextRunnable(this, titleId));
 			}
 		}
 	}
@@ -212,12 +214,12 @@ public class BaseActionBar {
 			}
 		}
 		
-		// The container is fetched only once. Back-up clicks on it go to BackUpClickListener.
+		// The container is fetched only once. Back-up clicks on it go to IconClickListener.
 		if (actionBarDelegate != null && actionBarContainer == null) {
 			actionBarContainer = actionBarDelegate.a();
 			if (actionBarContainer != null) {
 				actionBarContainer.setBackUpEnabled(true);
-				actionBarContainer.setBackUpOnClickListener(new BackUpClickListener(this));
+				actionBarContainer.setBackUpOnClickListener(new IconClickListener(this));
 			}
 		}
 		createTitleText();
@@ -248,6 +250,31 @@ public class BaseActionBar {
 		}
 	}
 	
+	/**
+	 * Shows or hides the busy indicator beside the title; before prepare() the call is queued.
+	 */
+	public void setProgressVisible(final boolean bvisible) {
+		synchronized (lock) {
+			if (ready) {
+				if (progressView == null && bvisible && actionBarContainer != null) {
+					progressView = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
+					progressView.setIndeterminate(true);
+					actionBarContainer.b(progressView);
+				}
+				if (progressView != null) {
+					progressView.setVisibility(bvisible ? View.VISIBLE : View.GONE);
+				}
+			} else {
+				pendingJobs.add(new Runnable() {
+					@Override
+					public void run() {
+						setProgressVisible(bvisible);
+					}
+				});
+			}
+		}
+	}
+
 	public void setSecondaryVisible(boolean bvisible) {
 		synchronized (lock) {
 			if (ready) {
@@ -276,7 +303,7 @@ public class BaseActionBar {
 					((ViewGroup)vp).removeView(tvButton);
 				}
 			} else {
-				pendingJobs.add(new DeferredHideTvButton(this));
+				pendingJobs.add(new HideTvButtonRunnable(this));
 			}
 		}
 	}
@@ -314,7 +341,7 @@ public class BaseActionBar {
 					}
 				}
 			} else {
-				pendingJobs.add(new DeferredSetTvIcon(this, tvResource));
+				pendingJobs.add(new SetTvIconRunnable(this, tvResource));
 			}
 		}
 	}
@@ -333,7 +360,7 @@ public class BaseActionBar {
 					actionBarContainer.b(iconView);
 				}
 			} else {
-				pendingJobs.add(new DeferredShowIcon(this));
+				pendingJobs.add(new ShowIconRunnable(this));
 			}
 		}
 	}
@@ -350,7 +377,7 @@ public class BaseActionBar {
 					}
 				}
 			} else {
-				pendingJobs.add(new DeferredSetIcon(this, iconResource));
+				pendingJobs.add(new SetIconRunnable(this, iconResource));
 			}
 		}
 	}
@@ -367,7 +394,7 @@ public class BaseActionBar {
 					((ViewGroup)vp).removeView(iconView);
 				}
 			} else {
-				pendingJobs.add(new DeferredHideIcon(this));
+				pendingJobs.add(new HideIconRunnable(this));
 			}
 		}
 	}
@@ -385,7 +412,7 @@ public class BaseActionBar {
 					actionBarContainer.b(closeButton);
 				}
 			} else {
-				pendingJobs.add(new DeferredShowCloseButton(this));
+				pendingJobs.add(new ShowCloseButtonRunnable(this));
 			}
 		}
 	}
@@ -402,7 +429,7 @@ public class BaseActionBar {
 					((ViewGroup)vp).removeView(closeButton);
 				}
 			} else {
-				pendingJobs.add(new DeferredHideCloseButton(this));
+				pendingJobs.add(new HideCloseButtonRunnable(this));
 			}
 		}
 	}
@@ -419,7 +446,7 @@ public class BaseActionBar {
 					}
 				}
 			} else {
-				pendingJobs.add(new DeferredCreateIconView(this));
+				pendingJobs.add(new CreateIconViewRunnable(this));
 			}
 		}
 	}
@@ -430,12 +457,12 @@ public class BaseActionBar {
 				if (ready) {
 					if (closeButton == null) {
 						closeButton = new ActionBarItemView(context);
-						closeButton.setOnClickListener(new CloseButtonClickListener(this));
+						closeButton.setOnClickListener(new CloseClickListener(this));
 						closeButton.setContentDescription(context.getString(R.string.close_button_label));
 						setCloseIconResource(R.drawable.icon_btn_cancel_dark_s);
 					}
 				} else {
-					pendingJobs.add(new DeferredCreateCloseButton(this));
+					pendingJobs.add(new CreateCloseButtonRunnable(this));
 				}
 			}
 		}
@@ -453,7 +480,7 @@ public class BaseActionBar {
 					}
 				}
 			} else {
-				pendingJobs.add(new DeferredSetCloseIcon(this, closeResource));
+				pendingJobs.add(new SetCloseIconRunnable(this, closeResource));
 			}
 		}
 	}
@@ -474,7 +501,7 @@ public class BaseActionBar {
 				// Queues the show and then prepares at once. prepare() re-enters the same lock,
 				// which Java monitors allow on the same thread. The queued show then runs later
 				// from the main looper.
-				pendingJobs.add(new DeferredShow(this));
+				pendingJobs.add(new ShowRunnable(this));
 				prepare();
 			}
 		}

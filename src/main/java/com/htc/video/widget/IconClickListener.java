@@ -14,7 +14,7 @@ class IconClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// A click while owner.callback is null is silently ignored.
 		if (this.owner.callback != null) {
-			this.owner.callback.onIconClick();
+			this.owner.callback.onBackUp();
 		}
 	}
 }

@@ -14,7 +14,7 @@ class TvButtonClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// A click while owner.callback is null is silently ignored.
 		if (this.owner.callback != null) {
-			this.owner.callback.onTvButtonClick();
+			this.owner.callback.onTvClicked();
 		}
 	}
 }

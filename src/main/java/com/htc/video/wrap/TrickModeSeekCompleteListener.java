@@ -29,12 +29,12 @@ import com.htc.video.videowidget.videoview.utilities.DebugLog;
                 // run it a second time.
                 HtcTrickModeMediaPlayer.PendingSeek pendingSeek = player.mbDoOnSeekComplete;
                 player.mbDoOnSeekComplete = null;
-                // extra is a delay in milliseconds. For example, 300 posts the seek 300 ms later,
+                // delay_ms is a delay in milliseconds. For example, 300 posts the seek 300 ms later,
                 // and 0 or less posts it at once.
-                if (pendingSeek.extra <= 0) {//simulate simple no-delay call
+                if (pendingSeek.delay_ms <= 0) {//simulate simple no-delay call
                     player.mHandler.post(pendingSeek);
                 } else
-                    player.mHandler.postDelayed(pendingSeek, pendingSeek.extra);
+                    player.mHandler.postDelayed(pendingSeek, pendingSeek.delay_ms);
             } else {//isTrickMode
                 // A completion in trick mode with no pending seek ends trick mode.
                 player.updateTrickMode(false);

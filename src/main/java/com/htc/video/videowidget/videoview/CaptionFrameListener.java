@@ -28,7 +28,7 @@ class CaptionFrameListener implements ControllerHelper.BitmapCallback {
         data.putParcelable("bitmap", bitmap);
         // With no listener set, the bundle is built and then dropped.
         if(this.fragment.eventListener != null) {
-            this.fragment.eventListener.onEvent(37, data);
+            this.fragment.eventListener.onResult(37, data);
         }
     }
 

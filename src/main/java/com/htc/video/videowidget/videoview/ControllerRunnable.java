@@ -10,7 +10,7 @@ class ControllerRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Defers restoreLastPlayDefault; this runnable holds no state of its own.
-        this.fragment.restoreLastPlayDefault();
+        // Defers reloadPlayback; this runnable holds no state of its own.
+        this.fragment.reloadPlayback();
     }
 }

@@ -12,8 +12,8 @@ class DismissClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Runs the same onControllerClick as footer event 3001, but without checking the seeking
+        // Runs the same clickPlayButton as footer event 3001, but without checking the seeking
         // flag.
-        this.fragment.onControllerClick();
+        this.fragment.clickPlayButton();
     }
 }

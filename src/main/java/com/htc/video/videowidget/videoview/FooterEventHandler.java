@@ -35,7 +35,7 @@ class FooterEventHandler extends VideoEvent {
                 // While a seek drag is in progress, this returns false at once and also skips the
                 // message 32 post. The same holds for 3002 and 3003.
                 if(!this.fragment.seeking) {
-                    this.fragment.onControllerClick();
+                    this.fragment.clickPlayButton();
                     handled = true;
                     break;
                 }
@@ -44,7 +44,7 @@ class FooterEventHandler extends VideoEvent {
             }
             case 3002: {
                 if(!this.fragment.seeking) {
-                    this.fragment.clickFastForward();
+                    this.fragment.clickFFButton();
                     handled = true;
                     break;
                 }
@@ -53,7 +53,7 @@ class FooterEventHandler extends VideoEvent {
             }
             case 3003: {
                 if(!this.fragment.seeking) {
-                    this.fragment.clickRewind();
+                    this.fragment.clickRRButton();
                     handled = true;
                     break;
                 }
@@ -83,7 +83,7 @@ class FooterEventHandler extends VideoEvent {
                 // Only local, non-network sessions seek while the drag is still moving. Network
                 // streams seek only when the drag ends in case 3006.
                 if(playerState != null && (!playerState.isNetworkStream()) && this.pendingSeekPosition >= 0) {
-                    this.fragment.seekTo3(this.pendingSeekPosition);
+                    this.fragment.seekTo(this.pendingSeekPosition);
                     handled = true;
                     break;
                 }
@@ -96,7 +96,7 @@ class FooterEventHandler extends VideoEvent {
                 // Zero, or -1 when no move event came, seeks to the start and resets the buffer
                 // percent to 0.
                 if(this.pendingSeekPosition <= 0) {
-                    this.fragment.seekTo3(0);
+                    this.fragment.seekTo(0);
                     playerState = this.fragment.getActivePlayerState();
                     if(playerState != null) {
                         playerState.setBufferPercent(0);
@@ -107,10 +107,10 @@ class FooterEventHandler extends VideoEvent {
                     if(playerState != null) {
                         int duration = playerState.getDuration();
                         // A position past the duration is not seeked to, but message 12 still
-                        // carries it. For example, pending 9000 with duration 8000 skips seekTo3
+                        // carries it. For example, pending 9000 with duration 8000 skips seekTo
                         // and sends 9000.
                         if(this.pendingSeekPosition <= duration) {
-                            this.fragment.seekTo3(this.pendingSeekPosition);
+                            this.fragment.seekTo(this.pendingSeekPosition);
                         }
                     }
                 }
@@ -129,7 +129,7 @@ class FooterEventHandler extends VideoEvent {
                 if(data != null) {
                     int function = data.getInt("key_int");
                     boolean enabled = data.getBoolean("key_boolean");
-                    this.fragment.invokeControllerFunction(function, enabled);
+                    this.fragment.handleControllerAction(function, enabled);
                     handled = true;
                     break;
                 }
@@ -138,7 +138,7 @@ class FooterEventHandler extends VideoEvent {
                 break;
             }
             case 3008: {
-                this.fragment.applyMotionSettings();
+                this.fragment.applySlowMotion();
                 handled = true;
                 break;
             }
@@ -189,19 +189,19 @@ class FooterEventHandler extends VideoEvent {
             }
             case 3015: {
                 DebugLog.logInfo("HtcVideoFgm", "EVENT_ID_CLICK_NEXT");
-                this.fragment.notifyVideoInfo();
+                this.fragment.requestNext();
                 handled = true;
                 break;
             }
             case 3016: {
                 DebugLog.logInfo("HtcVideoFgm", "EVENT_ID_CLICK_PREVIOUS");
-                this.fragment.notifySubtitleInfo();
+                this.fragment.requestPrevious();
                 handled = true;
                 break;
             }
             case 3017: {
                 DebugLog.logInfo("HtcVideoFgm", "EVENT_ID_CLICK_STOP");
-                this.fragment.clickResumeButton();
+                this.fragment.clickStopButton();
                 handled = true;
                 break;
             }

@@ -15,7 +15,7 @@ class HeadsetPlugListener2 implements PlayerHandler.ReadyCallback {
     }
 
     @Override
-    public void onReady() {
+    public void onHeadsetPlugOff() {
         if(DebugLog.isDebugEnabled()) {
             DebugLog.logInfo("HtcVideoFgm", "onHeadsetPlugOff");
         }

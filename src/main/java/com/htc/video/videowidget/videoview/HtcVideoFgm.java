@@ -63,7 +63,7 @@ import com.htc.video.videowidget.videoview.widget.StrokeTextView;
 import com.htc.video.videowidget.videoview.widget.TextContainer;
 import com.htc.video.videowidget.videoview.widget.ViewContainer;
 import com.htc.video.videowidget.videoview.widget.controls.ControllerHelper;
-import com.htc.video.videowidget.videoview.widget.controls.ControllerListener;
+import com.htc.video.videowidget.videoview.widget.controls.VideoEvent;
 import com.htc.video.wrap.medialinkhd.HtcTvDisplayHelper;
 
 import java.util.AbstractList;
@@ -179,14 +179,14 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
      * value.
      */
     private int resumePosition;
-    final ViewContainer.Listener viewContainerListener;
+    final ViewContainer.ViewContainerListener viewContainerListener;
     private final View.OnClickListener centerButtonClickListener;
     ParseCompleteListener subtitleParser;
-    private HtcVideoSurface.Listener surfaceListener;
+    private HtcVideoSurface.SurfaceListener surfaceListener;
     private PlaybackSession.PlaybackListener playerStateListener;
-    private ControllerListener controllerListener;
-    private ControllerHelper.CaptureListener captureListener;
-    private PlayerHandler.Listener playerListener;
+    private VideoEvent controllerListener;
+    private ControllerHelper.BitmapCallback captureListener;
+    private PlayerHandler.ReadyCallback playerListener;
 
     public HtcVideoFgm()
     {
@@ -194,13 +194,13 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
         pendingSeekPosition = -1;
         resumePosition = -1;
         viewContainerListener = new ViewContainerListener(this);
-        centerButtonClickListener = new CenterButtonClickListener(this);
-        subtitleParser = new SubtitleParseListener(this);
-        surfaceListener = new VideoSurfaceListener(this);
-        playerStateListener = new PlayerStateListener(this);
-        controllerListener = new FgmControllerListener(this);
-        captureListener = new CaptureResultListener(this);
-        playerListener = new PlayerEventListener(this);
+        centerButtonClickListener = new DismissClickListener(this);
+        subtitleParser = new SubtitleReceiver(this);
+        surfaceListener = new SurfaceCallback(this);
+        playerStateListener = new MetaPreparedListener(this);
+        controllerListener = new FooterEventHandler(this);
+        captureListener = new CaptionFrameListener(this);
+        playerListener = new HeadsetPlugListener2(this);
     }
 
     private void onPlayerPaused()
@@ -221,7 +221,7 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
         boolean enabled = captionEnabled;
         if (enabled)
         {
-            postToBackground(new SubtitleLoadRunnable(this, playerState, enabled), "subtile");
+            postToBackground(new SubtitleSetupRunnable(this, playerState, enabled), "subtile");
         }
     }
 
@@ -387,7 +387,7 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
         if (isDefaultController && playerState != null)
         {
             boolean isSeekable = playerState.isSeekable();
-            boolean isNotLive = !playerState.isLiveStreaming();
+            boolean isNotLive = !playerState.isSeeking();
             boolean isSupportPause;
             if (playerState.canPause())
             {
@@ -401,7 +401,7 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
             }
             // Seek and pause controls are enabled only when the stream is not buffering. The 702
             // buffering-end branch in onMediaInfo enables them later.
-            if (playerHandler != null && !playerHandler.isBuffering())
+            if (playerHandler != null && !playerHandler.isCompleted())
             {
                 if (isSeekable)
                 {
@@ -486,7 +486,7 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
         removePlayerState();
         if (controllerHelper != null)
         {
-            controllerHelper.updateSpeedState(0, false);
+            controllerHelper.setSeekState(0, false);
         }
         // The subtitle operator is torn down here only when stagefright timed text is on.
         // Otherwise it survives the close.
@@ -517,10 +517,10 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
             playerThread = new HandlerThread("PlayerThread");
             playerThread.start();
             playerHandler = new PlayerHandler(this, playerThread.getLooper(), uiHandler);
-            playerHandler.setListener(playerListener);
+            playerHandler.setCallback(playerListener);
             if (surfaceHolder != null)
             {
-                playerHandler.setSurfaceHolder(surfaceHolder);
+                playerHandler.setDisplay(surfaceHolder);
             }
         }
     }
@@ -563,7 +563,7 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
             controllerHelper.updateSeekBar(901, 0);
             controllerHelper.updateSeekBar(902, 0);
             controllerHelper.updateSeekBar(903, 0);
-            controllerHelper.updateSpeedState(0, false);
+            controllerHelper.setSeekState(0, false);
         }
         invokeControllerFunction(2, false);
         invokeControllerFunction(5, false);
@@ -613,8 +613,7 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
         }
         if (shareHelper != null)
         {
-            shareHelper.prepare();
-            shareHelper.show();
+            shareHelper.showShareActivity();
         }
     }
 
@@ -649,7 +648,7 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
     {
         if (playerHandler != null)
         {
-            if (playerHandler.isBuffering())
+            if (playerHandler.isCompleted())
             {
                 DebugLog.logInfo(TAG, "clickStreamPlayButton failed, because streaming is buffering.");
             }
@@ -681,13 +680,14 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
                         // Stream mode 4 reloads the whole session. A stream whose position reached
                         // a known duration is restarted, and any other stream just resumes.
                         int duration = playerState.getDuration();
-                        if (playerState.getStreamMode() == 4)
+                        if (playerState.getSourceType() == 4)
                         {
                             reloadPlayback();
                         }
                         else if (duration > 0 && getCurrentPosition() >= duration)
                         {
-                            MessageHelper.sendEmptyMessage(ACT_RESTART, playerHandler);
+                            seekTo(0);
+                            play();
                         }
                         else
                         {
@@ -818,7 +818,7 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
                         // seek bar follows the step.
                         try
                         {
-                            playerHandler.stepForward();
+                            playerHandler.requestStepForward();
                             MessageHelper.sendBoolMessage(UiHandler.UI_ACTION_GETPOSITION, true, uiHandler);
                             DebugLog.logDebug(TAG, "[clickFFButton] Step Forward");
                         }
@@ -903,7 +903,7 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
                     {
                         try
                         {
-                            playerHandler.stepBackward();
+                            playerHandler.requestStepBackward();
                             MessageHelper.sendBoolMessage(UiHandler.UI_ACTION_GETPOSITION, true, uiHandler);
                             DebugLog.logDebug(TAG, "[clickRRButton] Step Backward");
                         }
@@ -938,7 +938,7 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
         if (eventListener != null)
         {
             Bundle bundle = new Bundle();
-            eventListener.onResult(31, bundle);
+            eventListener.onResult(32, bundle);
         }
     }
 
@@ -947,7 +947,7 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
         if (eventListener != null)
         {
             Bundle bundle = new Bundle();
-            eventListener.onResult(32, bundle);
+            eventListener.onResult(31, bundle);
         }
     }
 
@@ -963,7 +963,7 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
                 String path = info.getFilePath();
                 if (controllerHelper != null && title != null && path != null)
                 {
-                    controllerHelper.capture(this, title, path, captureListener, captureSaveEnabled);
+                    controllerHelper.requestThumbnail(this, title, path, captureListener, captureSaveEnabled);
                     return;
                 }
                 DebugLog.logWarning(TAG, "clickCameraButton failed , mControllerHelper = " + controllerHelper);
@@ -1016,7 +1016,7 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
         return fgm.decodeDrmPath(path);
     }
 
-    private void invokeControllerFunction(int funcId, boolean isEnable)
+    void invokeControllerFunction(int funcId, boolean isEnable)
     {
         if (DebugLog.isDebugEnabled())
         {
@@ -1096,7 +1096,7 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
         {
             // With closed captions off, the subtitle menu entry (function 1) is disabled and the
             // internal track is not added.
-            if (!FeatureFlags.isClosedCaptionEnabled(getCallerActivity()))
+            if (!FeatureFlags.isCcEnabled(getCallerActivity()))
             {
                 DebugLog.logInfo(TAG, "onPrepared_setup_internal_subtitle failed, closed caption is disabled.");
                 invokeControllerFunction(1, false);
@@ -1213,7 +1213,7 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
         fgm.applySubtitleStyle(subtitleSetting);
     }
 
-    private void applySubtitleStyle(CaptionSettings subtitleSetting)
+    void applySubtitleStyle(CaptionSettings subtitleSetting)
     {
         if (subtitleView != null)
         {
@@ -1221,23 +1221,23 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
             {
                 // switchStyle is called only when the operator's current style differs from the
                 // requested one. Calling it with matching styles would flip it to the wrong one.
-                if (subtitleSetting.useFilmStyle && subtitleOperator.isSystemStyle())
+                if (subtitleSetting.enabled && subtitleOperator.isPrepared())
                 {
-                    subtitleOperator.switchStyle();
+                    subtitleOperator.setSubtitleVisible(!subtitleOperator.isPrepared());
                 }
-                else if (!subtitleSetting.useFilmStyle && !subtitleOperator.isSystemStyle())
+                else if (!subtitleSetting.enabled && !subtitleOperator.isPrepared())
                 {
-                    subtitleOperator.switchStyle();
+                    subtitleOperator.setSubtitleVisible(!subtitleOperator.isPrepared());
                 }
             }
 
             // A null setting selects the film style. resetFragmentParameter relies on this to
             // restore the default look.
-            if (subtitleSetting != null && !subtitleSetting.useFilmStyle)
+            if (subtitleSetting != null && !subtitleSetting.enabled)
             {
                 if (subtitleOperator != null)
                 {
-                    subtitleOperator.setSystemStyle(true);
+                    subtitleOperator.setSubtitleVisible(true);
                 }
                 DebugLog.logWarning(TAG, "[use system setting]");
                 if (subtitleView != null)
@@ -1251,12 +1251,12 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
                     }
                     subtitleView.setTextColor(subtitleSetting.getCharacterArgb());
                     OutlinedRectDrawable drawable = new OutlinedRectDrawable(subtitleSetting.getBackgroundArgb());
-                    drawable.setStroke(subtitleEdge, subtitleSetting.getWindowAlpha(), subtitleSetting.getEdgeColor());
+                    drawable.setStroke(subtitleEdge, subtitleSetting.getEdgeColor(), subtitleSetting.getWindowAlpha());
                     subtitleView.setBackground(drawable);
                     subtitleView.setEdgeType(subtitleSetting);
                     String fontPath = subtitleSetting.getFontPath();
                     subtitleView.setFontFamity(fontPath);
-                    subtitleView.setPresentationStyle(subtitleSetting.presentationIndex);
+                    subtitleView.setPresentationStyle(subtitleSetting.shadowOffset);
                 }
             }
             else
@@ -1264,7 +1264,7 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
                 // use film color setting
                 if (subtitleOperator != null)
                 {
-                    subtitleOperator.setSystemStyle(false);
+                    subtitleOperator.setSubtitleVisible(false);
                 }
                 DebugLog.logWarning(TAG, "[use film setting]");
                 if (subtitleView != null)
@@ -1272,7 +1272,7 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
                     subtitleView.setTextAppearance(getCallerActivity(), AppResources.style.darklist_primary_m);
                     subtitleView.setBackgroundColor(Color.argb(104, 0, 0, 0));
                     subtitleView.setStroke(0, 0);
-                    subtitleView.resetEdgeType();
+                    subtitleView.setEdgeType(new CaptionSettings());
                     subtitleView.setPresentationStyle(0);
                 }
             }
@@ -1358,7 +1358,7 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
         else
         {
             DebugLog.logDebug(TAG, "[initSubtitleHelper], mSubtitleUIHelper doesn't exist, create one");
-            subtitleUiHelper = new VideoSubtitleUiHelper(this, getCallerActivity());
+            subtitleUiHelper = new SubtitleMenuHandler(this, getCallerActivity());
             subtitleUiHelper.reloadSetting();
         }
     }
@@ -1384,16 +1384,16 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
             }
             subtitleInfo.subtitleFiles = subtitleFiles;
             subtitleInfo.trackIndex = subtitleOperator.getCurrentIndex();
-            subtitleInfo.subtitlePath = subtitleOperator.getSubtitlePath();
+            subtitleInfo.subtitlePath = subtitleOperator.getCurrentSubtitlePath();
             subtitleInfo.subtitleBytes = subtitleOperator.getSubtitleBytes();
-            subtitleInfo.trackCount = subtitleOperator.getTrackCount();
-            subtitleInfo.charset = subtitleOperator.getDetectedCharset();
-            subtitleInfo.trackTitles = subtitleOperator.getTrackTitles();
+            subtitleInfo.subtitleType = subtitleOperator.getTrackCount();
+            subtitleInfo.charset = subtitleOperator.getSubtitleTitle();
+            subtitleInfo.subtitleLabels = subtitleOperator.getTrackTitles();
         }
         return subtitleInfo;
     }
 
-    private void handleControllerAction(int actionId, boolean isChecked)
+    void handleControllerAction(int actionId, boolean isChecked)
     {
         switch (actionId)
         {
@@ -1464,7 +1464,7 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
                         }
                         if (detailsDialog != null)
                         {
-                            detailsDialog.setInfo(playerState.getMetaDataRetriever());
+                            detailsDialog.showDetails(playerState.getMetaDataRetriever());
                             detailsDialog.show();
                         }
                     }
@@ -1513,7 +1513,7 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
         }
     }
 
-    private void initSubtitleView(View parent, int rotation)
+    void initSubtitleView(View parent, int rotation)
     {
         DebugLog.logInfo(TAG, "initSubtitleView ");
         if (textContainer == null || subtitleView == null)
@@ -1678,7 +1678,7 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
         return handled;
     }
 
-    private String decodeDrmPath(String path)
+    String decodeDrmPath(String path)
     {
         if (DebugLog.isDebugEnabled())
         {
@@ -1861,7 +1861,7 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
         }
     }
 
-    private void setControllerOrientation(int orientation)
+    void setControllerOrientation(int orientation)
     {
         if (controllerHelper != null)
         {
@@ -1915,7 +1915,7 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
                         }
                         // A stream with no video size after buffering gets the audio icon 2 s
                         // later. A real size removes the pending icon and hides it.
-                        if (playerState.getVideoWidth() <= 0.0 && playerState.getVideoHeight() <= 0.0)
+                        if (playerState.getRatioX() <= 0.0 && playerState.getRatioY() <= 0.0)
                         {
                             MessageHelper.sendDelayedBoolMessage(UiHandler.UI_ACTION_AUDIO_INDICATE, true, uiHandler, 2000L);
                             break;
@@ -1991,14 +1991,14 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
         {
             // Native seek before prepare applies only to RTSP network streams, only when
             // TAG_RTSP_SEEK_BEFORE_PREPARED was set, and never when start-over is requested.
-            if (!playerState.isNetworkStream() || !playerState.isRtsp() || !seekBeforePrepared || videoStartOver)
+            if (!playerState.isNetworkStream() || !playerState.isRtspSdp() || !seekBeforePrepared || videoStartOver)
             {
                 flag = false;
             }
             if (DebugLog.isDebugEnabled())
             {
                 DebugLog.logInfo(TAG, "[canSeekBeforePrepared] isStreaming = " + playerState.isNetworkStream());
-                DebugLog.logInfo(TAG, "[canSeekBeforePrepared] isRTSP = " + playerState.isRtsp());
+                DebugLog.logInfo(TAG, "[canSeekBeforePrepared] isRTSP = " + playerState.isRtspSdp());
                 DebugLog.logInfo(TAG, "[canSeekBeforePrepared] mbSeekBeforePrepared = " + seekBeforePrepared);
                 DebugLog.logInfo(TAG, "[canSeekBeforePrepared] mbIsVideoStartOver = " + videoStartOver);
                 DebugLog.logInfo(TAG, "[canSeekBeforePrepared] flag = " + flag);
@@ -2035,7 +2035,7 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
             if (playerHandler != null)
             {
                 Uri uri = playerState.getUri();
-                AssetFileDescriptor descriptor = playerState.getAssetFileDescriptor();
+                AssetFileDescriptor descriptor = playerState.getAudioFd();
                 // A session can be played from either a URI or an asset descriptor. With neither,
                 // nothing is prepared.
                 if (uri != null && uri.toString() != null || descriptor != null)
@@ -2061,7 +2061,7 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
                     {
                         MessageHelper.removeMessages(UiHandler.UI_ACTION_RESTORE_LAST_PLAY, uiHandler);
                         viewContainer.setVisibility(View.VISIBLE);
-                        playerHandler.setStartTime(System.currentTimeMillis());
+                        playerHandler.setPendingTime(System.currentTimeMillis());
                         MessageHelper.sendBoolMessage(ACT_PREPARE, disableAutoDlna, playerHandler);
                         MessageHelper.sendBoolMessage(UiHandler.UI_ACTION_AUDIO_INDICATE, false, uiHandler);
                         if (controllerHelper != null && !playerState.isNetworkStream())
@@ -2094,7 +2094,7 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
                         {
                             // The restore is parked until the surface listener reports a ready
                             // surface, instead of polling.
-                            surfaceListener.runWhenSurfaceReady(new RestorePlayRunnable(this));
+                            surfaceListener.postToSurface(new ControllerRunnable(this));
                         }
                     }
                 }
@@ -2156,7 +2156,7 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
         }
     }
 
-    private void onEncodingCharsetChange(String charset)
+    void onEncodingCharsetChange(String charset)
     {
         boolean isAutoDetected = false;
         // An empty charset is ignored. A charset different from the detected one is saved as the
@@ -2164,13 +2164,13 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
         // charset matches detection but not the saved preference.
         if (subtitleOperator != null && !charset.equalsIgnoreCase(""))
         {
-            if (!charset.equals(subtitleOperator.getDetectedCharset()))
+            if (!charset.equals(subtitleOperator.getSubtitleTitle()))
             {
                 DebugLog.logInfo(TAG,
                         "[onEncodingCharsetChange] Return charset is different with auto detect result.");
-                SubtitlePreference.saveCharset(charset, getCallerActivity());
+                SubtitlePreference.saveSubtitleEncoding(charset, getCallerActivity());
             }
-            else if (charset.equals(SubtitlePreference.getCharset(getCallerActivity())))
+            else if (charset.equals(SubtitlePreference.getSubtitleEncoding(getCallerActivity())))
             {
                 DebugLog.logInfo(TAG, "[onEncodingCharsetChange] Return charset is equal to preference save.");
             }
@@ -2230,15 +2230,15 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
                 videoWidth = PreferenceHelper.readLastStreamSize(getCallerActivity(), uri.toString(), true);
                 videoHeight = PreferenceHelper.readLastStreamSize(getCallerActivity(), uri.toString(), false);
             }
-            if (playerState != null && playerState.getVideoWidth() > 0.0 && playerState.getVideoHeight() > 0.0)
+            if (playerState != null && playerState.getRatioX() > 0.0 && playerState.getRatioY() > 0.0)
             {
                 if (DebugLog.isDebugEnabled())
                 {
                     DebugLog.logDebug(TAG, "setVideoSizeByMode :video exists , get VideoWidth = "
-                            + playerState.getVideoWidth() + " , VideoHeight = " + playerState.getVideoHeight());
+                            + playerState.getRatioX() + " , VideoHeight = " + playerState.getRatioY());
                 }
-                videoWidth = playerState.getVideoWidth();
-                videoHeight = playerState.getVideoHeight();
+                videoWidth = playerState.getRatioX();
+                videoHeight = playerState.getRatioY();
                 surfaceView.setViewSize((int) videoWidth, (int) videoHeight);
             }
             else if (playerState != null && playerState.isNetworkStream() && videoWidth > 0.0 && videoHeight > 0.0)
@@ -2260,8 +2260,8 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
                     DebugLog.logDebug(TAG, "setVideoSizeByMode : no video exists or video dimension is not acceptable");
                     return false;
                 }
-                int metaWidth = playerState.getMetaDataRetriever().getVideoWidth();
-                int metaHeight = playerState.getMetaDataRetriever().getVideoHeight();
+                int metaWidth = playerState.getMetaDataRetriever().getWidth();
+                int metaHeight = playerState.getMetaDataRetriever().getHeight();
                 if (metaWidth <= 0 || metaHeight <= 0)
                 {
                     return false;
@@ -2386,7 +2386,7 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
                         DebugLog.logDebug(TAG, "setVideoSizeByMode mScaleOfWidth = "
                                 + subtitleScale + ",(" + subtitleOffsetX + "," + subtitleOffsetY + ")");
                     }
-                    subtitleOperator.setVideoSize((int) videoWidth, (int) videoHeight);
+                    subtitleOperator.setViewSize((int) videoWidth, (int) videoHeight);
                     subtitleOperator.setTextStyle(subtitleScale, subtitleOffsetX, subtitleOffsetY);
                 }
             }
@@ -2622,7 +2622,7 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
             {
                 DebugLog.logInfo(TAG, "saveCurrentPosition failed due to not seekable");
             }
-            else if (playerState.isLiveStreaming())
+            else if (playerState.isSeeking())
             {
                 DebugLog.logInfo(TAG, "saveCurrentPosition failed due to live streaming");
             }
@@ -2665,7 +2665,7 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
             if (!info.isLoaded())
             {
                 DebugLog.logDebug(TAG, "[checkAndPrepareTitle] do nothing since metaData not ready. put in the queue");
-                postToPlayerThread(new PrepareTitleRunnable(this), "meta");
+                postToPlayerThread(new TitlePreparationRunnable(this), "meta");
                 return;
             }
             DebugLog.logDebug(TAG, "[checkAndPrepareTitle] do nothing since metaData is ready.");
@@ -2712,7 +2712,7 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
             PlaybackSession playerState = getActivePlayerState();
             if (playerState != null && playerState.isNetworkStream() && playerState.getState() < 2)
             {
-                controllerHelper.hideImmediately();
+                controllerHelper.simpleHide();
             }
             else
             {
@@ -2989,8 +2989,8 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
         {
             if (option != null)
             {
-                isDmp = true;
-                invokeControllerFunction(1004, true);
+                isDmp = option.getBoolean("TAG_DMP");
+                invokeControllerFunction(1004, isDmp);
             }
             else
             {
@@ -3071,7 +3071,7 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
                 PlaybackSession state = getActivePlayerState();
                 if (state != null)
                 {
-                    state.disableSeekBar();
+                    state.disableSeek();
                 }
             }
             else if ("TAG_VIDEO_START_OVER".equals(command))
@@ -3109,7 +3109,7 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
                     PlaybackSession state = getActivePlayerState();
                     if (state != null)
                     {
-                        state.setParentalSetting(strCountry, maxRate);
+                        state.setLabel(strCountry, maxRate);
                     }
                 }
             }
@@ -3331,7 +3331,7 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
     public int getCurrentPosition()
     {
         PlaybackSession playerState = getActivePlayerState();
-        return playerState != null ? playerState.getCurrentPosition() : -1;
+        return playerState != null ? playerState.getBufferPercent() : -1;
     }
 
     @Override
@@ -3526,7 +3526,7 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
         }
         if (viewContainerListener != null)
         {
-            viewContainerListener.runOnLayout(new OrientationRunnable(this, newConfig));
+            viewContainerListener.postRunnable(new OrientationRunnable(this, newConfig));
         }
         // A running position poll is pushed back to 1 s so it does not run during the relayout
         // after the configuration change.
@@ -3652,7 +3652,7 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
         }
         if (controllerHelper != null)
         {
-            controllerHelper.updateSpeedState(0, false);
+            controllerHelper.setSeekState(0, false);
             controllerHelper.updateFullController();
             invokeControllerFunction(1, false);
         }
@@ -3667,7 +3667,7 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
         super.onResume();
         // Closed caption availability is read again on every resume, so a settings change made
         // while paused takes effect.
-        captionEnabled = FeatureFlags.isClosedCaptionEnabled(getCallerActivity());
+        captionEnabled = FeatureFlags.isCcEnabled(getCallerActivity());
         showSurfaceView(true);
         MessageHelper.sendBoolMessage(UiHandler.UI_ACTION_CLEAN_FRAME_BUFFER, true, uiHandler);
         DebugLog.logDebug("AutoTest", "[AutoProf](302) [OTHER][HtcVideoFgm][onResume][FINISH]");
@@ -3829,19 +3829,19 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
                             // Positions are not read while the session is seeking or the player
                             // refuses position queries, so a stale value does not move the seek
                             // bar.
-                            if (!state.isSeeking() && playerHandler.canGetPosition())
+                            if (!state.isSeeking() && playerHandler.isReady())
                             {
                                 int position = playerHandler.getCurrentPosition();
                                 if (position > 0)
                                 {
-                                    state.setCurrentPosition(position);
+                                    state.setBufferPercent(position);
                                 }
                                 if (controllerHelper != null)
                                 {
                                     controllerHelper.updateSeekBar(902, position);
                                 }
                             }
-                            else if (!playerHandler.canGetPosition())
+                            else if (!playerHandler.isReady())
                             {
                                 DebugLog.logDebug(TAG, "GETPOSITION: can't get current position to avoid ANR");
                             }
@@ -3915,10 +3915,10 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
                                                 surfaceView.getWidth(), surfaceView.getHeight(),
                                                 state.getAudioType(), uri.toString());
                                     }
-                                    if (state.getVideoWidth() <= 0.0 && state.getVideoHeight() <= 0.0)
+                                    if (state.getRatioX() <= 0.0 && state.getRatioY() <= 0.0)
                                     {
                                         // show audio icon if there is no video info after a while
-                                        if (playerHandler != null && !playerHandler.isBuffering())
+                                        if (playerHandler != null && !playerHandler.isCompleted())
                                         {
                                             MessageHelper.sendDelayedBoolMessage(UI_ACTION_AUDIO_INDICATE, true,
                                                     uiHandler, 2000L);
@@ -4069,7 +4069,7 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
                         if (state != null && highSpeedSupported && controllerHelper != null)
                         {
                             int speed = state.getVideoSpeed();
-                            controllerHelper.updateSpeedState(speed, isPlaying);
+                            controllerHelper.setSeekState(speed, isPlaying);
                         }
                     }
                     break;
@@ -4079,7 +4079,7 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
                         if (state != null && state.isNetworkStream() && msg.getData() != null)
                         {
                             int progress = msg.getData().getInt("int");
-                            if (state.getStreamMode() == 3)
+                            if (state.getSourceType() == 3)
                             {
                                 if (getCurrentPosition() >= 0)
                                 {
@@ -4095,7 +4095,7 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
                                 }
                                 break;
                             }
-                            if (state.getStreamMode() == 2)
+                            if (state.getSourceType() == 2)
                             {
                                 int current = getCurrentPosition();
                                 if (current >= 0)
@@ -4125,7 +4125,7 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
                                 DebugLog.logInfo(TAG, "showAudioIconView");
                                 if (audioIconView == null)
                                 {
-                                    audioIconView = AudioIcon.create(getCallerActivity(), containerLayout);
+                                    audioIconView = AudioIcon.createInGroup(getCallerActivity(), containerLayout);
                                 }
                                 Bitmap bitmap = state.getThumbnail();
                                 if (bitmap != null)
@@ -4164,7 +4164,7 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
                             {
                                 if (centerButton == null && containerLayout != null)
                                 {
-                                    centerButton = CenterButton.create(getCallerActivity(), containerLayout);
+                                    centerButton = CenterButton.createInGroup(getCallerActivity(), containerLayout);
                                     if (centerButton != null)
                                     {
                                         centerButton.setOnClickListener(centerButtonClickListener);
@@ -4177,7 +4177,7 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
                                     if (progressView != null && progressView.getVisibility() == View.VISIBLE)
                                     {
                                         DebugLog.logDebug(TAG, "ignore, because waiting cursor is showing");
-                                        centerButton.hideButton();
+                                        centerButton.hide();
                                         break;
                                     }
                                     int type = bundle.getInt("int", -1);
@@ -4203,21 +4203,21 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
                                         {
                                             MessageHelper.sendBoolMessage(UI_ACTION_CLEAN_FRAME_BUFFER, true, uiHandler);
                                             centerButton.setBackground(centerDrawable);
-                                            centerButton.showButton();
+                                            centerButton.show();
                                             centerButton.requestLayout();
                                             centerButton.invalidate();
                                         }
                                         break;
                                     }
                                     DebugLog.logDebug(TAG, "can't get resource");
-                                    centerButton.hideButton();
+                                    centerButton.hide();
                                 }
                                 break;
                             }
                             DebugLog.logDebug(TAG, "[UI_ACTION_CENTER_BUTTON] hide center button");
                             if (centerButton != null)
                             {
-                                centerButton.hideButton();
+                                centerButton.hide();
                                 MessageHelper.sendIntBoolMessage(UI_ACTION_CLEAN_FRAME_BUFFER, 100, false, uiHandler);
                             }
                         }
@@ -4240,8 +4240,8 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
                                     {
                                         PlaybackSession state = getCurrentState();
                                         if (state != null && playerHandler != null && state.isNetworkStream()
-                                                && (!state.isSeekable() || state.isLiveStreaming()
-                                                        || playerHandler.isBuffering()))
+                                                && (!state.isSeekable() || state.isSeeking()
+                                                        || playerHandler.isCompleted()))
                                         {
                                             DebugLog.logInfo(TAG,
                                                     "[UI_ACTION_GRAYOUT] The streaming clip could not seek this time.");
@@ -4467,7 +4467,7 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
                             MoreButton moreBtn = controllerHelper.getMoreButton();
                             // While the popup is open, the menu keeps refreshing every second,
                             // with at most one pending refresh.
-                            if (moreBtn != null && moreBtn.isPopupShowing())
+                            if (moreBtn != null && moreBtn.isBubbleShowing())
                             {
                                 if (uiHandler.hasMessages(UI_ACTION_REFRESH_MORE_MENU))
                                 {
@@ -4582,10 +4582,10 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
                         {
                             // A stream without a video size is not reported yet. The audio icon is
                             // scheduled 2 s later unless the stream is buffering.
-                            if (state != null && state.isNetworkStream() && state.getVideoWidth() <= 0.0
-                                    && state.getVideoHeight() <= 0.0)
+                            if (state != null && state.isNetworkStream() && state.getRatioX() <= 0.0
+                                    && state.getRatioY() <= 0.0)
                             {
-                                if (playerHandler != null && !playerHandler.isBuffering())
+                                if (playerHandler != null && !playerHandler.isCompleted())
                                 {
                                     DebugLog.logDebug(TAG, "UI_ACTION_AUDIO_VIDEO: Maybe AUDIO_ONLY.");
                                     MessageHelper.sendDelayedBoolMessage(UI_ACTION_AUDIO_INDICATE, true, uiHandler, 2000L);

@@ -20,7 +20,7 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
         // The click position is first mapped to a main option. Option 3 opens the subtitle menu at
         // level 1 instead of running the option.
         if(this.fragment.subtitleUiHelper.toMainOptionPosition(position) == 3) {
-            this.fragment.showSubtitleMenu(1);
+            this.fragment.showMoreMenu(1);
         }
         else {
             this.fragment.subtitleUiHelper.onMainOptionClick(position);

@@ -14,7 +14,7 @@ class MetaPreparedListener implements PlaybackSession.PlaybackListener {
     }
 
     @Override // com.htc.video.videowidget.videoview.utilities.PlaybackSession.PlaybackListener
-    public void onMetaPrepared(PlaybackSession playbackSession) {
+    public void onPrepared(PlaybackSession playbackSession) {
         DebugLog.logInfo("HtcVideoFgm", "onMetaPrepared ");
         PlaybackSession activePlayerState = this.fragment.getActivePlayerState();
         // The active session is checked, not the one passed in; network streams send nothing.

@@ -16,10 +16,10 @@ class OrientationRunnable implements Runnable {
         // 1 is Configuration.ORIENTATION_PORTRAIT, which selects layout 1. Landscape and undefined
         // orientations select layout 2.
         if(1 == this.config.orientation) {
-            this.fragment.setControllerLayout(1);
+            this.fragment.setControllerOrientation(1);
         }
         else {
-            this.fragment.setControllerLayout(2);
+            this.fragment.setControllerOrientation(2);
         }
     }
 }

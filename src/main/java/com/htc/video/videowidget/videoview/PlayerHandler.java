@@ -120,16 +120,16 @@ public class PlayerHandler extends Handler {
 
     private final HtcTrickModeMediaPlayer.OnTrickModeListener trickModeListener = new TrickModeListener(this);
 
-    private final PlayerListeners.OnBufferingUpdateListener bufferingListener = new BufferingUpdateListener(this);
+    private final PlayerListeners.BufferingUpdateListener bufferingListener = new BufferingUpdateListener(this);
 
     private final PlayerListeners.OnErrorListener errorListener = new ErrorListener(this);
-    private final PlayerListeners.OnVideoSizeChangedListener videoSizeListener = new VideoSizeListener(this);
-    private final PlayerListeners.OnPreparedListener preparedListener = new PreparedListener(this);
-    private final PlayerListeners.OnCompletionListener completionListener = new CompletionListener(this);
-    private final PlayerListeners.OnSeekCompleteListener seekCompleteListener = new SeekCompleteListener(this);
-    private final PlayerListeners.OnInfoListener infoListener = new InfoListener(this);
+    private final PlayerListeners.VideoSizeChangedListener videoSizeListener = new VideoSizeListener(this);
+    private final PlayerListeners.PreparedListener preparedListener = new PreparedListener(this);
+    private final PlayerListeners.CompletionListener completionListener = new CompletionListener(this);
+    private final PlayerListeners.SeekCompleteListener seekCompleteListener = new SeekCompleteListener(this);
+    private final PlayerListeners.InfoListener infoListener = new InfoListener(this);
 
-    private final PlayerListeners.OnTimedTextListener timedTextListener = new TimedTextListener(this);
+    private final PlayerListeners.TimedTextListener timedTextListener = new TimedTextListener(this);
 
     private ClosedCaptionHandler captionHandler = new ClosedCaptionHandler();
 
@@ -155,7 +155,7 @@ public class PlayerHandler extends Handler {
     }
 
     public interface ReadyCallback {
-        void onReady();
+        void onHeadsetPlugOff();
     }
 
     private class TimedTextEntry
@@ -209,7 +209,7 @@ public class PlayerHandler extends Handler {
     }
     private PlaybackSession getPlayerStateAlt() {
         return (fragment != null && fragment instanceof HtcVideoFgm)
-                ? ((HtcVideoFgm)fragment).getLastPlayerState() : null;
+                ? ((HtcVideoFgm)fragment).getPlayerStateFromEnd() : null;
     }
 
 
@@ -307,14 +307,14 @@ public class PlayerHandler extends Handler {
             DebugLog.logWarningWithStack(TAG, ex);
         }
         abandonAudioFocus();
-        sendIntMessage(MSG_EXIT);
+        sendEvent(MSG_EXIT);
     }
 
 
     /**
      * The MSG_ event codes travel inside a MSG_PLAYER_EVENT message to the parent.
      */
-    private void sendTwoIntMessage(int msgId, int val) {
+    final void sendEventWithArg(int msgId, int val) {
         MessageHelper.sendTwoIntMessage(MSG_PLAYER_EVENT, msgId, val, this.parentHandler);
     }
 
@@ -530,7 +530,7 @@ public class PlayerHandler extends Handler {
      * 1501 clears the duration, disallows pause and marks the session not playable, and 1504
      * re-allows pause.
      */
-    private boolean handleInfo(int what, int extra, PlaybackSession playerState) {
+    final boolean handleInfo(int what, int extra, PlaybackSession playerState) {
         boolean handled = true;
 
         switch (what) {
@@ -769,7 +769,7 @@ public class PlayerHandler extends Handler {
             }
 
             if (notify) {
-                sendIntMessage(MSG_IS_PLAYING);
+                sendEvent(MSG_IS_PLAYING);
             }
 
         }
@@ -862,7 +862,7 @@ public class PlayerHandler extends Handler {
 
                     playerState.setState(4);
                     if (isFinish) {
-                        sendIntMessage(MSG_PAUSED);
+                        sendEvent(MSG_PAUSED);
                     }
                     ready = true;
                 }
@@ -920,7 +920,7 @@ public class PlayerHandler extends Handler {
         return str;
     }
 
-    private void sendIntMessage(int what) {
+    final void sendEvent(int what) {
         MessageHelper.sendIntMessage(MSG_PLAYER_EVENT, what, this.parentHandler);
     }
     @SuppressWarnings("deprecation")
@@ -1296,7 +1296,7 @@ public class PlayerHandler extends Handler {
 
     	deselectTextTrack();
         releaseHeadSetHelper();
-        sendIntMessage(MSG_RESET);
+        sendEvent(MSG_RESET);
         if (mediaPlayer != null) {
             try {
                 DebugLog.logDebug("AutoTest", "[AutoProf](301) [OTHER][PlayerHandler][reset][START]");
@@ -1361,7 +1361,7 @@ public class PlayerHandler extends Handler {
             playerState.setState(0);
             abandonAudioFocus();
         }
-        sendIntMessage(MSG_STOPPED);
+        sendEvent(MSG_STOPPED);
 
     }
 
@@ -1375,7 +1375,7 @@ public class PlayerHandler extends Handler {
             playerState.setBufferPercent(0);
             playerState.setState(6);
         }
-        sendIntMessage(MSG_READY);
+        sendEvent(MSG_READY);
     }
 
     /**
@@ -1595,7 +1595,7 @@ public class PlayerHandler extends Handler {
             if (playerState == null
                     || (playerState.isNetworkStream() || !(playerState.isReady()))) {
                 return;
-            }else if(playerState.hasSelectedTrack()){
+            }else if(playerState.isSelectedTrack()){
                 if(this.hasMessages(ACTION_SUBTITLE_BYTES) == false) {
                     this.sendEmptyMessageDelayed(ACTION_SUBTITLE_BYTES,1000);
                     DebugLog.logWarning(TAG,"[getSubtileByteArray] ACTION_SUBTITLE_STRING");

@@ -5,7 +5,7 @@ import com.htc.video.videowidget.videoview.utilities.DebugLog;
 import com.htc.video.videowidget.videoview.utilities.PlaybackSession;
 import com.htc.video.wrap.HtcTrickModeMediaPlayer;
 
-class PreparedListener implements PlayerListeners.OnPreparedListener {
+class PreparedListener implements PlayerListeners.PreparedListener {
     final PlayerHandler handler;
 
     PreparedListener(PlayerHandler playerHandler) {
@@ -70,7 +70,7 @@ class PreparedListener implements PlayerListeners.OnPreparedListener {
      * Copies the prepared player's properties into the session, then moves it to state 1 and posts
      * event 4.
      */
-    @Override // com.htc.lib1.exo.delayed.PlayerListeners.OnPreparedListener
+    @Override // com.htc.lib1.exo.delayed.PlayerListeners.PreparedListener
     public void onPrepared() {
         DebugLog.logInfo("PlayerHandler", "OnPreparedListener::onPrepared()");
         DebugLog.logInfo("AutoTest", "[AutoProf](301) [OTHER][PlayerHandler][onPrepared][START][FINISH]");

@@ -24,6 +24,6 @@ class PresentationClickListener implements AdapterView.OnItemClickListener {
             this.fragment.controllerHelper.hideMoreMenu();
         }
 
-        this.fragment.showSubtitleMenu(1);
+        this.fragment.showMoreMenu(1);
     }
 }

@@ -19,12 +19,12 @@ class SubtitleMenuHandler extends SubtitleUiHelper {
 
     @Override
     public SubtitleInfo getSubtitleSetting() {
-        return this.fragment.getSubtitleSettings();
+        return this.fragment.getSubtitleInfo();
     }
 
     @Override
     public void onSubtitleSelected(int index) {
-        this.fragment.setSubtitleEnabled(index);
+        this.fragment.selectSubtitleTrack(index);
     }
 
     @Override

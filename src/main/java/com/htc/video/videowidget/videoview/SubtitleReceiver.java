@@ -40,7 +40,7 @@ class SubtitleReceiver implements ParseCompleteListener {
                 this.fragment.initSubtitleHelper();
                 if(!playerState.isNetworkStream()) {
                     // Controller action 1 is toggled only for non-network sessions.
-                    this.fragment.handleControllerAction(1, true);
+                    this.fragment.invokeControllerFunction(1, true);
                 }
 
                 MessageHelper.sendBoolMessage(36, true, this.fragment.uiHandler);
@@ -52,7 +52,7 @@ class SubtitleReceiver implements ParseCompleteListener {
                 }
             }
             else if(!playerState.isNetworkStream()) {
-                this.fragment.handleControllerAction(1, false);
+                this.fragment.invokeControllerFunction(1, false);
                 this.fragment.subtitleView.setVisibility(4);
                 MessageHelper.sendIntBoolMessage(36, 100, false, this.fragment.uiHandler);
             }

@@ -29,7 +29,7 @@ class SubtitleTypeClickListener implements AdapterView.OnItemClickListener {
             }
 
             this.fragment.subtitleUiHelper.onAdvancedOptionClick(position);
-            this.fragment.showSubtitleMenu(2);
+            this.fragment.showMoreMenu(2);
             return ;
         }
 
@@ -39,7 +39,7 @@ class SubtitleTypeClickListener implements AdapterView.OnItemClickListener {
             }
 
             this.fragment.subtitleUiHelper.onAdvancedOptionClick(position);
-            this.fragment.showSubtitleMenu(3);
+            this.fragment.showMoreMenu(3);
             return ;
         }
 
@@ -49,7 +49,7 @@ class SubtitleTypeClickListener implements AdapterView.OnItemClickListener {
             }
 
             this.fragment.subtitleUiHelper.onAdvancedOptionClick(position);
-            this.fragment.showSubtitleMenu(4);
+            this.fragment.showMoreMenu(4);
             return ;
         }
 
@@ -59,7 +59,7 @@ class SubtitleTypeClickListener implements AdapterView.OnItemClickListener {
             }
 
             this.fragment.subtitleUiHelper.onAdvancedOptionClick(position);
-            this.fragment.showSubtitleMenu(5);
+            this.fragment.showMoreMenu(5);
             return ;
         }
     }

@@ -25,7 +25,7 @@ class TimedTextListener implements PlayerListeners.TimedTextListener {
             if (playerState == null || playerState.getState() > 1) {
                 DebugLog.logInfo("PlayerHandler", "onTimedText text = " + str);
                 if (this.handler.subtitleListener != null) {
-                    this.handler.subtitleListener.onSubtitleChanged(str);
+                    this.handler.subtitleListener.onTrackPathChanged(str);
                     return;
                 } else {
                     DebugLog.logInfo("PlayerHandler", "onTimedText failed no mSubtitleListener");
@@ -37,7 +37,7 @@ class TimedTextListener implements PlayerListeners.TimedTextListener {
         // Null text always clears the subtitle with an empty string, whatever the session state.
         DebugLog.logInfo("PlayerHandler", "onTimedText text = null");
         if (this.handler.subtitleListener != null) {
-            this.handler.subtitleListener.onSubtitleChanged("");
+            this.handler.subtitleListener.onTrackPathChanged("");
         }
     }
 
@@ -48,7 +48,7 @@ class TimedTextListener implements PlayerListeners.TimedTextListener {
             if (playerState == null || playerState.getState() > 1) {
                 String text = timedText.getText();
                 if (this.handler.subtitleListener != null) {
-                    this.handler.subtitleListener.onSubtitleChanged(text);
+                    this.handler.subtitleListener.onTrackPathChanged(text);
                     return;
                 }
                 return;
@@ -56,7 +56,7 @@ class TimedTextListener implements PlayerListeners.TimedTextListener {
             return;
         }
         if (this.handler.subtitleListener != null) {
-            this.handler.subtitleListener.onSubtitleChanged("");
+            this.handler.subtitleListener.onTrackPathChanged("");
         }
     }
 }

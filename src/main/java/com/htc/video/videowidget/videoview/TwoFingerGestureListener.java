@@ -61,7 +61,7 @@ class TwoFingerGestureListener implements TwoFingerGestureDetector.OnGestureList
         // Only a move of at least the threshold, while the fragment is intercepting, is handed on.
         if (this.fragment.interceptMotion && Math.abs(motionEvent2.getX() - motionEvent.getX()) >= this.fragment.twoFingerThreshold) {
             if (this.fragment.twoFingerHelper != null) {
-                this.fragment.twoFingerHelper.onSingleFingerMoveOver();
+                this.fragment.twoFingerHelper.reset();
             }
             Bundle bundle = new Bundle();
             // A copy is dispatched as ACTION_DOWN (0) so the receiver can start a gesture from
@@ -69,7 +69,7 @@ class TwoFingerGestureListener implements TwoFingerGestureDetector.OnGestureList
             MotionEvent motionEventObtain = MotionEvent.obtain(motionEvent2);
             motionEventObtain.setAction(0);
             bundle.putParcelable("motion_event", motionEventObtain);
-            this.fragment.eventListener.onEvent(30, bundle);
+            this.fragment.eventListener.onResult(30, bundle);
         }
     }
 
@@ -97,10 +97,10 @@ class TwoFingerGestureListener implements TwoFingerGestureDetector.OnGestureList
             float x = motionEvent.getX(0) - this.lastEvent.getX(0);
             if (x > this.fragment.twoFingerThreshold) {
                 DebugLog.logInfo("TwoFingerGestureDetector", "onTwoFingerScrollFinished clickFFButton");
-                this.fragment.clickFastForward();
+                this.fragment.clickFFButton();
             } else if (x < (-this.fragment.twoFingerThreshold)) {
                 DebugLog.logInfo("TwoFingerGestureDetector", "onTwoFingerScrollFinished clickRRButton");
-                this.fragment.clickRewind();
+                this.fragment.clickRRButton();
             } else {
                 DebugLog.logDebug("TwoFingerGestureDetector", "onTwoFingerScrollFinished skip");
             }
@@ -129,10 +129,10 @@ class TwoFingerGestureListener implements TwoFingerGestureDetector.OnGestureList
                 }
                 // Exactly the threshold counts for forward, but backward must go beyond it.
                 if (f >= this.fragment.twoFingerThreshold) {
-                    this.fragment.clickFastForward();
+                    this.fragment.clickFFButton();
                     this.mLastX = motionEvent2.getX(0) - motionEvent.getX(0);
                 } else if (f < (-this.fragment.twoFingerThreshold)) {
-                    this.fragment.clickRewind();
+                    this.fragment.clickRRButton();
                     this.mLastX = motionEvent2.getX(0) - motionEvent.getX(0);
                 }
             } catch (Exception e) {

@@ -19,7 +19,7 @@ public interface VideoViewControl {
      * @param name the name of the requested information
      * @return the requested information as a {@link Bundle}
      */
-    public abstract Bundle call(String name);
+    public abstract Bundle getProperty(String name);
 
     /**
      * Sets the data source and extra headers the VideoView will use for playback.
@@ -27,14 +27,14 @@ public interface VideoViewControl {
      * @param uri       the URI of the video stream to play
      * @param headers   the headers associated with the HTTP request for the stream
      */
-    public abstract void setDataSource3(Uri uri, HashMap<String, String> headers);
+    public abstract void setDataSource(Uri uri, HashMap<String, String> headers);
 
     /**
      * Sets the callback for the instance of this class.
      *
      * @param actionCallback The ActionCallback with result
      */
-    public abstract void setCallback(ActionCallback actionCallback);
+    public abstract void setOnEventListener(ActionCallback actionCallback);
 
     /**
      * Dispatches a {@link KeyEvent} for event handling.
@@ -52,21 +52,21 @@ public interface VideoViewControl {
      * @param parameters the operation's parameter
      * @return true, if the operation is executed.
      */
-    public abstract boolean execCommand(String cmd, Bundle parameters);
+    public abstract boolean setProperty(String cmd, Bundle parameters);
 
     /**
      * Seeks to a particular time position of the current data source.
      *
      * @param milliseconds the time position to seek to, in milliseconds (<b>NOT</b> second)
      */
-    public abstract void seekTo3(int milliseconds);
+    public abstract void seekTo(int milliseconds);
 
     /**
-     * Sets the video file or HTTP URL.
+     * Shows the waiting cursor with the given text.
      *
-     * @param uri the URI to play
+     * @param uri the text to show
      */
-    public abstract void setVideoPath(String uri);
+    public abstract void showWaitingCursor(String uri);
 
     /**
      * Returns an approximation of the current playback position, in milliseconds (<b>NOT</b> second).
@@ -76,11 +76,11 @@ public interface VideoViewControl {
     public abstract int getCurrentPosition();
 
     /**
-     * Sets the volume control mode to use.
+     * Sets the controller mode to use (601 mini, 602 full).
      *
-     * @param mode the volume control mode to activate
+     * @param mode the controller mode to activate
      */
-    public abstract void setVolumeMode(int mode);
+    public abstract void setControllerMode(int mode);
 
     /**
      * Returns the duration of this file, in milliseconds (<b>NOT</b> second).
@@ -90,11 +90,11 @@ public interface VideoViewControl {
     public abstract int getDuration();
 
     /**
-     * Return the width of the current video.
+     * Return the state of the player.
      *
-     * @return the width of the current video.
+     * @return the state of the player.
      */
-    public abstract int getVideoWidth();
+    public abstract int getPlayerState();
 
     /**
      * Returns an approximation of the video thumbnail at the current requested playback position.
@@ -104,42 +104,42 @@ public interface VideoViewControl {
     public abstract Bitmap getFrameBitmap();
 
     /**
-     * Play or resume playback.
+     * Stops playback after playback has been started or paused.
      *
-     * @see #prepare()
-     * @see #pause2()
+     * @see #hideController()
+     * @see #hideWaitingCursor()
      */
-    public abstract void play2();
+    public abstract void stop();
 
     /**
      * Pauses playback. Call play to resume.
      *
-     * @see #play2()
+     * @see #play()
      */
-    public abstract void pause2();
+    public abstract void pause();
 
     /**
-     * Stops playback after playback has been started or paused.
+     * Play or resume playback.
      *
-     * @see #release()
-     * @see #reset()
+     * @see #showController()
+     * @see #pause()
      */
-    public abstract void stop2();
+    public abstract void play();
 
     /**
-     * Restore this instance to its uninitialized state.
+     * Hides the waiting cursor.
      */
-    public abstract void reset();
+    public abstract void hideWaitingCursor();
 
     /**
-     * Prepares the player for playback.
+     * Shows the player controller.
      */
-    public abstract void prepare();
+    public abstract void showController();
 
     /**
-     * Releases resources associated with this control.
+     * Hides the player controller.
      */
-    public abstract void release();
+    public abstract void hideController();
 
     /**
      * Return the ActionBarItemView to control title bar
@@ -150,7 +150,7 @@ public interface VideoViewControl {
 
 	/**
      * Callback that receives the result of a command
-     * (such as {@link VideoViewControl#execCommand(String, Bundle)}).
+     * (such as {@link VideoViewControl#setProperty(String, Bundle)}).
      */
     public interface ActionCallback {
         /**

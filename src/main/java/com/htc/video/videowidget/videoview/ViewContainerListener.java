@@ -50,14 +50,14 @@ class ViewContainerListener implements ViewContainer.ViewContainerListener {
             switch(dft) {
     	            case 0:
     	            case 2:
-    	                this.fragment.setControllerLayout(1);
+    	                this.fragment.setControllerOrientation(1);
     	                break;
     	            case 1:
     	            case 3:
-    	                this.fragment.setControllerLayout(2);
+    	                this.fragment.setControllerOrientation(2);
     	                break;
     	            default:
-    	                this.fragment.setControllerLayout(1);
+    	                this.fragment.setControllerOrientation(1);
     	                break;
             }
         }
@@ -70,7 +70,7 @@ class ViewContainerListener implements ViewContainer.ViewContainerListener {
 
     private boolean useGestureDetector() {
         if(this.fragment.isDmp) {
-            return FeatureFlags.DmpFlags.gestureDetectorEnabled;
+            return FeatureFlags.GestureSupport.dlnaGestureEnabled;
         }
 
         return FeatureFlags.isGestureServiceEnabled();
@@ -113,7 +113,7 @@ class ViewContainerListener implements ViewContainer.ViewContainerListener {
             Bundle data = new Bundle();
             data.putBoolean("is_show", video);
             if (this.fragment.eventListener != null)
-                this.fragment.eventListener.onEvent(38, data);
+                this.fragment.eventListener.onResult(38, data);
         }
 
     @Override
@@ -151,7 +151,7 @@ class ViewContainerListener implements ViewContainer.ViewContainerListener {
                     // 1 is MotionEvent.ACTION_UP and is the only action passed to onTouchUp. Other
                     // actions are consumed by returning true.
                     case 1:
-                        z = this.fragment.twoFingerListener.onTouchUp(event);
+                        z = this.fragment.twoFingerListener.onSingleTouchUp(event);
                         break;
                     default:
                         z = true;
@@ -163,7 +163,7 @@ class ViewContainerListener implements ViewContainer.ViewContainerListener {
             }
         } else {
             DebugLog.logDebug("HtcVideoFgm", "onTouchEvent mini view case");
-            this.fragment.onControllerClick();
+            this.fragment.clickPlayButton();
         }
         return z;
     }

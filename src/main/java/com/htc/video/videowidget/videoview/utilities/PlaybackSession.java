@@ -48,6 +48,8 @@ public class PlaybackSession {
     private int selectedTrack;
     private int labelIndex;
     private int seekRequest;
+    private int videoSpeed;
+    private boolean savePosition;
     private int stateBeforeSeek;
     private String label;
     private Uri uri;
@@ -124,6 +126,8 @@ public class PlaybackSession {
             }
         }
         this.selectedTrack = -1;
+        this.videoSpeed = 0;
+        this.savePosition = true;
         this.ready = false;
         this.bufferPercent = -1;
         this.seekPosition = 0;
@@ -498,5 +502,41 @@ public class PlaybackSession {
 
     public void setSeekRequest(int seekRequest) {
         this.seekRequest = seekRequest;
+    }
+
+    /**
+     * Seekable when the player can pause and seeking is not disabled.
+     */
+    public boolean isSeekable() {
+        return this.canPause && this.canSeek;
+    }
+
+    /**
+     * Trick speed, -2..2; 0 is normal play.
+     */
+    public int getVideoSpeed() {
+        return this.videoSpeed;
+    }
+
+    public void setVideoSpeed(int speed) {
+        this.videoSpeed = speed;
+    }
+
+    /**
+     * After a stop request the position is not saved for resume.
+     */
+    public void onStopRequested() {
+        this.savePosition = false;
+    }
+
+    public boolean isSavePosition() {
+        return this.savePosition;
+    }
+
+    /**
+     * Where local subtitles are looked up: the played descriptor, else the file's metadata.
+     */
+    public Object getSubtitleSource() {
+        return this.videoFd != null ? this.videoFd : getMetaDataRetriever();
     }
 }

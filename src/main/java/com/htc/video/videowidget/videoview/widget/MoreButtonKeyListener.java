@@ -34,6 +34,6 @@ class MoreButtonKeyListener implements MoreListPopupWindow.MoreKeyListener {
 
         // With no listener the key counts as unconsumed, so MoreListPopupWindow falls back to its
         // own key handling.
-        return moreButton.listener != null ? moreButton.listener.handleKeyEvent(event) : false;
+        return moreButton.listener != null ? moreButton.listener.onKey(event) : false;
     }
 }

@@ -36,6 +36,13 @@ public interface MediaInfo
     float getFrameRate();
 
     /**
+     * Stops a position check of the metadata; the loaders run none.
+     */
+    default void stopChecking()
+    {
+    }
+
+    /**
      * Called by load() once the fields are filled, so callers need not poll isLoaded().
      */
     public static interface MetaDataListener

@@ -53,7 +53,7 @@ public class GSubtitleOperator implements ISubtitleOperator {
         int sdkVersion = Build.VERSION.SDK_INT;
         DebugLog.logInfo("GSubtitleOperator", "GSubtitleParse api level = " + sdkVersion);
         // SRT goes to the SMPTE parser only on older platforms with a capable player
-        if (sdkVersion <= 19 && playerHandler != null && playerHandler.isVendorDevice()) {
+        if (sdkVersion <= 19 && playerHandler != null && playerHandler.isHtcDevice()) {
             parser = smpteParser;
         } else {
             parser = smiParser;

@@ -37,7 +37,7 @@ class VpControllerFull implements VideoControls {
 	private Context context = null;
 	private ViewGroup parent = null;
 
-	private ViewGroup footerView = null;
+	ViewGroup footerView = null;
 	
 	private CameraButton cameraButton = null;
 	
@@ -259,7 +259,7 @@ class VpControllerFull implements VideoControls {
 		// Starts hidden. It is shown only after setButtonEnabled(2, true) or show2 with
 		// canCameraBtnShow set.
 		cameraButton.dismiss();
-		cameraButton.setOnClickListener(new CameraClickListener(this));
+		cameraButton.setOnClickListener(new ButtonClickListener3013(this));
 
 		updateFooter2();
 	}
@@ -733,8 +733,8 @@ class VpControllerFull implements VideoControls {
 	private View.OnClickListener nextClickListener = new NextButtonClickListener(this);
 	private View.OnClickListener stopClickListener = new StopButtonClickListener(this);
 	private View.OnClickListener playClickListener = new PlayPauseClickListener(this);
-	private View.OnClickListener slowMotionClickListener = new SlowMotionClickListener(this);
-	private View.OnClickListener volumeClickListener = new VolumeClickListener(this);
+	private View.OnClickListener slowMotionClickListener = new ButtonClickListener3008(this);
+	private View.OnClickListener volumeClickListener = new ButtonClickListener3012(this);
 
 	/**
 	 * Any running animation is ended first so its listener finishes before a new one starts. The
@@ -997,7 +997,7 @@ class VpControllerFull implements VideoControls {
 	}
 
 	public void setCameraSource(VideoViewControl videoView, String appTitle, String tmpFilePath,
-			CameraCapture.BitmapCallback bitmapCallback, boolean m3DDualCamera) {
+			ControllerHelper.BitmapCallback bitmapCallback, boolean m3DDualCamera) {
 		if (null != cameraButton) {
 			cameraButton.startCapture(videoView, appTitle, tmpFilePath, bitmapCallback, m3DDualCamera);
 		}
@@ -1065,7 +1065,7 @@ class VpControllerFull implements VideoControls {
 	 */
 	public int getRightMargin() {
 		if (null != parent && parent instanceof ViewContainer) {
-			return (((ViewContainer) parent)).getRightMargin();
+			return (((ViewContainer) parent)).getRightInset();
 		} else {
 			return 0;
 		}
@@ -1073,7 +1073,7 @@ class VpControllerFull implements VideoControls {
 
 	public int getLeftMargin() {
 		if (null != parent && parent instanceof ViewContainer) {
-			return (((ViewContainer) parent)).getLeftMargin();
+			return (((ViewContainer) parent)).getLeftInset();
 		} else {
 			return 0;
 		}
@@ -1081,7 +1081,7 @@ class VpControllerFull implements VideoControls {
 
 	public int getBottomMargin() {
 		if (null != parent && parent instanceof ViewContainer) {
-			return (((ViewContainer) parent)).getBottomMargin();
+			return (((ViewContainer) parent)).getBottomInset();
 		} else {
 			return 0;
 		}

@@ -76,7 +76,7 @@ class PlaybackHandler extends Handler {
                    DebugLog.logWarning(GHandlerSubtitleParser.TAG,"media player is null");
                    return;
                }
-               Bundle bundle = this.parser.mediaPlayer.call("TAG_VIDEO_SPEED");
+               Bundle bundle = this.parser.mediaPlayer.getProperty("TAG_VIDEO_SPEED");
                // A nonzero speed takes the first branch, which shows the cue and re-checks every
                // 500 ms instead of waiting for the cue's end.
                this.speed = bundle.getInt("TAG_VIDEO_SPEED");

@@ -121,7 +121,7 @@ class SubtitleEventAdapter implements PlayerHandler.SubtitleListener {
 
 					// A caption whose end time has already passed is never shown. Without a host,
 					// nothing is shown.
-					if(this.parser.host != null && this.parser.host.getCurrentTime() < endTime) {
+					if(this.parser.host != null && this.parser.host.getCurrentPosition() < endTime) {
 						this.parser.sendParcelableMessage(1, textCc, this.parser.mainHandler);
 						if(startTime >= 0 && endTime > startTime) {
 							// The hide delay is the caption's duration, not the time remaining.

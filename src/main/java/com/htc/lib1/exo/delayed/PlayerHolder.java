@@ -1,0 +1,425 @@
+package com.htc.lib1.exo.delayed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
+import android.media.PlaybackParams;
+import android.media.TimedText;
+import android.net.Uri;
+import android.os.Parcel;
+import android.view.SurfaceHolder;
+
+import com.htc.lib1.exo.logging.LogUtil;
+
+import java.io.FileDescriptor;
+import java.io.IOException;
+import java.lang.reflect.InvocationHandler;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Holds the media player engine, which is created when the data source is set. Listeners set
+ * before that are queued as delay tasks and set on the engine right after it is created.
+ */
+public class PlayerHolder {
+    static final String TAG = "PlayerHolder";
+
+    Engine mCurrentPlayer = null;
+    private final List<Runnable> mDelayTasks = new ArrayList<Runnable>();
+    private PlayerListeners.PreparedListener mPreparedListener = null;
+    private PlayerListeners.OnErrorListener mErrorListener = null;
+    private InvocationHandler mClosedCaptionHandler = null;
+    private Context mContext = null;
+    private Uri mUri = null;
+
+    public PlayerHolder() {
+    }
+
+    /**
+     * The engine over android.media.MediaPlayer; it hands the player's callbacks to the holder's
+     * listeners without the player argument.
+     */
+    final class Engine {
+        final MediaPlayer player = new MediaPlayer();
+
+        Engine() {
+            player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    if (mPreparedListener != null) {
+                        mPreparedListener.onPrepared();
+                    }
+                }
+            });
+            player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    return mErrorListener != null && mErrorListener.onError(what, extra);
+                }
+            });
+        }
+
+        void setOnSeekCompleteListener(final PlayerListeners.SeekCompleteListener listener) {
+            player.setOnSeekCompleteListener(listener == null ? null : new MediaPlayer.OnSeekCompleteListener() {
+                @Override
+                public void onSeekComplete(MediaPlayer mp) {
+                    listener.onSeekComplete();
+                }
+            });
+        }
+
+        void setOnCompletionListener(final PlayerListeners.CompletionListener listener) {
+            player.setOnCompletionListener(listener == null ? null : new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    listener.onCompletion();
+                }
+            });
+        }
+
+        void setOnInfoListener(final PlayerListeners.InfoListener listener) {
+            player.setOnInfoListener(listener == null ? null : new MediaPlayer.OnInfoListener() {
+                @Override
+                public boolean onInfo(MediaPlayer mp, int what, int extra) {
+                    return listener.onInfo(what, extra);
+                }
+            });
+        }
+
+        void setOnVideoSizeChangedListener(final PlayerListeners.VideoSizeChangedListener listener) {
+            player.setOnVideoSizeChangedListener(listener == null ? null : new MediaPlayer.OnVideoSizeChangedListener() {
+                @Override
+                public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
+                    listener.onVideoSizeChanged(width, height);
+                }
+            });
+        }
+
+        void setOnBufferingUpdateListener(final PlayerListeners.BufferingUpdateListener listener) {
+            player.setOnBufferingUpdateListener(listener == null ? null : new MediaPlayer.OnBufferingUpdateListener() {
+                @Override
+                public void onBufferingUpdate(MediaPlayer mp, int percent) {
+                    listener.onBufferingUpdate(percent);
+                }
+            });
+        }
+
+        void setOnTimedTextListener(final PlayerListeners.TimedTextListener listener) {
+            player.setOnTimedTextListener(listener == null ? null : new MediaPlayer.OnTimedTextListener() {
+                @Override
+                public void onTimedText(MediaPlayer mp, TimedText text) {
+                    listener.onTimedText(text);
+                }
+            });
+        }
+    }
+
+    /**
+     * Creates the engine once and runs the listener registrations queued before it existed.
+     */
+    private MediaPlayer engine() {
+        if (mCurrentPlayer == null) {
+            mCurrentPlayer = new Engine();
+            LogUtil.log(TAG, "engine created, delayed tasks: " + mDelayTasks.size());
+            for (Runnable task : mDelayTasks) {
+                task.run();
+            }
+            mDelayTasks.clear();
+        }
+        return mCurrentPlayer.player;
+    }
+
+    private MediaPlayer player() {
+        if (mCurrentPlayer == null) {
+            throw new IllegalStateException("no data source");
+        }
+        return mCurrentPlayer.player;
+    }
+
+    // ---- data source ----
+
+    public void setDataSource(Context context, Uri uri, Map<String, String> headers) {
+        mContext = context;
+        mUri = uri;
+        try {
+            engine().setDataSource(context, uri, headers);
+        } catch (IOException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    public void setDataSource(Context context, Uri uri) {
+        mContext = context;
+        mUri = uri;
+        try {
+            engine().setDataSource(context, uri);
+        } catch (IOException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    public void setDataSource(String path) {
+        mUri = Uri.parse(path);
+        try {
+            engine().setDataSource(path);
+        } catch (IOException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    public void setDataSource(FileDescriptor fd, long offset, long length) {
+        try {
+            engine().setDataSource(fd, offset, length);
+        } catch (IOException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    // ---- control ----
+
+    public void prepareAsync() {
+        player().prepareAsync();
+    }
+
+    public void start() {
+        player().start();
+    }
+
+    public void pause() {
+        player().pause();
+    }
+
+    public void stop() {
+        player().stop();
+    }
+
+    public void reset() {
+        if (mCurrentPlayer != null) {
+            mCurrentPlayer.player.reset();
+        }
+    }
+
+    public void release() {
+        if (mCurrentPlayer != null) {
+            mCurrentPlayer.player.release();
+            mCurrentPlayer = null;
+        }
+        mDelayTasks.clear();
+    }
+
+    public void seekTo(int msec) {
+        player().seekTo(msec);
+    }
+
+    public boolean isPlaying() {
+        return mCurrentPlayer != null && mCurrentPlayer.player.isPlaying();
+    }
+
+    public int getCurrentPosition() {
+        return player().getCurrentPosition();
+    }
+
+    public int getDuration() {
+        return player().getDuration();
+    }
+
+    public int getVideoWidth() {
+        return player().getVideoWidth();
+    }
+
+    public int getVideoHeight() {
+        return player().getVideoHeight();
+    }
+
+    public int getAudioSessionId() {
+        return player().getAudioSessionId();
+    }
+
+    public void setDisplay(SurfaceHolder holder) {
+        player().setDisplay(holder);
+    }
+
+    public void setWakeMode(Context context, int mode) {
+        player().setWakeMode(context, mode);
+    }
+
+    public void setScreenOnWhilePlaying(boolean screenOn) {
+        player().setScreenOnWhilePlaying(screenOn);
+    }
+
+    public void setVolume(float left, float right) {
+        player().setVolume(left, right);
+    }
+
+    public void setPlaybackParams(PlaybackParams params) {
+        player().setPlaybackParams(params);
+    }
+
+    // ---- listeners ----
+
+    public void setOnPreparedListener(PlayerListeners.PreparedListener listener) {
+        mPreparedListener = listener;
+    }
+
+    public void setOnErrorListener(PlayerListeners.OnErrorListener listener) {
+        mErrorListener = listener;
+    }
+
+    public void setOnCompletionListener(PlayerListeners.CompletionListener listener) {
+        if (mCurrentPlayer != null) {
+            mCurrentPlayer.setOnCompletionListener(listener);
+        } else {
+            mDelayTasks.add(new CompletionListenerDelayTask(this, listener));
+        }
+    }
+
+    public void setOnSeekCompleteListener(PlayerListeners.SeekCompleteListener listener) {
+        if (mCurrentPlayer != null) {
+            mCurrentPlayer.setOnSeekCompleteListener(listener);
+        } else {
+            mDelayTasks.add(new SeekCompleteListenerDelayTask(this, listener));
+        }
+    }
+
+    public void setOnInfoListener(PlayerListeners.InfoListener listener) {
+        if (mCurrentPlayer != null) {
+            mCurrentPlayer.setOnInfoListener(listener);
+        } else {
+            mDelayTasks.add(new InfoListenerDelayTask(this, listener));
+        }
+    }
+
+    public void setOnVideoSizeChangedListener(PlayerListeners.VideoSizeChangedListener listener) {
+        if (mCurrentPlayer != null) {
+            mCurrentPlayer.setOnVideoSizeChangedListener(listener);
+        } else {
+            mDelayTasks.add(new VideoSizeChangedListenerDelayTask(this, listener));
+        }
+    }
+
+    public void setOnBufferingUpdateListener(PlayerListeners.BufferingUpdateListener listener) {
+        if (mCurrentPlayer != null) {
+            mCurrentPlayer.setOnBufferingUpdateListener(listener);
+        } else {
+            mDelayTasks.add(new BufferingUpdateListenerDelayTask(this, listener));
+        }
+    }
+
+    public void setOnTimedTextListener(PlayerListeners.TimedTextListener listener) {
+        if (mCurrentPlayer != null) {
+            mCurrentPlayer.setOnTimedTextListener(listener);
+        } else {
+            mDelayTasks.add(new TimedTextListenerDelayTask(this, listener));
+        }
+    }
+
+    /**
+     * Kept for the vendor caption callbacks; a stock media framework sends none.
+     */
+    public void setOnClosedCaptionListener(InvocationHandler handler) {
+        mClosedCaptionHandler = handler;
+    }
+
+    // ---- tracks and timed text ----
+
+    public TrackInfo[] getTrackInfoEx() {
+        MediaPlayer.TrackInfo[] infos = player().getTrackInfo();
+        TrackInfo[] result = new TrackInfo[infos == null ? 0 : infos.length];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = new TrackInfo(infos[i]);
+        }
+        return result;
+    }
+
+    public void selectTrack(int index) {
+        player().selectTrack(index);
+    }
+
+    public void deselectTrack(int index) {
+        player().deselectTrack(index);
+    }
+
+    public void addTimedTextSourceEx(String path, String mimeType) {
+        try {
+            player().addTimedTextSource(path, mimeType);
+        } catch (IOException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    public void addTimedTextSource(FileDescriptor fd, long offset, long length, String mimeType) {
+        player().addTimedTextSource(fd, offset, length, mimeType);
+    }
+
+    // ---- vendor extensions: a stock media framework has none of them ----
+
+    /**
+     * Vendor invoke commands are not known to the stock media framework.
+     */
+    public void invokeEx(Parcel request, Parcel reply) {
+        throw new IllegalStateException("invoke not supported");
+    }
+
+    /**
+     * Frame stepping is not offered by the stock framework; the caller emulates it by seeking.
+     */
+    public void stepFrameEx(boolean forward) {
+        LogUtil.log(TAG, "stepFrameEx not supported");
+    }
+
+    public void setCharsetEx(String charset) {
+        LogUtil.log(TAG, "setCharsetEx not supported: " + charset);
+    }
+
+    /**
+     * No frame capture from the stock player: null makes the caller read the frame from the file.
+     */
+    public Bitmap captureFrameEx() {
+        return null;
+    }
+
+    public boolean isHTCDevice() {
+        return false;
+    }
+
+    public boolean isSeekable() {
+        return true;
+    }
+
+    public boolean isPauseable() {
+        return true;
+    }
+
+    /**
+     * The embedded picture of the media, or null.
+     */
+    public Bitmap getAlbumArt() {
+        if (mContext == null || mUri == null) {
+            return null;
+        }
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(mContext, mUri);
+            byte[] art = retriever.getEmbeddedPicture();
+            return art == null ? null : BitmapFactory.decodeByteArray(art, 0, art.length);
+        } catch (RuntimeException e) {
+            return null;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                LogUtil.log(TAG, "retriever release: " + e);
+            }
+        }
+    }
+
+    /**
+     * The stock player renders in-band subtitles through its own anchor; nothing to attach here.
+     */
+    public void setAnchorToMediaPlayer(Context context, Object anchor) {
+        LogUtil.log(TAG, "setAnchorToMediaPlayer: " + anchor);
+    }
+}
