@@ -42,7 +42,12 @@ public class ExifWriter {
 
         ExifInterface exif = new ExifInterface(path);
         if (bundle.containsKey("gps_latitude") && bundle.containsKey("gps_longitude")) {
-            exif.setLatLong(bundle.getDouble("gps_latitude"), bundle.getDouble("gps_longitude"));
+            double latitude = bundle.getDouble("gps_latitude");
+            double longitude = bundle.getDouble("gps_longitude");
+            exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, toRational(latitude));
+            exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, latitude >= 0 ? "N" : "S");
+            exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, toRational(longitude));
+            exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, longitude >= 0 ? "E" : "W");
         }
         long gpsTime = bundle.getLong("gps_modifiedtime", 0L);
         if (gpsTime > 0L) {
@@ -57,5 +62,17 @@ public class ExifWriter {
             exif.setAttribute(ExifInterface.TAG_IMAGE_UNIQUE_ID, "camera_" + bundle.getInt("camera_id"));
         }
         exif.saveAttributes();
+    }
+
+    /**
+     * Degrees as EXIF "d/1,m/1,s/1000" rationals, e.g. 25.5 gives "25/1,30/1,0/1000".
+     */
+    private static String toRational(double degrees) {
+        double value = Math.abs(degrees);
+        int d = (int) value;
+        value = (value - d) * 60;
+        int m = (int) value;
+        int s = (int) Math.round((value - m) * 60000);
+        return d + "/1," + m + "/1," + s + "/1000";
     }
 }
