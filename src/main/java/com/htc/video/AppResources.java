@@ -175,6 +175,9 @@ public final class AppResources {
 
     public static final class dimen {
         public static final int margin_l_3 = R.dimen.margin_l_3;
+        public static final int margin_l = R.dimen.margin_l;
+        public static final int margin_m = R.dimen.margin_m;
+        public static final int margin_s = R.dimen.margin_s;
     }
 
     public static final class ResourceColors {
@@ -183,6 +186,7 @@ public final class AppResources {
     }
 
     public static final class Style {
+        public static final int darklist_primary_s = R.style.darklist_primary_s;
     }
 
     public static final class style {

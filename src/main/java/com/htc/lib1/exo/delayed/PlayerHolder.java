@@ -6,7 +6,9 @@ import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
+import android.media.SubtitleController;
 import android.media.TimedText;
+import android.media.WebVttRenderer;
 import android.net.Uri;
 import android.os.Parcel;
 import android.view.SurfaceHolder;
@@ -417,9 +419,15 @@ public class PlayerHolder {
     }
 
     /**
-     * The stock player renders in-band subtitles through its own anchor; nothing to attach here.
+     * Lets the player draw in-band WebVTT subtitles into the given view, when it is an anchor.
      */
     public void setAnchorToMediaPlayer(Context context, Object anchor) {
         LogUtil.log(TAG, "setAnchorToMediaPlayer: " + anchor);
+        if (anchor instanceof SubtitleController.Anchor) {
+            MediaPlayer mp = player();
+            SubtitleController controller = new SubtitleController(context, mp.getMediaTimeProvider(), mp);
+            controller.registerRenderer(new WebVttRenderer(context));
+            mp.setSubtitleAnchor(controller, (SubtitleController.Anchor) anchor);
+        }
     }
 }

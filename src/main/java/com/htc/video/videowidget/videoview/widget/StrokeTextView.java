@@ -51,9 +51,9 @@ public class StrokeTextView extends RelativeLayout {
 		textView.setLayoutParams(lpr);
 		addView(textView);
 		setShadowLayer(0.1f,
-				AppResources.ResourceDimens.dark_shadow_xoffset,
-				AppResources.ResourceDimens.dark_shadow_yoffset,
-				AppResources.ResourceColors.txt_dark_shadow);
+				getResources().getDimension(AppResources.ResourceDimens.dark_shadow_xoffset),
+				getResources().getDimension(AppResources.ResourceDimens.dark_shadow_yoffset),
+				getResources().getColor(AppResources.ResourceColors.txt_dark_shadow));
 		if (debug) {
 			DebugLog.logInfo(TAG, "POS StrokeTextView 1 id(" + viewId + ")");
 		}
@@ -68,9 +68,9 @@ public class StrokeTextView extends RelativeLayout {
 		textView.setLayoutParams(lpr);
 		addView(textView);
 		setShadowLayer(0.1f,
-				AppResources.ResourceDimens.dark_shadow_xoffset,
-				AppResources.ResourceDimens.dark_shadow_yoffset,
-				AppResources.ResourceColors.txt_dark_shadow);
+				getResources().getDimension(AppResources.ResourceDimens.dark_shadow_xoffset),
+				getResources().getDimension(AppResources.ResourceDimens.dark_shadow_yoffset),
+				getResources().getColor(AppResources.ResourceColors.txt_dark_shadow));
 		if (debug) {
 			DebugLog.logInfo(TAG, "POS StrokeTextView 2 id(" + viewId + ")");
 		}
@@ -85,9 +85,9 @@ public class StrokeTextView extends RelativeLayout {
 		textView.setLayoutParams(lpr);
 		addView(textView);
 		setShadowLayer(0.1f,
-				AppResources.ResourceDimens.dark_shadow_xoffset,
-				AppResources.ResourceDimens.dark_shadow_yoffset,
-				AppResources.ResourceColors.txt_dark_shadow);
+				getResources().getDimension(AppResources.ResourceDimens.dark_shadow_xoffset),
+				getResources().getDimension(AppResources.ResourceDimens.dark_shadow_yoffset),
+				getResources().getColor(AppResources.ResourceColors.txt_dark_shadow));
 		if (debug) {
 			DebugLog.logInfo(TAG, "POS StrokeTextView 3 id(" + viewId + ")");
 		}

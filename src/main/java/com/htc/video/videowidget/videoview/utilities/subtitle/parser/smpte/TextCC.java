@@ -35,7 +35,7 @@ public class TextCC implements Parcelable {
     /**
      * Read order must match writeToParcel field for field.
      */
-    private TextCC(Parcel parcel) {
+    TextCC(Parcel parcel) {
         text = parcel.readString();
         language = parcel.readString();
         regionId = parcel.readString();
