@@ -3982,7 +3982,7 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
                         {
                             int position = bundle.getInt("int2");
                             DebugLog.logDebug(TAG, "MEDIAUPDATE: EVENT_SEEK_STEP() pos = " + position);
-                            getCurrentState().setCurrentPosition(position);
+                            getCurrentState().setBufferPercent(position);
                             if (controllerHelper != null)
                             {
                                 controllerHelper.updateSeekBar(902, position);

@@ -147,6 +147,22 @@ public class DebugLog {
     }
 
     /**
+     * Send a DEBUG log message of an exception, depends on the debug enabled flag.
+     */
+    public static void logDebug(String tag, Throwable e) {
+        if (isDebugEnabled() && tag != null && e != null)
+            Log.d(tag, "ex=" + e.getMessage(), e);
+    }
+
+    /**
+     * Send an INFO log message of an exception, depends on the debug enabled flag.
+     */
+    public static void logInfo(String tag, Throwable e) {
+        if (isDebugEnabled() && tag != null && e != null)
+            Log.i(tag, "ex=" + e.getMessage(), e);
+    }
+
+    /**
      * Send an INFO log message.
      *
      * @param tag Used to identify the source of a log message.  It usually identifies the class or activity where the log call occurs.

@@ -36,6 +36,10 @@ public class SubtitleInfo {
      * subtitle's labels
      */
     public String[] subtitleLabels = null;
+    /**
+     * 0: subtitleBytes hold a subtitle file to parse, 1: they hold text
+     */
+    public int subtitleType = 0;
 
     /**
      * copyFrom ignores null, so every field keeps its declared default.
@@ -66,6 +70,7 @@ public class SubtitleInfo {
             subtitlePath = info.subtitlePath;
             subtitleList = info.subtitleList;
             subtitleLabels = info.subtitleLabels;
+            subtitleType = info.subtitleType;
         }
     }
 }

@@ -76,7 +76,7 @@ public class TrimHelper {
         return (isTrimAvailable(activity) && isCallFromEnableTrimAp(activity));
     }
 
-    private static boolean isTrimAvailable(Activity activity) {
+    public static boolean isTrimAvailable(Activity activity) {
         return true;
     }
 }

@@ -130,7 +130,7 @@ public class GSubtitleParser implements SubtitlePlayer {
 	 * The payload goes under the bundle key "parcelable". With a null handler the message is built
 	 * and then dropped.
 	 */
-	private void sendParcelableMessage(int what, Parcelable parcelable, Handler handler) {
+	void sendParcelableMessage(int what, Parcelable parcelable, Handler handler) {
 		Message message = new Message();
 		message.what = what;
 		Bundle bundle = new Bundle();
@@ -162,7 +162,7 @@ public class GSubtitleParser implements SubtitlePlayer {
 	 * Rect(10,20,110,70) gives origin (10,20) and extent 100x50. A second call with the same key
 	 * replaces the map entry.
 	 */
-	private void createCCView(Rect bounds, String key) {
+	void createCCView(Rect bounds, String key) {
 		if ((null != bounds) && (null != ccViews)) {
 			StrokeTextView view = new StrokeTextView(context, container, key);
 			if (null != view) {
@@ -179,7 +179,7 @@ public class GSubtitleParser implements SubtitlePlayer {
 	 * An image is shown only in the view already created for its region id. Otherwise it is logged
 	 * and dropped.
 	 */
-	private void showSmpteImage(SMPTEImage image) {
+	void showSmpteImage(SMPTEImage image) {
 		DebugLog.logInfo("GSubtitleParse", "showCCView image");
 		String key = image.getRegionId();
 		DebugLog.logInfo("GSubtitleParse", "showCCView image view id = " + key);
@@ -202,7 +202,7 @@ public class GSubtitleParser implements SubtitlePlayer {
 	 * Otherwise a region literally named "default" still goes to defaultView with the TextCC
 	 * object. Other regions lay themselves out from the TextCC.
 	 */
-	private void showTextCC(TextCC tcc) {
+	void showTextCC(TextCC tcc) {
 		String key = tcc.getRegionId();
 		if (null != ccViews) {
 			if (useDefaultView) {
@@ -235,7 +235,7 @@ public class GSubtitleParser implements SubtitlePlayer {
 	// private member
 	// ================================================
 
-	private static String rectToString(Rect bounds) {
+	static String rectToString(Rect bounds) {
 		// Builds a key from the four edges, for example Rect(10,20,110,70) gives "10-20-110-70".
 		return bounds.left + "-" + bounds.top + "-" + bounds.right + "-" + bounds.bottom;
 	}
@@ -653,7 +653,7 @@ public class GSubtitleParser implements SubtitlePlayer {
 	}
 
 	@Override
-	public String[] getSubtitleNames() {
+	public String[] getLanguages() {
 		// Returns null, not an empty array, when there are no names.
 		String[] names = null;
 		if (null != subtitleNames) {
