@@ -498,8 +498,8 @@ public class CameraButton extends RelativeLayout {
                         return false;
                     }
 
-                    // The value from getDuration() is what goes into the file name.
-                    int currentPosition = player.getDuration();
+                    // The frame's position is what goes into the file name.
+                    int currentPosition = player.getCurrentPosition();
                     long lastModified = 0;
                     File file = null;
 

@@ -424,7 +424,7 @@ public class ControllerHelper {
                 // GONE rather than INVISIBLE, so the hidden label also gives up its layout space.
                 int newVisible = (visible ? View.VISIBLE : View.GONE);
                 if (fullController != null)
-                    fullController.setPosition(901,
+                    fullController.setPosition(902,
                                                newVisible);
             } else {
                 pendingJobs.add(new SetCurrentTimeTextRunnable(this, visible));
