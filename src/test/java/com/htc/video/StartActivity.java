@@ -15,14 +15,10 @@ import android.net.Uri;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.SystemClock;
-<<<<<<< HEAD
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-=======
-import android.provider.MediaStore;
-import android.view.MotionEvent;
->>>>>>> main
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -39,15 +35,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-<<<<<<< HEAD
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.shadows.util.DataSource;
-=======
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowVideoView;
->>>>>>> main
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,11 +49,8 @@ import java.time.Duration;
 /**
  * The start example: does the host's part for one activity named on the command line (see README).
  * System properties: activity, action, data, type, extras ("key=value;key=value"), png (output file),
-<<<<<<< HEAD
- * duration (ms of the data, for the media framework), tap (tap the screen once it runs).
-=======
- * sample (write a 4 s MP4 there), duration (ms, prepares a VideoView), drag ("viewId:dx,..."), click (viewId).
->>>>>>> main
+ * sample (write a 4 s MP4 there), duration (ms of the data for the media framework; prepares a VideoView),
+ * tap (tap the screen's centre once the player runs), drag ("viewId:dx,..."), click (viewId).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -99,32 +89,6 @@ public class StartActivity {
                 new ComponentName("com.htc.htcdlnamiddlelayer", "com.htc.htcdlnamiddlelayer.DLNAService"),
                 Robolectric.setupService(DLNAService.class).onBind(null));
 
-<<<<<<< HEAD
-        // The device's media framework knows the data's duration (property duration, in ms); the
-        // user has granted the storage permissions.
-        String duration = System.getProperty("duration");
-        if (data != null && duration != null) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(data)),
-                    new ShadowMediaPlayer.MediaInfo(Integer.parseInt(duration), 0));
-        }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
-
-        Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        // The device's part: surfaces become ready; then the player threads run a while, and with
-        // property tap the user taps the screen's centre.
-        readySurfaces(activity.getWindow().getDecorView());
-        runLoopers(1500);
-        if (System.getProperty("tap") != null) {
-            View content = activity.findViewById(android.R.id.content);
-            long now = SystemClock.uptimeMillis();
-            float x = content.getWidth() / 2f;
-            float y = content.getHeight() / 2f;
-            content.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-            content.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-            runLoopers(1000);
-=======
         // The device's part: property sample writes a 4 s MP4 (key frame every second) that its media
         // framework and media store know; the app's services in the activity's package bind.
         String sample = System.getProperty("sample");
@@ -143,8 +107,31 @@ public class StartActivity {
             }
         }
 
+        // The device's media framework knows the data's duration (property duration, in ms); the
+        // user has granted the storage permissions.
+        String mediaDuration = System.getProperty("duration");
+        if (data != null && mediaDuration != null) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(data)),
+                    new ShadowMediaPlayer.MediaInfo(Integer.parseInt(mediaDuration), 0));
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+
         Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // The device's part: surfaces become ready; then the player threads run a while, and with
+        // property tap the user taps the screen's centre.
+        readySurfaces(activity.getWindow().getDecorView());
+        runLoopers(1500);
+        if (System.getProperty("tap") != null) {
+            View content = activity.findViewById(android.R.id.content);
+            long now = SystemClock.uptimeMillis();
+            float x = content.getWidth() / 2f;
+            float y = content.getHeight() / 2f;
+            content.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            content.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            runLoopers(1000);
+        }
         // The host starts what the activity starts for a result once its checks have run, and hands
         // the result back when that one finishes.
         Activity caller = activity;
@@ -203,7 +190,6 @@ public class StartActivity {
             Intent result = shadowOf(caller).getResultIntent();
             System.out.println("Result of " + caller.getClass().getName() + ": " + shadowOf(caller).getResultCode()
                     + (result != null ? " " + result.getExtras() : ""));
->>>>>>> main
         }
 
         View root = activity.getWindow().getDecorView().getRootView();
@@ -220,7 +206,19 @@ public class StartActivity {
         printTexts(root);
     }
 
-<<<<<<< HEAD
+    private static View findVideoView(View view) {
+        if (view instanceof VideoView) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findVideoView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static void readySurfaces(View view) {
         if (view instanceof SurfaceView) {
             ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
@@ -245,19 +243,6 @@ public class StartActivity {
                 }
             }
         }
-=======
-    private static View findVideoView(View view) {
-        if (view instanceof VideoView) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findVideoView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
->>>>>>> main
     }
 
     private static void printTexts(View view) {
