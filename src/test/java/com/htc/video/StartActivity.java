@@ -12,10 +12,13 @@ import android.graphics.Canvas;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,15 +37,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * The start example: does the host's part for one activity named on the command line (see README).
  * System properties: activity, action, data, type, extras ("key=value;key=value"), png (output file),
- * sample (write a 4 s MP4 there), duration (ms, prepares a VideoView), drag ("viewId:dx,..."), click (viewId).
+ * sample (write a 4 s MP4 there), duration (ms of the data for the media framework; prepares a VideoView),
+ * tap (tap the screen's centre once the player runs), drag ("viewId:dx,..."), click (viewId).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -99,8 +107,31 @@ public class StartActivity {
             }
         }
 
+        // The device's media framework knows the data's duration (property duration, in ms); the
+        // user has granted the storage permissions.
+        String mediaDuration = System.getProperty("duration");
+        if (data != null && mediaDuration != null) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(data)),
+                    new ShadowMediaPlayer.MediaInfo(Integer.parseInt(mediaDuration), 0));
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+
         Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // The device's part: surfaces become ready; then the player threads run a while, and with
+        // property tap the user taps the screen's centre.
+        readySurfaces(activity.getWindow().getDecorView());
+        runLoopers(1500);
+        if (System.getProperty("tap") != null) {
+            View content = activity.findViewById(android.R.id.content);
+            long now = SystemClock.uptimeMillis();
+            float x = content.getWidth() / 2f;
+            float y = content.getHeight() / 2f;
+            content.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            content.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            runLoopers(1000);
+        }
         // The host starts what the activity starts for a result once its checks have run, and hands
         // the result back when that one finishes.
         Activity caller = activity;
@@ -186,6 +217,32 @@ public class StartActivity {
             }
         }
         return null;
+    }
+
+    private static void readySurfaces(View view) {
+        if (view instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+                callback.surfaceCreated(holder);
+                callback.surfaceChanged(holder, 1, view.getWidth(), view.getHeight());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                readySurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    private static void runLoopers(long ms) {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread instanceof HandlerThread && ((HandlerThread) thread).getLooper() != null) {
+                    shadowOf(((HandlerThread) thread).getLooper()).idle();
+                }
+            }
+        }
     }
 
     private static void printTexts(View view) {
