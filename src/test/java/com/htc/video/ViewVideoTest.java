@@ -1,0 +1,180 @@
+package com.htc.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.time.Duration;
+
+/**
+ * The player screen: ViewVideo with its fragment plays a video file.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ViewVideoTest {
+    private Uri uri;
+
+    @Before
+    public void setUp() throws Exception {
+        // A 3-second MP4 with synthetic samples.
+        uri = Uri.fromFile(new File(getClass().getResource("clip.mp4").toURI()));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE");
+    }
+
+    static void run(long ms) {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread instanceof HandlerThread && ((HandlerThread) thread).getLooper() != null) {
+                    shadowOf(((HandlerThread) thread).getLooper()).idle();
+                }
+            }
+        }
+    }
+
+    /** The device's part: the video surface becomes ready. */
+    static void surfaceReady(Activity activity) {
+        SurfaceView surface = (SurfaceView) activity.findViewById(R.id.surfaceview);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback cb : holder.getCallbacks()) {
+            cb.surfaceCreated(holder);
+            cb.surfaceChanged(holder, 1, surface.getWidth(), surface.getHeight());
+        }
+    }
+
+    static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+    }
+
+    private ActivityController<ViewVideo> open(Uri data, int durationMs) {
+        return open(data, new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+    }
+
+    private ActivityController<ViewVideo> open(Uri data, ShadowMediaPlayer.MediaInfo info) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), data), info);
+        Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(data, "video/mp4");
+        ActivityController<ViewVideo> controller = Robolectric.buildActivity(ViewVideo.class, intent);
+        shadowOf(controller.get()).setCallingActivity(new ComponentName("com.htc.video", VideoList.class.getName()));
+        controller.setup();
+        run(200);
+        surfaceReady(controller.get());
+        run(1000);
+        return controller;
+    }
+
+    @Test
+    public void playsAFileAndBackEndsWithStatus() {
+        ActivityController<ViewVideo> controller = open(uri, 65000);
+        ViewVideo activity = controller.get();
+
+        assertEquals(2, activity.controller.getPlayerState());
+        tap(activity.findViewById(R.id.videofgm));
+        run(500);
+        TextView duration = (TextView) activity.findViewById(R.id.time_duration);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.vp_controller_full).getVisibility());
+        assertEquals("01:05", duration.getText().toString());
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        run(200);
+        assertTrue(activity.isFinishing());
+        assertEquals("back key", shadowOf(activity).getResultIntent().getStringExtra("status"));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static boolean dialogShows(Activity activity, String text) {
+        android.app.DialogFragment dialog = (android.app.DialogFragment) activity.getFragmentManager().findFragmentByTag("dialog");
+        return dialog != null && shows(dialog.getDialog().getWindow().getDecorView(), text);
+    }
+
+    @Test
+    public void playerErrorShowsCannotPlay() {
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(65000, 0);
+        info.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        ViewVideo activity = open(uri, info).get();
+        run(2000);
+
+        assertTrue(dialogShows(activity, "Cannot play video"));
+    }
+
+    @Test
+    public void streamThatNeverPreparesTimesOut() {
+        ViewVideo activity = open(Uri.parse("http://localhost/clip.mp4"), new ShadowMediaPlayer.MediaInfo(65000, 120000)).get();
+        run(30000);
+        assertFalse(dialogShows(activity, "The connection timed out."));
+        run(31000);
+
+        assertTrue(dialogShows(activity, "The connection timed out."));
+    }
+
+    @Test
+    public void streamResumesFromSavedPosition() {
+        Uri stream = Uri.parse("http://localhost/clip.mp4");
+        ActivityController<ViewVideo> first = open(stream, 65000);
+        run(5000);
+        int saved = first.get().controller.getCurrentPosition();
+        first.pause().stop().destroy();
+        run(200);
+
+        ActivityController<ViewVideo> second = open(stream, 65000);
+
+        assertTrue(saved >= 5000);
+        assertTrue(second.get().controller.getCurrentPosition() >= saved);
+    }
+
+    @Test
+    public void displayModeTakesOnlyKnownModes() {
+        ViewVideo activity = open(uri, 65000).get();
+        Bundle mode = new Bundle();
+        mode.putInt("TAG_DISPLAY_MODE", 2);
+        activity.controller.setProperty("TAG_DISPLAY_MODE", mode);
+        mode.putInt("TAG_DISPLAY_MODE", 3);
+        activity.controller.setProperty("TAG_DISPLAY_MODE", mode);
+        run(300);
+
+        assertEquals(2, activity.controller.getProperty("TAG_DISPLAY_MODE").getInt("TAG_DISPLAY_MODE"));
+    }
+}
