@@ -4641,6 +4641,8 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
                         break;
                     }
                 case UI_ACTION_CHECK_SUBTITLE:
+                    // The local file's metadata is loaded: its details can be shown.
+                    invokeControllerFunction(11, true);
                     checkAndLoadSubtitle();
                     break;
                 case UI_ACTION_MUTE:

@@ -1,0 +1,228 @@
+package com.htc.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.htc.video.videowidget.videoview.widget.MoreButton;
+import com.htc.video.videowidget.videoview.widget.MoreListPopupWindow;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+/**
+ * The player's more menu, reached as a user does: the action-bar button, then a row.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ViewVideoMenuTest {
+    File video;
+    ActivityController<ViewVideo> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        File dir = Files.createTempDirectory("movies").toFile();
+        video = new File(dir, "clip.mp4");
+        Files.copy(new File(getClass().getResource("clip.mp4").toURI()).toPath(), video.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE");
+    }
+
+    ViewVideo open(File file) {
+        Uri data = Uri.fromFile(file);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), data),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
+        Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(data, "video/mp4");
+        controller = Robolectric.buildActivity(ViewVideo.class, intent).setup();
+        ViewVideoTest.run(200);
+        ViewVideoTest.surfaceReady(controller.get());
+        ViewVideoTest.run(1000);
+        return controller.get();
+    }
+
+    /** Opens the more menu and taps the row that reads the given text. */
+    static void choose(ViewVideo activity, String row) {
+        ViewVideoTest.tap(activity.findViewById(R.id.videofgm));
+        ViewVideoTest.run(500);
+        MoreButton button = (MoreButton) activity.controller.getActionBarItem();
+        button.performClick();
+        MoreListPopupWindow popup = ReflectionHelpers.getField(button, "popup");
+        ListView list = popup.getListView();
+        String rows = "";
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View view = list.getAdapter().getView(i, null, list);
+            rows += collect(view) + "|";
+            if (shows(view, row)) {
+                popup.performItemClick(i);
+                ViewVideoTest.run(300);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + row + " in " + rows);
+    }
+
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void detailsShowsTheFileRows() {
+        // The device's MIME map; the rest of the rows come from MediaStore, which the host lacks.
+        shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
+        ViewVideo activity = open(video);
+        choose(activity, "Details");
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        ListView rows = (ListView) dialog.findViewById(R.id.DetailsListView);
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            text.append(collect(rows.getAdapter().getView(i, null, rows))).append('\n');
+        }
+        String all = text.toString();
+        assertTrue(all, all.contains(video.getPath()));
+        assertTrue(all, all.contains("video/mp4"));
+    }
+
+    static String collect(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + " ";
+        }
+        StringBuilder b = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                b.append(collect(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return b.toString();
+    }
+
+    @Test
+    public void displayModeCyclesWithAToast() {
+        ViewVideo activity = open(video);
+        choose(activity, "Full screen");
+        assertEquals("Full screen", ShadowToast.getTextOfLatestToast());
+        choose(activity, "Original size");
+        assertEquals("Original size", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, activity.controller.getProperty("TAG_DISPLAY_MODE").getInt("TAG_DISPLAY_MODE"));
+    }
+
+    @Test
+    public void shareChooserResultSharesTheVideo() {
+        ViewVideo activity = open(video);
+        choose(activity, "Share");
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("com.htc.lib1.cc.app.HtcShareActivity", chooser.getComponent().getClassName());
+
+        Intent chosen = new Intent(Intent.ACTION_SEND).setType("video/*")
+                .setComponent(new android.content.ComponentName("com.example.mail", "com.example.mail.Compose"));
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, chosen);
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("com.example.mail", share.getComponent().getPackageName());
+        assertEquals(Uri.fromFile(video), share.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void editSendsTheEditIntentAndPlaysTheNewVideo() throws Exception {
+        ViewVideo activity = open(video);
+        choose(activity, "Edit");
+        Intent edit = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("com.htc.trimslow.intent.action.EDIT", edit.getAction());
+        assertEquals(Uri.fromFile(video).toString(), edit.getStringExtra("data"));
+
+        File trimmed = new File(video.getParentFile(), "clip_01.mp4");
+        Files.copy(video.toPath(), trimmed.toPath());
+        Uri trimmedUri = Uri.fromFile(trimmed);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), trimmedUri),
+                new ShadowMediaPlayer.MediaInfo(2000, 0));
+        // The editor covers the player while it runs.
+        controller.pause().stop();
+        shadowOf(activity).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("data", trimmedUri.toString()));
+        controller.restart().resume();
+        ViewVideoTest.run(200);
+        ViewVideoTest.surfaceReady(activity);
+        ViewVideoTest.run(1500);
+        assertEquals(trimmedUri.toString(), shadowOf(activity).getResultIntent().getStringExtra("data"));
+        assertEquals(2000, activity.controller.getDuration());
+    }
+
+    static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void cameraButtonWritesTheFrameAsJpegAndToasts() throws Exception {
+        ViewVideo activity = open(video);
+        activity.controller.pause();
+        ViewVideoTest.run(300);
+        int position = activity.controller.getCurrentPosition();
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        org.robolectric.shadows.ShadowStatFs.registerStats(video.getParentFile(), 10000, 10000, 10000);
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1000L * position, frame);
+        ViewVideoTest.tap(activity.findViewById(R.id.videofgm));
+        ViewVideoTest.run(500);
+
+        View camera = find(activity.getWindow().getDecorView(), com.htc.video.videowidget.videoview.widget.CameraButton.class);
+        ((View) ReflectionHelpers.getField(camera, "iconButton")).performClick();
+        // The frame is saved on a worker thread.
+        for (int i = 0; i < 50 && ShadowToast.shownToastCount() == 0; i++) {
+            SystemClock.sleep(100);
+            ViewVideoTest.run(100);
+        }
+
+        File[] jpegs = video.getParentFile().listFiles((dir, name) -> name.endsWith(".jpg"));
+        assertEquals(1, jpegs.length);
+        assertTrue(jpegs[0].getName(), jpegs[0].getName().startsWith("clip_"));
+        byte[] jpeg = Files.readAllBytes(jpegs[0].toPath());
+        assertEquals((byte) 0xFF, jpeg[0]);
+        assertEquals((byte) 0xD8, jpeg[1]);
+        assertTrue(new String(jpeg, java.nio.charset.StandardCharsets.ISO_8859_1).contains("Exif"));
+        assertEquals("Picture saved", ShadowToast.getTextOfLatestToast());
+    }
+}
