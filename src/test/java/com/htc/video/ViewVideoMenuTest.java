@@ -66,10 +66,21 @@ public class ViewVideoMenuTest {
 
     /** Opens the more menu and taps the row that reads the given text. */
     static void choose(ViewVideo activity, String row) {
-        ViewVideoTest.tap(activity.findViewById(R.id.videofgm));
-        ViewVideoTest.run(500);
+        pick(activity, row);
+        ViewVideoTest.run(300);
+    }
+
+    /**
+     * Taps the row and leaves the looper alone: the subtitle menu opens in the same popup, which
+     * the host's window relayout would close before the next tap.
+     */
+    static void pick(ViewVideo activity, String row) {
         MoreButton button = (MoreButton) activity.controller.getActionBarItem();
-        button.performClick();
+        if (!button.isBubbleShowing()) {
+            ViewVideoTest.tap(activity.findViewById(R.id.videofgm));
+            ViewVideoTest.run(500);
+            button.performClick();
+        }
         MoreListPopupWindow popup = ReflectionHelpers.getField(button, "popup");
         ListView list = popup.getListView();
         String rows = "";
@@ -78,7 +89,6 @@ public class ViewVideoMenuTest {
             rows += collect(view) + "|";
             if (shows(view, row)) {
                 popup.performItemClick(i);
-                ViewVideoTest.run(300);
                 return;
             }
         }
