@@ -151,4 +151,22 @@ public class ViewVideoSubtitleTest {
         ViewVideoTest.run(2500);
         assertTrue(onScreen(activity, "Caf\u00e9 cr\u00e8me br\u00fbl\u00e9e"));
     }
+
+    @Test
+    public void captionWindowColourAppliesToTheSubtitleView() throws Exception {
+        Files.write(new File(video.getParentFile(), "clip.srt").toPath(),
+                "1\r\n00:00:02,000 --> 00:00:06,000\r\nStyled\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+        ViewVideo activity = open();
+        ViewVideoTest.run(500);
+        ViewVideoMenuTest.pick(activity, "Subtitle");
+        ViewVideoMenuTest.pick(activity, "Advanced");
+        ViewVideoMenuTest.pick(activity, "Caption window colour");
+        ViewVideoMenuTest.choose(activity, "Cyan");
+
+        android.graphics.drawable.Drawable background = activity.findViewById(R.id.txt_subtitle).getBackground();
+        // The caption window is the outline drawn around the text.
+        Object state = org.robolectric.util.ReflectionHelpers.getField(background, "state");
+        int stroke = org.robolectric.util.ReflectionHelpers.getField(state, "strokeColor");
+        org.junit.Assert.assertEquals(0x00FFFF, stroke & 0xFFFFFF);
+    }
 }
