@@ -42,10 +42,14 @@ public class ViewVideoSubtitleTest {
     }
 
     private ViewVideo open() {
+        return open(new Intent());
+    }
+
+    private ViewVideo open(Intent extras) {
         Uri data = Uri.fromFile(video);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), data),
                 new ShadowMediaPlayer.MediaInfo(10000, 0));
-        Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(data, "video/mp4");
+        Intent intent = new Intent(extras).setAction(Intent.ACTION_VIEW).setDataAndType(data, "video/mp4");
         ViewVideo activity = Robolectric.buildActivity(ViewVideo.class, intent).setup().get();
         ViewVideoTest.run(200);
         ViewVideoTest.surfaceReady(activity);
@@ -168,5 +172,14 @@ public class ViewVideoSubtitleTest {
         Object state = org.robolectric.util.ReflectionHelpers.getField(background, "state");
         int stroke = org.robolectric.util.ReflectionHelpers.getField(state, "strokeColor");
         org.junit.Assert.assertEquals(0x00FFFF, stroke & 0xFFFFFF);
+    }
+
+    @Test
+    public void showMeIntentNamesTheSubtitleFile() throws Exception {
+        Files.write(new File(video.getParentFile(), "lesson.srt").toPath(),
+                "1\r\n00:00:02,000 --> 00:00:06,000\r\nStep one\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+        ViewVideo activity = open(new Intent().putExtra("request_orientation", "landscape").putExtra("subtitle_name", "lesson.srt"));
+        ViewVideoTest.run(3000);
+        assertTrue(onScreen(activity, "Step one"));
     }
 }
