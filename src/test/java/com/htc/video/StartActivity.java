@@ -50,7 +50,7 @@ import java.time.Duration;
  * The start example: does the host's part for one activity named on the command line (see README).
  * System properties: activity, action, data, type, extras ("key=value;key=value"), png (output file),
  * sample (write a 4 s MP4 there), duration (ms of the data for the media framework; prepares a VideoView),
- * tap (tap the screen's centre once the player runs), drag ("viewId:dx,..."), click (viewId).
+ * tap (tap the screen's centre once the player runs), captions (captions on in the system settings), drag ("viewId:dx,..."), click (viewId).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -116,6 +116,11 @@ public class StartActivity {
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        // With property captions the user has turned captions on in the system settings.
+        if (System.getProperty("captions") != null) {
+            shadowOf((android.view.accessibility.CaptioningManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(android.content.Context.CAPTIONING_SERVICE)).setEnabled(true);
+        }
 
         Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
