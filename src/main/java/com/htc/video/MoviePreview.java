@@ -135,7 +135,7 @@ public class MoviePreview
 	 */
 
 	@Override
-	public void isFontScaleLarge() {
+	public void onSurfaceDestroyed() {
 		// The player is detached before the Surface reference is dropped, so it no longer holds
 		// the surface being given up.
 		DebugLog.logDebug(TAG, "onSurfaceDestroyed");
@@ -201,7 +201,7 @@ public class MoviePreview
 	/***
 	 * Checks the storage permission and opens the current video once it is granted.
 	 */
-	private void openVideo(final Uri uri) {
+	void openVideo(final Uri uri) {
 		DebugLog.logInfo(TAG, "openvideo() mUri = " + uri + DebugLog.getCallStack());
 		if(player != null && uri != null) {
 			// utilityHelper is created lazily here. doOpenVideo2 depends on it, so it must be
@@ -223,7 +223,7 @@ public class MoviePreview
 	 * Handles player completion.
 	 * @param args
 	 */
-	private void onPlayerComplete(Bundle args) {
+	void onPlayerComplete(Bundle args) {
 		DebugLog.logInfo(TAG, "onPlayerComplete");
 		MessageHelper.sendMessage(3, handler);
 		setKeepScreenOn(false);
@@ -260,10 +260,11 @@ public class MoviePreview
 	 * @param isPortrait whether the orientation is portrait mode or not
 	 */
 	private void adjustLayout(boolean isPortrait) {
-		// If the texture height is still 0 or there is no container, the layout is left unchanged.
+		// If the texture height (in landscape, the landscape height) is still 0 or there is no
+		// container, the layout is left unchanged.
 		if (textureHeight == 0 && textureView != null)
 			textureHeight = textureView.getPortraitHeight();
-		if (container == null || textureHeight <= 0)
+		if (container == null || textureHeight <= 0 || (!isPortrait && textureView.getLandscapeHeight() <= 0))
 			return;
 
 		// videoRatio is width over height. For example, 1920x1080 gives about 1.78.
@@ -343,7 +344,7 @@ public class MoviePreview
 	 * Handles player error.
 	 * @param args
 	 */
-	private void onPlayerError(Bundle args) {
+	void onPlayerError(Bundle args) {
 		DebugLog.logInfo(TAG, "onPlayerError");
 		// inErrorMode stays set until saveResult moves on. While it is set, playNextOrClose and
 		// onResume start no playback.
@@ -357,7 +358,7 @@ public class MoviePreview
 	 * Records the user's choice for the current video, broadcasts it and moves to the next video.
 	 * @param isAccept
 	 */
-	private void saveResult(boolean isAccept) {
+	void saveResult(boolean isAccept) {
 		DebugLog.logDebug(TAG, "saveUritoResult accept = " + isAccept);
 
 		if (items != null) {
@@ -424,7 +425,7 @@ public class MoviePreview
 	 * Handles player close without error.
 	 * @param args
 	 */
-	private void onPlayerClose(Bundle args) {
+	void onPlayerClose(Bundle args) {
 		DebugLog.logInfo(TAG, "onPlayerClose");
 		playNextOrClose();
 		setKeepScreenOn(false);

@@ -25,7 +25,7 @@ class MoviePreviewHandler extends Handler
 		switch (msg.what) {
 		case 1:
 			DebugLog.logDebug("NFCMoviePreview", "[UIHandler]: UI_ACTION_SHOW_WAITING");
-			preview.showWaiting();
+			preview.doNothing();
 			break;
 		case 2:
 			DebugLog.logDebug("NFCMoviePreview", "[UIHandler]: UI_ACTION_HIDE_WAITING");

@@ -3,12 +3,15 @@ package com.htc.video;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.SurfaceTexture;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -19,7 +22,9 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.TextureView;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -36,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -45,10 +51,13 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 
 /**
  * The start example: does the host's part for one activity named on the command line (see README).
- * System properties: activity, action, data, type, extras ("key=value;key=value"), png (output file),
+ * System properties: activity, action, data, type, extras ("key=value;key=value"; "key=[a,b]" a string list), png (output file),
  * sample (write a 4 s MP4 there), duration (ms of the data for the media framework; prepares a VideoView),
  * tap (tap the screen's centre once the player runs), drag ("viewId:dx,..."), click (viewId).
  */
@@ -77,7 +86,11 @@ public class StartActivity {
         String extras = System.getProperty("extras", "");
         for (String pair : extras.split(";")) {
             int eq = pair.indexOf('=');
-            if (eq > 0) {
+            if (eq > 0 && pair.startsWith("[", eq + 1) && pair.endsWith("]")) {
+                // "key=[a,b]": a string list (ArrayList<String>)
+                intent.putStringArrayListExtra(pair.substring(0, eq),
+                        new ArrayList<>(Arrays.asList(pair.substring(eq + 2, pair.length() - 1).split(","))));
+            } else if (eq > 0) {
                 intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
             }
         }
@@ -114,6 +127,14 @@ public class StartActivity {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(data)),
                     new ShadowMediaPlayer.MediaInfo(Integer.parseInt(mediaDuration), 0));
         }
+        for (String key : intent.getExtras() != null ? intent.getExtras().keySet() : Collections.<String>emptySet()) {
+            // so are the files of a string list extra (e.g. MoviePreview's FileList)
+            Object files = intent.getExtras().get(key);
+            for (int i = 0; mediaDuration != null && files instanceof ArrayList && i < ((ArrayList<?>) files).size(); i++) {
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource((String) ((ArrayList<?>) files).get(i)),
+                        new ShadowMediaPlayer.MediaInfo(Integer.parseInt(mediaDuration), 0));
+            }
+        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
 
@@ -122,6 +143,10 @@ public class StartActivity {
         // The device's part: surfaces become ready; then the player threads run a while, and with
         // property tap the user taps the screen's centre.
         readySurfaces(activity.getWindow().getDecorView());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            readySurfaces(dialog.getWindow().getDecorView());
+        }
         runLoopers(1500);
         if (System.getProperty("tap") != null) {
             View content = activity.findViewById(android.R.id.content);
@@ -196,7 +221,21 @@ public class StartActivity {
         int width = Math.max(1, root.getWidth());
         int height = Math.max(1, root.getHeight());
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        // a shown dialog's window is composed over the activity's, centred, over its dim
+        dialog = ShadowDialog.getLatestDialog();
+        View dialogRoot = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+        if (dialogRoot != null) {
+            WindowManager.LayoutParams attrs = dialog.getWindow().getAttributes();
+            if ((attrs.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb(Math.round(attrs.dimAmount * 255), 0, 0, 0));
+            }
+            Bitmap window = Bitmap.createBitmap(Math.max(1, dialogRoot.getWidth()), Math.max(1, dialogRoot.getHeight()),
+                    Bitmap.Config.ARGB_8888);
+            dialogRoot.draw(new Canvas(window));
+            canvas.drawBitmap(window, (width - window.getWidth()) / 2f, (height - window.getHeight()) / 2f, null);
+        }
         File png = new File(System.getProperty("png", "target/start.png"));
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -204,6 +243,9 @@ public class StartActivity {
         System.out.println("Screen of " + name + " saved to " + png.getAbsolutePath()
                 + (activity.isFinishing() ? " (the activity finished)" : ""));
         printTexts(root);
+        if (dialogRoot != null) {
+            printTexts(dialogRoot);
+        }
     }
 
     private static View findVideoView(View view) {
@@ -226,6 +268,10 @@ public class StartActivity {
                 callback.surfaceCreated(holder);
                 callback.surfaceChanged(holder, 1, view.getWidth(), view.getHeight());
             }
+        }
+        if (view instanceof TextureView && ((TextureView) view).getSurfaceTextureListener() != null) {
+            ((TextureView) view).getSurfaceTextureListener().onSurfaceTextureAvailable(
+                    new SurfaceTexture(false), view.getWidth(), view.getHeight());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
