@@ -5,8 +5,7 @@ import com.htc.video.videowidget.videoview.utilities.DebugLog;
 import com.htc.video.widget.BaseActionBarCallback;
 
 /**
- * onBackUp opens media output, and only when DLNA is enabled. onTvClicked runs the back handling.
- * Go by each body rather than its name.
+ * onTvClicked opens media output, and only when DLNA is enabled. onBackUp runs the back handling.
  */
 class ActionBarListener implements BaseActionBarCallback {
     final VideoDMC videoDmc;
@@ -16,7 +15,7 @@ class ActionBarListener implements BaseActionBarCallback {
     }
 
     @Override
-    public void onBackUp() {
+    public void onTvClicked() {
         if (DebugLog.isDebugEnabled()) {
             DebugLog.logInfo("VideoDMC", "[ActionBarListener] onOutputButtonClick()");
         }
@@ -26,7 +25,7 @@ class ActionBarListener implements BaseActionBarCallback {
     }
 
     @Override
-    public void onTvClicked() {
+    public void onBackUp() {
         if (DebugLog.isDebugEnabled()) {
             DebugLog.logInfo("VideoDMC", "[ActionBarListener] onBackUpClick()");
         }
@@ -42,7 +41,7 @@ class ActionBarListener implements BaseActionBarCallback {
         // the flag changes.
         videoDmc.setDmcInForeground(false);
         if (videoDmc.dmcPlayer != null) {
-            videoDmc.dmcPlayer.close();
+            videoDmc.dmcPlayer.dismiss();
         }
     }
 }

@@ -300,7 +300,7 @@ public class VideoDMC extends BaseActivity {
 		}
 	}
 
-	private void setDmcInForeground(boolean foreground) {
+	void setDmcInForeground(boolean foreground) {
 		// 3000 matches the TAG_SESSION_COOKIE value given to the player.
 		HtcDLNAServiceManager.setDMCInTheForeground(this, 3000, foreground);
 	}

@@ -29,13 +29,13 @@ class ControllerEventListener extends VideoEvent {
 		}
 		switch (id) {
 			case 3001:
-				fragment.clickPlayButton2();
+				fragment.clickPlayButton();
 				break;
 			case 3004:
 				// Seek start: stop updating the position.
-				fragment.seeking = true;
+				fragment.mIsSeeking = true;
 				DebugLog.logDebug(TAG, "[ControllerListener]: SeekBar START, STOP Update Position.");
-				fragment.stopUpdatePositionTask2("CONTORLLER_EVENT_ID_SEEK_START");
+				fragment.stopUpdatePositionTask("CONTORLLER_EVENT_ID_SEEK_START");
 				break;
 			case 3005:
 				// Seek bar dragging, position in seconds.
@@ -54,16 +54,16 @@ class ControllerEventListener extends VideoEvent {
 					if (DebugLog.isDebugEnabled()) {
 						DebugLog.logDebug(TAG, "[ControllerListener]: SeekBar STOP Position = " + seekPosition);
 					}
-					fragment.seekTo2(seekPosition, false);
+					fragment.seekTo(seekPosition, false);
 					seekPosition = -1;
 				}
-				fragment.seeking = false;
+				fragment.mIsSeeking = false;
 				break;
 
 			case 3007:
 				if (data != null) {
 					int selection = data.getInt("key_int");
-					fragment.onMoreMenuItemSelected2(selection);
+					fragment.onMoreMenuItemSelected(selection);
 				}
 				break;
 			case 3012:

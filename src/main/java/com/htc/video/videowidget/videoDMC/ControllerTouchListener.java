@@ -16,8 +16,8 @@ class ControllerTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
 		boolean bres = false;
-		if (null != fragment.thumbNailLoader) {
-			bres = fragment.thumbNailLoader.onTouchEvent(event);
+		if (null != fragment.mTwoFingerGestureDetector) {
+			bres = fragment.mTwoFingerGestureDetector.onTouchEvent(event);
 			if (bres) {
 				return true;
 			}
@@ -26,8 +26,8 @@ class ControllerTouchListener implements View.OnTouchListener {
 		// Otherwise a finger lift toggles play while the controller is enabled. The touch is
 		// consumed either way.
 		if (!bres && event.getAction() == MotionEvent.ACTION_UP) {
-			if (fragment.controllerEnabled) {
-				fragment.clickPlayButton2();
+			if (fragment.mbIsCtrlerEnable) {
+				fragment.clickPlayButton();
 			}
 		}
 		return true;

@@ -25,7 +25,7 @@ class DLNAStopReceiver extends BroadcastReceiver {
         // The long extra is narrowed to int. Here the value is only logged.
         int nLastOutputPosition = (int) intent.getLongExtra("position", -1);
         if (DebugLog.isDebugEnabled()) {
-            DebugLog.logDebug("DMCFgm", "DLNAReceiverStop: onReceive(), CurrenType  = " + this.owner.getTypeName(this.owner.sourceType));
+            DebugLog.logDebug("DMCFgm", "DLNAReceiverStop: onReceive(), CurrenType  = " + this.owner.getTypeName(this.owner.miSourceType));
             DebugLog.logDebug("DMCFgm", "DLNAReceiverStop: onReceive(), Cookie      = " + nSessionCookieIntent);
             DebugLog.logDebug("DMCFgm", "DLNAReceiverStop: onReceive(), File Path   = " + sFilePathIntent);
             DebugLog.logDebug("DMCFgm", "DLNAReceiverStop: onReceive(), Postition   = " + nLastOutputPosition);
@@ -34,11 +34,11 @@ class DLNAStopReceiver extends BroadcastReceiver {
         // owner's cookie.
         if (nSessionCookieIntent == -1) {
             DebugLog.logInfo("DMCFgm", "DLNAReceiverStop: onReceive(), Intent's Cookie is InValid!");
-        } else if (nSessionCookieIntent == this.owner.sessionCookie) {
+        } else if (nSessionCookieIntent == this.owner.miDlnaSessionCookie) {
             if (sFilePathIntent == null || sFilePathIntent.trim().equals("")) {
                 DebugLog.logInfo("DMCFgm", "DLNAReceiverStop: onReceive(), Intent's FilePath is NULL or Blank. Do nothing!");
             } else {
-                this.owner.resetStateToIDLE2("DLNAReceiverStop");
+                this.owner.resetStateToIDLE("DLNAReceiverStop");
             }
         } else {
             DebugLog.logInfo("DMCFgm", "DLNAReceiverStop: onReceive(), Cookie from Other APP. Do nothing!");

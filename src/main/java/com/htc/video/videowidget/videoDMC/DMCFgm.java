@@ -45,7 +45,7 @@ import com.htc.video.videowidget.videoview.utilities.TwoFingerGestureDetector;
 import com.htc.video.videowidget.videoview.utilities.UIHelper;
 import com.htc.video.videowidget.videoview.widget.MoreButton;
 import com.htc.video.videowidget.videoview.widget.controls.ControllerHelper;
-import com.htc.video.videowidget.videoview.widget.controls.ControllerListener;
+import com.htc.video.videowidget.videoview.widget.controls.VideoEvent;
 import com.htc.video.wrap.medialinkhd.HtcTvDisplayHelper;
 
 import java.io.File;
@@ -259,17 +259,17 @@ public class DMCFgm extends Fragment implements DMCView {
 
     boolean mIsInterceptMotionEvent = true;
 
-    private TwoFingerGestureDetector.OnTwoFingerListener mFingerListener = new TwoFingerListener(this);
+    private TwoFingerGestureDetector.OnGestureListener mFingerListener = new TwoFingerGestureListener(this);
 
-    private View.OnClickListener mCenterClickListener = new CenterButtonClickListener(this);
+    private View.OnClickListener mCenterClickListener = new PlayerClickListener(this);
 
     private PlaySpeedHelper mPlaySpeedHelper = new PlaySpeedHelper();
 
-    private ControllerListener mControllerModeListener = new ControllerEventListener(this);
+    private VideoEvent mControllerModeListener = new ControllerEventListener(this);
 
-    BroadcastReceiver mPlayDestroyReceiver = new DMCDestroyReceiver(this);
-    BroadcastReceiver mDLNAStopReceiver = new DMCStopReceiver(this);
-    BroadcastReceiver mReceiver = new PlayEndReceiver(this);
+    BroadcastReceiver mPlayDestroyReceiver = new PlayDestroyReceiver(this);
+    BroadcastReceiver mDLNAStopReceiver = new DLNAStopReceiver(this);
+    BroadcastReceiver mReceiver = new PlayCompletedReceiver(this);
 
     /**
      * Request code that onActivityResult accepts for a renderer change.
@@ -454,7 +454,7 @@ public class DMCFgm extends Fragment implements DMCView {
                                         + ", miCurrentPosition = " + miCurrentPosition);
                             }
 
-                            mControllerHelper.updateSeekBar(902, miCurrentPosition);
+                            mControllerHelper.updateSeekBar(902, miCurrentPosition * 1000);
                         }
                     }
                     break;
@@ -940,7 +940,7 @@ public class DMCFgm extends Fragment implements DMCView {
         }
     }
     
-    private void seekTo(int iseekToPosition, boolean force) {
+    void seekTo(int iseekToPosition, boolean force) {
         // force lets the first seek after a source is set run while the controls are disabled;
         // user seeks are dropped in that case. Positions are in seconds, and a negative value is
         // clamped to 0.
@@ -973,7 +973,7 @@ public class DMCFgm extends Fragment implements DMCView {
                     // While miDuration is 0 the cap is skipped.
                     if (bIsWatchSession && iseekToPosition > miCurrentPosition) {
                         if (0 != miDuration) {
-                            iseekToPosition = DMCUtil.getMaxPosCanSeekTo(iseekToPosition, miDuration, mlSeekBase, mDLNAPushMediaInfo.getMediaFilePath());
+                            iseekToPosition = DMCUtil.getMaxPosCanSeekTo2(iseekToPosition, miDuration, mlSeekBase, mDLNAPushMediaInfo.getMediaFilePath());
 
                             if (DebugLog.isDebugEnabled()) {
                                 DebugLog.logDebug(logTag, "seekTo(), Adjusted position is : " + iseekToPosition);
@@ -1130,7 +1130,7 @@ public class DMCFgm extends Fragment implements DMCView {
     /**
      * Changes the play speed one step forward or backward.
      */
-    private void clickFForRRButton(boolean isRewind) {
+    void clickFForRRButton(boolean isRewind) {
         // Ignored while seeking. It acts only in PLAYING or NO_MEDIA with the controls enabled. No
         // command is sent when the index does not change.
         DebugLog.logDebug(logTag, "clickFForRRButton(), BEGIN  ++++");
@@ -1819,7 +1819,7 @@ public class DMCFgm extends Fragment implements DMCView {
     /**
      * Stop polling the current position.
      */
-    private void stopUpdatePositionTask(String caller) {
+    void stopUpdatePositionTask(String caller) {
         if (DebugLog.isDebugEnabled()) {
             DebugLog.logVerbose(logTag, "stopUpdatePositionTask(), caller = " + caller);
         }
@@ -2091,7 +2091,7 @@ public class DMCFgm extends Fragment implements DMCView {
                 // canonical path, so different spellings of one file share an entry, with the raw
                 // path as fallback if that fails. getTheLastPosition must use the same keys.
                 if (filePath.startsWith("http")) {
-                    PreferenceHelper.saveStreamingPosition(getActivity(), positionMs, filePath);
+                    PreferenceHelper.writeLastStreamPos(getActivity(), positionMs, filePath);
                 } else {
                     try {
                         String canonicalPath = new File(filePath).getCanonicalPath();
@@ -2099,12 +2099,12 @@ public class DMCFgm extends Fragment implements DMCView {
                             DebugLog.logDebug(logTag,
                                     "saveTheLastPosition(), Save Position as CanonicalFilePath = " + canonicalPath);
                         }
-                        PreferenceHelper.savePosition(getActivity(), positionMs, canonicalPath);
+                        PreferenceHelper.writeLastPosition(getActivity(), positionMs, canonicalPath);
                     } catch (IOException exception) {
                         DebugLog.logWarning(logTag,
                                 "saveTheLastPosition(), Can't Get Canonical Path, Use the original FilePath to Save Position");
                         DebugLog.logWarningWithStack(logTag, exception);
-                        PreferenceHelper.savePosition(getActivity(), positionMs, filePath);
+                        PreferenceHelper.writeLastPosition(getActivity(), positionMs, filePath);
                     }
                 }
             }
@@ -2143,18 +2143,18 @@ public class DMCFgm extends Fragment implements DMCView {
 
             int positionMs;
             if (filePath.startsWith("http")) {
-                positionMs = PreferenceHelper.getStreamingPosition(getActivity(), filePath);
+                positionMs = PreferenceHelper.readLastStreamPos(getActivity(), filePath);
             } else {
                 try {
                     String canonicalPath = new File(filePath).getCanonicalPath();
                     DebugLog.logDebug(logTag,
                             "getTheLastPosition(), Get Position by CanonicalFilePath = " + canonicalPath);
-                    positionMs = PreferenceHelper.getPosition(getActivity(), canonicalPath);
+                    positionMs = PreferenceHelper.readLastPosition(getActivity(), canonicalPath);
                 } catch (IOException exception) {
                     DebugLog.logWarning(logTag,
                             "getTheLastPosition(), Can't Get Canonical Path, Use the original FilePath to get Position.");
                     DebugLog.logWarningWithStack(logTag, exception);
-                    positionMs = PreferenceHelper.getPosition(getActivity(), filePath);
+                    positionMs = PreferenceHelper.readLastPosition(getActivity(), filePath);
                 }
             }
             // Converting ms to seconds truncates, e.g. 95999 ms gives 95 s; negative stored values
@@ -2298,7 +2298,7 @@ public class DMCFgm extends Fragment implements DMCView {
                     } else {
                         DebugLog.logDebug(logTag, "setDLNADataSourceByDMS(), setDataSource()");
 
-                        mDLNAManager.setDataSource(serverID, contentID, containerID);
+                        mDLNAManager.setDataSource(serverID, containerID, contentID);
                         mbPlayAfterSet = true;
                     }
 
@@ -2563,7 +2563,7 @@ public class DMCFgm extends Fragment implements DMCView {
         }
     }
 
-    private String getTypeName(int type) {
+    String getTypeName(int type) {
         String strTypeName = null;
 
         switch (type) {
@@ -2612,7 +2612,7 @@ public class DMCFgm extends Fragment implements DMCView {
         DebugLog.logDebug(logTag, "setDLNAManager(), END    ----");
     }
 
-    private void resetStateToIDLE(String from) {
+    void resetStateToIDLE(String from) {
         if (DebugLog.isDebugEnabled()) {
             DebugLog.logDebug(logTag, "resetStateToIDLE(), Caller = " + from);
         }
@@ -3018,7 +3018,7 @@ public class DMCFgm extends Fragment implements DMCView {
             mDetailsAdapter.notifyDataSetChanged();
             builder.a(view, 0, 0, 0, 0);
             builder.a(true);
-            builder.a(res.getString(AppResources.ResourceStrings.dialog_button_ok), new DetailsDialogOkListener(this));
+            builder.a(res.getString(AppResources.ResourceStrings.dialog_button_ok), new EmptyDialogClickListener(this));
             mDetailsDialog = builder.a();
             try {
                 Window window = mDetailsDialog.getWindow();
@@ -3156,12 +3156,12 @@ public class DMCFgm extends Fragment implements DMCView {
     }
 
     @Override
-    public void setStatusBarData(DLNAStatusBarData dlnaStatusBarData) {
+    public void updateStatusBar(DLNAStatusBarData dlnaStatusBarData) {
         mDLNAStatusBarData = dlnaStatusBarData;
     }
 
     @Override
-    public void setControllerMode(int mode) {
+    public void setState(int mode) {
         if (mControllerHelper != null) {
             if (mode == mControllerHelper.getControllerType()) {
                 DebugLog.logDebug(logTag,
@@ -3191,7 +3191,7 @@ public class DMCFgm extends Fragment implements DMCView {
     }
 
     @Override
-    public boolean setProperty(String tagID, Bundle data) {
+    public boolean handleAction(String tagID, Bundle data) {
         boolean bRet = false;
 
         if (tagID == null || tagID.trim().equals("")) {
@@ -3691,7 +3691,7 @@ public class DMCFgm extends Fragment implements DMCView {
     /**
      * Called when an item of the More menu is selected.
      */
-    private void onMoreMenuItemSelected(int id) {
+    void onMoreMenuItemSelected(int id) {
         String title = MoreButton.functionName(id);
         if (DebugLog.isDebugEnabled()) {
             DebugLog.logInfo(logTag, "onMoreMenuItemSelected(), More menu selected: " + title);

@@ -12,7 +12,7 @@ import com.htc.lib3.medialinksharedmodule.htcdlnainterface.DLNAStatusBarData;
 public interface DMCView {
 
     public interface ActionListener {
-        void onAction(int action, Bundle extras);
+        void onEvent(int action, Bundle extras);
     }
 
     ActionBarItemView getActionBarItem();

@@ -18,7 +18,7 @@ class ErrorDialogCancelListener implements DialogInterface.OnCancelListener{
 		// and its dialog reference cleared.
 		DebugLog.logDebug(TAG, "showErrorDialog(), onCancel");
 		fragment.dismiss();
-		fragment.errorDialog = null;
+		fragment.mErrorDialog = null;
 	}
 
 

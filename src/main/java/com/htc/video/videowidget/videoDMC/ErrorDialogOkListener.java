@@ -18,7 +18,7 @@ class ErrorDialogOkListener implements DialogInterface.OnClickListener{
 		// OK closes the whole fragment, not just the dialog, and clears the fragment's dialog
 		// reference.
 		fragment.dismiss();
-		fragment.errorDialog = null;
+		fragment.mErrorDialog = null;
 	}
 
 }

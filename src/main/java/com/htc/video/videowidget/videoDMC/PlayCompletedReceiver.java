@@ -27,7 +27,7 @@ class PlayCompletedReceiver extends BroadcastReceiver {
 	    String rendererId = intent.getStringExtra("renderer_id");
 
 	    if (DebugLog.isDebugEnabled()) {
-	        DebugLog.logDebug(TAG, "DLNAReceiverCompleted: onReceive(), CurrenType = " + fragment.getTypeName(fragment.sourceType));
+	        DebugLog.logDebug(TAG, "DLNAReceiverCompleted: onReceive(), CurrenType = " + fragment.getTypeName(fragment.miSourceType));
 	        DebugLog.logDebug(TAG, "DLNAReceiverCompleted: onReceive(), Cookie     = " + cookie);
 	        DebugLog.logDebug(TAG, "DLNAReceiverCompleted: onReceive(), File Path  = " + filePath);
 	        DebugLog.logDebug(TAG, "DLNAReceiverCompleted: onReceive(), RendererID = " + rendererId);
@@ -40,7 +40,7 @@ class PlayCompletedReceiver extends BroadcastReceiver {
 	        return;
 	    }
 	    // Check the Cookie which come from the other application.
-	    if (cookie != fragment.sessionCookie) {
+	    if (cookie != fragment.miDlnaSessionCookie) {
 	        DebugLog.logInfo(TAG, "DLNAReceiverCompleted: onReceive(), Cookie from Other APP. Do nothing!");
 	        return;
 	    }
@@ -53,7 +53,7 @@ class PlayCompletedReceiver extends BroadcastReceiver {
 	    }
 	    //       1.3 the renderer ID didn't meet the current renderer ID.
 	    //            (compare the old and the new renderer ID)
-	    if (!rendererId.equals(fragment.rendererId) || (fragment.rendererIdOverride != null && !rendererId.equals(fragment.rendererIdOverride))) {
+	    if (!rendererId.equals(fragment.msPlayingDevice) || (fragment.msNewPlayingDevice != null && !rendererId.equals(fragment.msNewPlayingDevice))) {
 	        DebugLog.logInfo(TAG, "DLNAReceiverCompleted: onReceive(), Intent's RendererID didn't meet. Do nothing!");
 	        return;
 	    }
@@ -70,15 +70,15 @@ class PlayCompletedReceiver extends BroadcastReceiver {
 	    boolean fromDMMFile = false;
 	    // sourceType picks which stored path to compare: 2 is watch media, 1 a normal file, 3 a
 	    // DMS file. Any other type never matches.
-	    if (fragment.sourceType == 2 && fragment.watchMediaInfo != null && fragment.watchMediaInfo.getMediaFilePath().equals(filePath)) {
+	    if (fragment.miSourceType == 2 && fragment.mDLNAPushMediaInfo != null && fragment.mDLNAPushMediaInfo.getMediaFilePath().equals(filePath)) {
 	        // Meet from WATCH custom category.
 	        DebugLog.logDebug(TAG, "DLNAReceiverCompleted: onReceive(), Meet from Watch, CallBack Play Completed.");
 	        fromWatch = true;
-	    } else if (fragment.sourceType == 1 && fragment.normalFilePath != null && fragment.normalFilePath.equals(filePath)) {
+	    } else if (fragment.miSourceType == 1 && fragment.msLocalFilePath_Or_DMR != null && fragment.msLocalFilePath_Or_DMR.equals(filePath)) {
 	        // Meet from Normal file.
 	        DebugLog.logDebug(TAG, "DLNAReceiverCompleted: onReceive(), Meet from Normal files, CallBack Play Completed.");
 	        fromNormal = true;
-	    } else if (fragment.sourceType == 3 && fragment.dmsFilePath != null && fragment.dmsFilePath.equals(filePath)) {
+	    } else if (fragment.miSourceType == 3 && fragment.msDMS_ContentID != null && fragment.msDMS_ContentID.equals(filePath)) {
 	        // Meet from DMS file.
 	        DebugLog.logDebug(TAG, "DLNAReceiverCompleted: onReceive(), Meet from DMS files, CallBack Play Completed.");
 	        fromDMMFile = true;
@@ -90,10 +90,10 @@ class PlayCompletedReceiver extends BroadcastReceiver {
 	    // [Step 3] Send Event to VideoWidget
 	    if (fromWatch || fromNormal || fromDMMFile) {
 	        // Without a listener, the completion is dropped.
-	        if (fragment.eventListener != null) {
+	        if (fragment.mEventListener != null) {
 	            Bundle data = new Bundle();
 	            // Event 1 is sent with an empty bundle.
-	            fragment.eventListener.onEvent(1, data);
+	            fragment.mEventListener.onEvent(1, data);
 	            DebugLog.logDebug(TAG, "Send EVENT BACK = EVENT_COMPLETION");
 	        }
 	    }

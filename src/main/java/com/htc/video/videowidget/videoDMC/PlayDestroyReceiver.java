@@ -25,7 +25,7 @@ class PlayDestroyReceiver extends BroadcastReceiver {
 		String  rendererId  = intent.getStringExtra("renderer_id");
 
 		if (DebugLog.isDebugEnabled()) {
-			DebugLog.logDebug(TAG, "DLNAReceiverDestroy: onReceive(), CurrenType = " + fragment.getTypeName(fragment.sourceType));
+			DebugLog.logDebug(TAG, "DLNAReceiverDestroy: onReceive(), CurrenType = " + fragment.getTypeName(fragment.miSourceType));
 			DebugLog.logDebug(TAG, "DLNAReceiverDestroy: onReceive(), Cookie     = " + cookie);
 			DebugLog.logDebug(TAG, "DLNAReceiverDestroy: onReceive(), File Path  = " + filePath);
 			DebugLog.logDebug(TAG, "DLNAReceiverDestroy: onReceive(), RendererID = " + rendererId);
@@ -38,7 +38,7 @@ class PlayDestroyReceiver extends BroadcastReceiver {
 			return;
 		}
 		// Check the Cookie which come from the other application.
-		if (cookie != fragment.sessionCookie) {
+		if (cookie != fragment.miDlnaSessionCookie) {
 			DebugLog.logInfo(TAG, "DLNAReceiverDestroy: onReceive(), Cookie from Other APP. Do nothing!");
 			return;
 		}
@@ -53,11 +53,11 @@ class PlayDestroyReceiver extends BroadcastReceiver {
 		// [Step 2] Remove preference first.
 		DebugLog.logDebug(TAG, "DLNAReceiverDestroy: onReceive(), removeDLNAPref() to remove playing video filePath");
 		DMCUtil.removeDLNAPref(fragment.getActivity());
-		fragment.fileNotPlaying = true;
+		fragment.mbFileNotPlaying = true;
 
 		//       1.3 the renderer ID didn't meet the current renderer ID.
 		//            (compare the old and the new renderer ID)
-		if (!rendererId.equals(fragment.rendererId) || (fragment.rendererIdOverride != null && !rendererId.equals(fragment.rendererIdOverride))) {
+		if (!rendererId.equals(fragment.msPlayingDevice) || (fragment.msNewPlayingDevice != null && !rendererId.equals(fragment.msNewPlayingDevice))) {
 			DebugLog.logInfo(TAG, "DLNAReceiverDestroy: onReceive(), Intent's RendererID didn't meet the Current RendererID. Do nothing!");
 			return;
 		}
@@ -73,13 +73,13 @@ class PlayDestroyReceiver extends BroadcastReceiver {
 		boolean fromNormal = false;
 		boolean fromDMSMM = false;
 		// Same source mapping as the completion receiver: 2 watch, 1 normal, 3 DMS.
-		if (fragment.sourceType == 2
-				&& fragment.watchMediaInfo != null
-				&& fragment.watchMediaInfo.getMediaFilePath().equals(filePath)) {
+		if (fragment.miSourceType == 2
+				&& fragment.mDLNAPushMediaInfo != null
+				&& fragment.mDLNAPushMediaInfo.getMediaFilePath().equals(filePath)) {
 			fromWatch = true;
-		} else if (fragment.sourceType == 1 && fragment.normalFilePath != null && fragment.normalFilePath.equals(filePath)) {
+		} else if (fragment.miSourceType == 1 && fragment.msLocalFilePath_Or_DMR != null && fragment.msLocalFilePath_Or_DMR.equals(filePath)) {
 			fromNormal = true;
-		} else if (fragment.sourceType == 3 && fragment.dmsFilePath != null && fragment.dmsFilePath.equals(filePath)) {
+		} else if (fragment.miSourceType == 3 && fragment.msDMS_ContentID != null && fragment.msDMS_ContentID.equals(filePath)) {
 			fromDMSMM = true;
 		}
 
@@ -87,15 +87,15 @@ class PlayDestroyReceiver extends BroadcastReceiver {
 			// Meet from WATCH custom category.
 			DebugLog.logDebug(TAG, "DLNAReceiverDestroy: onReceive(), Meet from Watch, Request closeDMCWithOutRelease().");
 			// All three sources close the same way. Only the log line differs.
-			fragment.closeDMCWithoutRelease2();
+			fragment.closeDMCWithoutRelease();
 		} else if (fromNormal) {
 			// Meet from Normal file.
 			DebugLog.logDebug(TAG, "DLNAReceiverDestroy: onReceive(), Meet from Normal files, Request closeDMCWithOutRelease().");
-			fragment.closeDMCWithoutRelease2();
+			fragment.closeDMCWithoutRelease();
 		} else if (fromDMSMM) {
 			// Meet from DMS file.
 			DebugLog.logDebug(TAG, "DLNAReceiverDestroy: onReceive(), Meet from DMS files, Request closeDMCWithOutRelease().");
-			fragment.closeDMCWithoutRelease2();
+			fragment.closeDMCWithoutRelease();
 		} else {
 			// Do Nothing!
 			DebugLog.logInfo(TAG, "DLNAReceiverDestroy: onReceive(), FilePath didn't meet. Do nothing!");

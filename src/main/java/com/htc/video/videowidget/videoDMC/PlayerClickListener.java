@@ -14,7 +14,7 @@ class PlayerClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		fragment.clickPlayButton2();
+		fragment.clickPlayButton();
 	}
 
 }

@@ -39,25 +39,25 @@ class TwoFingerGestureListener implements TwoFingerGestureDetector.OnGestureList
 				DebugLog.logInfo(TAG, "penMoveforSFSB e1.x " + mBegin.getX(0));
 				DebugLog.logInfo(TAG, "penMoveforSFSB last diff " + lastDelta);
 				DebugLog.logInfo(TAG, "penMoveforSFSB check point " + diff);
-				DebugLog.logInfo(TAG, "penMoveforSFSB move threshold " + fragment.seekStep);
+				DebugLog.logInfo(TAG, "penMoveforSFSB move threshold " + fragment.miDefaultInterval);
 			}
-			if (diff >= fragment.seekStep) {
+			if (diff >= fragment.miDefaultInterval) {
 				DebugLog.logDebug(TAG, "penMoveforSFSB stepForward");
 				// The click only fires when the begin event's action is ACTION_UP, but lastDelta
 				// still advances either way.
 				if(mBegin.getAction() == MotionEvent.ACTION_UP){
-					fragment.clickFForRRButton2(false);
+					fragment.clickFForRRButton(false);
 				}
 				lastDelta = e2.getX(0) - mBegin.getX(0);
-			} else if (diff < -fragment.seekStep) {
+			} else if (diff < -fragment.miDefaultInterval) {
 				DebugLog.logDebug(TAG, "penMoveforSFSB stepBackward");
 				if(mBegin.getAction() == MotionEvent.ACTION_UP){
-					fragment.clickFForRRButton2(true);
+					fragment.clickFForRRButton(true);
 				}
 				lastDelta = e2.getX(0) - mBegin.getX(0);
 			}
 		}catch(Exception e){
-			DebugLog.logException(TAG, e );
+			DebugLog.logWarningWithStack(TAG, e );
 		}
 	}
 		
@@ -70,8 +70,8 @@ class TwoFingerGestureListener implements TwoFingerGestureDetector.OnGestureList
 	@Override
 	public boolean onSingleTouchUp(MotionEvent e) {
 		DebugLog.logDebug(TAG, "[OnTwoFingerGestureListener] onSingleFingerTap");
-		if(fragment.controllerEnabled && e.getAction() == MotionEvent.ACTION_UP){
-			fragment.clickPlayButton2();
+		if(fragment.mbIsCtrlerEnable && e.getAction() == MotionEvent.ACTION_UP){
+			fragment.clickPlayButton();
 		}
 		return true;
 	}
@@ -81,14 +81,14 @@ class TwoFingerGestureListener implements TwoFingerGestureDetector.OnGestureList
 		DebugLog.logDebug(TAG, "[OnTwoFingerGestureListener] onSingleFingerMoveOver");
 		// A drag past seekStep is forwarded as event 30. It sends a copy of e2 relabelled
 		// ACTION_DOWN, leaving e2 unchanged.
-		if(fragment.interceptMotionEvent && 
-				Math.abs((e2.getX() - e1.getX())) >= fragment.seekStep){
-			fragment.thumbNailLoader.reset();
+		if(fragment.mIsInterceptMotionEvent && 
+				Math.abs((e2.getX() - e1.getX())) >= fragment.miDefaultInterval){
+			fragment.mTwoFingerGestureDetector.reset();
 			Bundle data = new Bundle();
 			MotionEvent event = MotionEvent.obtain(e2);
 			event.setAction(android.view.MotionEvent.ACTION_DOWN);
 	        data.putParcelable("motion_event", event);
-	        fragment.eventListener.onEvent(30, data);
+	        fragment.mEventListener.onEvent(30, data);
 		}
 	}
 
@@ -128,9 +128,9 @@ class TwoFingerGestureListener implements TwoFingerGestureDetector.OnGestureList
 		if (e.getAction() == MotionEvent.ACTION_UP) {
 			// Net rightward movement fast-forwards. Zero or leftward movement rewinds.
 			if (e.getX(0) - beginEvent.getX(0) > 0.0) {
-				fragment.clickFForRRButton2(false);
+				fragment.clickFForRRButton(false);
 			} else {
-				fragment.clickFForRRButton2(true);
+				fragment.clickFForRRButton(true);
 			}
 		}
 		
