@@ -666,6 +666,7 @@ public class VideoDMC extends BaseActivity {
 			}
 
 			if (SecText != null) {
+				actionBarHelper.setSecondaryVisible(true);
 				actionBarHelper.setSecondaryText(SecText);
 
 				if (DebugLog.isDebugEnabled()) {
