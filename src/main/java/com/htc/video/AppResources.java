@@ -78,6 +78,14 @@ public final class AppResources {
         public static final int va_ok = R.string.va_ok;
         public static final int va_share = R.string.va_share;
         public static final int view_video_label = R.string.view_video_label;
+        public static final int dlna_controller_state_end = R.string.dlna_controller_state_end;
+        public static final int dlna_controller_state_idle = R.string.dlna_controller_state_idle;
+        public static final int dlna_controller_state_no_media = R.string.dlna_controller_state_no_media;
+        public static final int dlna_controller_state_paused = R.string.dlna_controller_state_paused;
+        public static final int dlna_controller_state_started = R.string.dlna_controller_state_started;
+        public static final int dlna_controller_state_stopped = R.string.dlna_controller_state_stopped;
+        public static final int dlna_notification_video_controller = R.string.dlna_notification_video_controller;
+        public static final int st_disconnected = R.string.st_disconnected;
     }
 
     public static final class string {
@@ -110,6 +118,10 @@ public final class AppResources {
         public static final int videofgm = R.id.videofgm;
         public static final int viewstub_vp_controller_full = R.id.viewstub_vp_controller_full;
         public static final int vp_controller_mini = R.id.vp_controller_mini;
+        public static final int btnCenter = R.id.btnCenter;
+        public static final int dmc_video_thumbnail = R.id.dmc_video_thumbnail;
+        public static final int dmcfgm = R.id.dmcfgm;
+        public static final int thumbnail_container = R.id.thumbnail_container;
     }
 
     public static final class id {
@@ -137,6 +149,8 @@ public final class AppResources {
         public static final int details_list_item_layout = R.layout.details_list_item_layout;
         public static final int main_viewvideo = R.layout.main_viewvideo;
         public static final int subtitle_item_list = R.layout.subtitle_item_list;
+        public static final int dmc_fgm_ex = R.layout.dmc_fgm_ex;
+        public static final int main_viewdmc = R.layout.main_viewdmc;
     }
 
     public static final class Layouts {
@@ -210,5 +224,11 @@ public final class AppResources {
     public static final class interpolator {
         public static final int accelerate_cubic = R.interpolator.accelerate_cubic;
         public static final int decelerate_cubic = R.interpolator.decelerate_cubic;
+    }
+
+    public static final class ResourceStyles {
+        public static final int Theme_blackBackground = R.style.Theme_blackBackground;
+        public static final int list_primary_m_bold = R.style.list_primary_m_bold;
+        public static final int list_secondary_m = R.style.list_secondary_m;
     }
 }

@@ -3,6 +3,7 @@ package com.htc.video;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -48,7 +50,7 @@ import java.time.Duration;
 
 /**
  * The start example: does the host's part for one activity named on the command line (see README).
- * System properties: activity, action, data, type, extras ("key=value;key=value"), png (output file),
+ * System properties: activity, action, data, type, extras ("key=value;key:int=1"), png (output file),
  * sample (write a 4 s MP4 there), duration (ms of the data for the media framework; prepares a VideoView),
  * tap (tap the screen's centre once the player runs), drag ("viewId:dx,..."), click (viewId).
  */
@@ -77,7 +79,9 @@ public class StartActivity {
         String extras = System.getProperty("extras", "");
         for (String pair : extras.split(";")) {
             int eq = pair.indexOf('=');
-            if (eq > 0) {
+            if (eq > 0 && pair.substring(0, eq).endsWith(":int")) {
+                intent.putExtra(pair.substring(0, eq - 4), Integer.parseInt(pair.substring(eq + 1)));
+            } else if (eq > 0) {
                 intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
             }
         }
@@ -113,6 +117,10 @@ public class StartActivity {
         if (data != null && mediaDuration != null) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(data)),
                     new ShadowMediaPlayer.MediaInfo(Integer.parseInt(mediaDuration), 0));
+        }
+        if (intent.getStringExtra("filepath") != null && mediaDuration != null) {
+            ShadowMediaMetadataRetriever.addMetadata(intent.getStringExtra("filepath"),
+                    MediaMetadataRetriever.METADATA_KEY_DURATION, mediaDuration);
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
@@ -204,6 +212,10 @@ public class StartActivity {
         System.out.println("Screen of " + name + " saved to " + png.getAbsolutePath()
                 + (activity.isFinishing() ? " (the activity finished)" : ""));
         printTexts(root);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            printTexts(dialog.getWindow().getDecorView());
+        }
     }
 
     private static View findVideoView(View view) {
