@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 
 /** The DLNA screen driving the stand-in renderer: VideoDMC hosting DMCFgm over HtcDLNAServiceManager. */
 @RunWith(RobolectricTestRunner.class)
@@ -167,6 +168,24 @@ public class VideoDMCTest {
         assertTrue(showsText(dialog.getWindow().getDecorView(), "(-322)"));
         assertFalse(activity.isFinishing());
         ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        run(100);
+        assertTrue(activity.isFinishing());
+    }
+    @Test
+    public void backArrowLeavesTheScreenAndTvButtonKeepsIt() {
+        VideoDMC activity = start(video);
+        View decor = activity.getWindow().getDecorView();
+        ArrayList<View> tv = new ArrayList<>();
+        decor.findViewsWithText(tv, app.getString(R.string.tv_button_label), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        ArrayList<View> back = new ArrayList<>();
+        decor.findViewsWithText(back, app.getString(R.string.actionbar_back_up), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+
+        // The TV button only opens the media-output chooser (on a device with DLNA); the screen stays.
+        tv.get(0).performClick();
+        run(100);
+        assertFalse(activity.isFinishing());
+
+        back.get(0).performClick();
         run(100);
         assertTrue(activity.isFinishing());
     }
