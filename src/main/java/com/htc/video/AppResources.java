@@ -231,4 +231,8 @@ public final class AppResources {
         public static final int list_primary_m_bold = R.style.list_primary_m_bold;
         public static final int list_secondary_m = R.style.list_secondary_m;
     }
+
+    public static final class xml {
+        public static final int proxy_settings = R.xml.proxy_settings;
+    }
 }
