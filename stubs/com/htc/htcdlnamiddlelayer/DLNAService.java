@@ -26,7 +26,9 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.net.URLConnection;
+import java.text.DateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -451,7 +453,7 @@ public class DLNAService extends Service {
             d.setContentType(c.mimeType);
             File file = new File(c.media);
             if (file.isFile()) {
-                d.setContentDate(String.valueOf(file.lastModified()));
+                d.setContentDate(DateFormat.getDateTimeInstance().format(new Date(file.lastModified())));
             }
             return d;
         }
