@@ -57,7 +57,7 @@ import java.util.Collections;
 
 /**
  * The start example: does the host's part for one activity named on the command line (see README).
- * System properties: activity, action, data, type, extras ("key=value;key=value"; "key=[a,b]" a string list), png (output file),
+ * System properties: activity, action, data, type, extras ("key=value;key:int=1"; "key=[a,b]" a string list), png (output file),
  * sample (write a 4 s MP4 there), duration (ms of the data for the media framework; prepares a VideoView),
  * tap (tap the screen's centre once the player runs), drag ("viewId:dx,..."), click (viewId).
  */
@@ -86,7 +86,9 @@ public class StartActivity {
         String extras = System.getProperty("extras", "");
         for (String pair : extras.split(";")) {
             int eq = pair.indexOf('=');
-            if (eq > 0 && pair.startsWith("[", eq + 1) && pair.endsWith("]")) {
+            if (eq > 0 && pair.substring(0, eq).endsWith(":int")) {
+                intent.putExtra(pair.substring(0, eq - 4), Integer.parseInt(pair.substring(eq + 1)));
+            } else if (eq > 0 && pair.startsWith("[", eq + 1) && pair.endsWith("]")) {
                 // "key=[a,b]": a string list (ArrayList<String>)
                 intent.putStringArrayListExtra(pair.substring(0, eq),
                         new ArrayList<>(Arrays.asList(pair.substring(eq + 2, pair.length() - 1).split(","))));
@@ -126,6 +128,10 @@ public class StartActivity {
         if (data != null && mediaDuration != null) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(data)),
                     new ShadowMediaPlayer.MediaInfo(Integer.parseInt(mediaDuration), 0));
+        }
+        if (intent.getStringExtra("filepath") != null && mediaDuration != null) {
+            ShadowMediaMetadataRetriever.addMetadata(intent.getStringExtra("filepath"),
+                    MediaMetadataRetriever.METADATA_KEY_DURATION, mediaDuration);
         }
         for (String key : intent.getExtras() != null ? intent.getExtras().keySet() : Collections.<String>emptySet()) {
             // so are the files of a string list extra (e.g. MoviePreview's FileList)
