@@ -50,6 +50,11 @@ public class ViewVideoMenuTest {
         Files.copy(new File(getClass().getResource("clip.mp4").toURI()).toPath(), video.toPath(), StandardCopyOption.REPLACE_EXISTING);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE");
+        MediaStoreProvider.video = video;
+        Robolectric.setupContentProvider(MediaStoreProvider.class, android.provider.MediaStore.AUTHORITY);
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(
+                DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(video)),
+                android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
     }
 
     ViewVideo open(File file) {
@@ -111,8 +116,6 @@ public class ViewVideoMenuTest {
 
     @Test
     public void detailsShowsTheFileRows() {
-        // The device's MIME map; the rest of the rows come from MediaStore, which the host lacks.
-        shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
         ViewVideo activity = open(video);
         choose(activity, "Details");
 
@@ -126,6 +129,10 @@ public class ViewVideoMenuTest {
         String all = text.toString();
         assertTrue(all, all.contains(video.getPath()));
         assertTrue(all, all.contains("video/mp4"));
+        assertTrue(all, all.contains("640x480"));
+        assertTrue(all, all.contains(video.length() + " bytes"));
+        assertTrue(all, all.contains("00:03"));
+        assertTrue(all, all.contains("Date"));
     }
 
     static String collect(View view) {
@@ -142,13 +149,23 @@ public class ViewVideoMenuTest {
     }
 
     @Test
-    public void displayModeCyclesWithAToast() {
+    public void displayModesFillKeepOrFitTheVideoSize() {
         ViewVideo activity = open(video);
+        View surface = activity.findViewById(R.id.surfaceview);
+        // The 640x480 video in the 320x470 screen: full screen 626x470 (cropped), original size
+        // 640x480, best fit 320x240.
         choose(activity, "Full screen");
         assertEquals("Full screen", ShadowToast.getTextOfLatestToast());
+        assertEquals(626, surface.getLayoutParams().width);
+        assertEquals(470, surface.getLayoutParams().height);
         choose(activity, "Original size");
-        assertEquals("Original size", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, activity.controller.getProperty("TAG_DISPLAY_MODE").getInt("TAG_DISPLAY_MODE"));
+        assertEquals(640, surface.getLayoutParams().width);
+        assertEquals(480, surface.getLayoutParams().height);
+        choose(activity, "Best fit");
+        assertEquals("Best fit", ShadowToast.getTextOfLatestToast());
+        assertEquals(320, surface.getLayoutParams().width);
+        assertEquals(240, surface.getLayoutParams().height);
+        assertEquals(0, activity.controller.getProperty("TAG_DISPLAY_MODE").getInt("TAG_DISPLAY_MODE"));
     }
 
     @Test
@@ -234,5 +251,48 @@ public class ViewVideoMenuTest {
         assertEquals((byte) 0xD8, jpeg[1]);
         assertTrue(new String(jpeg, java.nio.charset.StandardCharsets.ISO_8859_1).contains("Exif"));
         assertEquals("Picture saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The device's media store: one row, the video, 640x480. */
+    public static class MediaStoreProvider extends android.content.ContentProvider {
+        static File video;
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(projection);
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                switch (projection[i]) {
+                    case "_data": row[i] = video.getPath(); break;
+                    case "_display_name": row[i] = video.getName(); break;
+                    case "mime_type": row[i] = "video/mp4"; break;
+                    case "_size": row[i] = String.valueOf(video.length()); break;
+                    case "width": row[i] = "640"; break;
+                    case "height": row[i] = "480"; break;
+                    default: row[i] = null;
+                }
+            }
+            c.addRow(row);
+            return c;
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        public Uri insert(Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

@@ -195,7 +195,7 @@ public class LocalMetaDataLoader extends MetaData {
   }
 
 	/**
-	 * Reads only the capture frame rate. A failed setDataSource still reaches extraction, and any
+	 * Reads the capture frame rate and the duration, and dates the file. A failed setDataSource still reaches extraction, and any
 	 * parse failure is logged.
 	 */
 	private void queryFromRetriever(Context ct, Uri uri) {
@@ -215,6 +215,16 @@ public class LocalMetaDataLoader extends MetaData {
 				this.frameRate = Float.parseFloat(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_CAPTURE_FRAMERATE));
 			} catch (Exception e) {
 				DebugLog.logWarningWithStack(LOG_TAG, e);
+			}
+			// The details dialog shows the duration and the file's date.
+			try {
+				this.duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+			} catch (Exception e) {
+				DebugLog.logWarningWithStack(LOG_TAG, e);
+			}
+			File file = new File(this.filePath != null ? this.filePath : String.valueOf(uri.getPath()));
+			if (file.exists()) {
+				this.date = java.text.DateFormat.getDateTimeInstance().format(new java.util.Date(file.lastModified()));
 			}
 			if (DebugLog.isDebugEnabled()) {
 				DebugLog.logInfo(LOG_TAG, "data=" + this.toString());
