@@ -230,27 +230,35 @@ public class ViewVideoMenuTest {
         ViewVideoTest.run(300);
         int position = activity.controller.getCurrentPosition();
         android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
-        org.robolectric.shadows.ShadowStatFs.registerStats(video.getParentFile(), 10000, 10000, 10000);
         org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1000L * position, frame);
         ViewVideoTest.tap(activity.findViewById(R.id.videofgm));
         ViewVideoTest.run(500);
-
         View camera = find(activity.getWindow().getDecorView(), com.htc.video.videowidget.videoview.widget.CameraButton.class);
-        ((View) ReflectionHelpers.getField(camera, "iconButton")).performClick();
-        // The frame is saved on a worker thread.
-        for (int i = 0; i < 50 && ShadowToast.shownToastCount() == 0; i++) {
-            SystemClock.sleep(100);
-            ViewVideoTest.run(100);
-        }
 
+        // A full storage fails the capture.
+        capture(camera, 1);
+        assertEquals("Cannot save the picture", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, video.getParentFile().listFiles((dir, name) -> name.endsWith(".jpg")).length);
+
+        org.robolectric.shadows.ShadowStatFs.registerStats(video.getParentFile(), 10000, 10000, 10000);
+        capture(camera, 2);
         File[] jpegs = video.getParentFile().listFiles((dir, name) -> name.endsWith(".jpg"));
         assertEquals(1, jpegs.length);
-        assertTrue(jpegs[0].getName(), jpegs[0].getName().startsWith("clip_"));
+        assertEquals("clip_" + String.format("%010d", position) + ".jpg", jpegs[0].getName());
         byte[] jpeg = Files.readAllBytes(jpegs[0].toPath());
         assertEquals((byte) 0xFF, jpeg[0]);
         assertEquals((byte) 0xD8, jpeg[1]);
         assertTrue(new String(jpeg, java.nio.charset.StandardCharsets.ISO_8859_1).contains("Exif"));
         assertEquals("Picture saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Taps the camera icon and waits for the worker thread's toast. */
+    private static void capture(View camera, int toasts) {
+        ((View) ReflectionHelpers.getField(camera, "iconButton")).performClick();
+        for (int i = 0; i < 50 && ShadowToast.shownToastCount() < toasts; i++) {
+            SystemClock.sleep(100);
+            ViewVideoTest.run(100);
+        }
     }
 
     /** The device's media store: one row, the video, 640x480. */
