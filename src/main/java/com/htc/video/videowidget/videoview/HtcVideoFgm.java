@@ -1145,7 +1145,7 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
         }
     }
 
-    private void setupControllerView(View parent, int displayRotation)
+    void setupControllerView(View parent, int displayRotation)
     {
         if (controllerHelper == null)
         {

@@ -1,0 +1,176 @@
+package com.htc.video;
+
+import static com.htc.video.ViewVideoTest.run;
+import static com.htc.video.ViewVideoTest.surfaceReady;
+import static com.htc.video.ViewVideoTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.AudioManager;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+/**
+ * The player's slow-motion speed, the album playlist and the interruptions, through ViewVideo.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ViewVideoMoreTest {
+    /** The album folder: a.mp4, b.mp4 and c.mp4 copied from the test clip. */
+    static File[] folder = new File[3];
+
+    /** The device's media store: one row per file of the folder, all in bucket "7". */
+    public static class MediaStoreProvider extends ContentProvider {
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            String[] columns = projection != null ? projection : new String[] {MediaStore.Video.Media._ID,
+                    MediaStore.Video.Media.DATA};
+            MatrixCursor cursor = new MatrixCursor(columns);
+            for (int i = 0; i < folder.length; i++) {
+                String path = folder[i].getPath();
+                boolean match = uri.getLastPathSegment().equals(String.valueOf(i + 1))
+                        || (selection != null && selection.startsWith(MediaStore.Video.Media.DATA) ? path.equals(args[0])
+                        : !uri.getLastPathSegment().matches("\\d+"));
+                if (!match) {
+                    continue;
+                }
+                Object[] row = new Object[columns.length];
+                for (int c = 0; c < columns.length; c++) {
+                    switch (columns[c]) {
+                        case MediaStore.Video.Media._ID: row[c] = String.valueOf(i + 1); break;
+                        case MediaStore.Video.Media.DATA: row[c] = path; break;
+                        case MediaStore.Video.Media.BUCKET_ID: row[c] = "7"; break;
+                        case MediaStore.Video.Media.MIME_TYPE: row[c] = "video/mp4"; break;
+                        case MediaStore.Video.Media.DISPLAY_NAME:
+                        case MediaStore.Video.Media.TITLE: row[c] = folder[i].getName(); break;
+                        default: row[c] = null;
+                    }
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        public String getType(Uri uri) {
+            return "video/mp4";
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        File clip = new File(getClass().getResource("clip.mp4").toURI());
+        File dir = Files.createTempDirectory("album").toFile().getCanonicalFile();
+        for (int i = 0; i < folder.length; i++) {
+            folder[i] = new File(dir, (char) ('a' + i) + ".mp4");
+            Files.copy(clip.toPath(), folder[i].toPath(), StandardCopyOption.REPLACE_EXISTING);
+            addMedia(Uri.fromFile(folder[i]));
+            addMedia(Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, String.valueOf(i + 1)));
+        }
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE");
+    }
+
+    private static void addMedia(Uri uri) {
+        DataSource source = DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri);
+        ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(65000, 0));
+    }
+
+    private static ViewVideo start(Uri data, String caller) {
+        Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(data, "video/mp4");
+        org.robolectric.android.controller.ActivityController<ViewVideo> controller =
+                Robolectric.buildActivity(ViewVideo.class, intent);
+        shadowOf(controller.get()).setCallingActivity(new ComponentName(caller, caller + ".Main"));
+        controller.setup();
+        run(200);
+        surfaceReady(controller.get());
+        run(1000);
+        return controller.get();
+    }
+
+    @Test
+    public void speedButtonTogglesSlowMotionOfAHighFrameRateClip() {
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(folder[0])),
+                MediaMetadataRetriever.METADATA_KEY_CAPTURE_FRAMERATE, "120");
+        ViewVideo activity = start(Uri.fromFile(folder[0]), "com.htc.video");
+        tap(activity.findViewById(R.id.videofgm));
+        run(500);
+        View button = activity.findViewById(R.id.slow_motion_btn);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        String before = String.valueOf(button.getContentDescription());
+
+        button.performClick();
+        run(500);
+
+        assertNotEquals(before, String.valueOf(button.getContentDescription()));
+        assertEquals(2, activity.controller.getPlayerState());
+    }
+
+    @Test
+    public void nextAndPreviousOpenTheNeighboursInTheAlbumFolder() {
+        ViewVideo activity = start(Uri.fromFile(folder[1]), "com.htc.album");
+        tap(activity.findViewById(R.id.videofgm));
+        run(500);
+        View next = activity.findViewById(R.id.next_btn);
+        assertEquals(View.VISIBLE, next.getVisibility());
+
+        next.performClick();
+        run(1500);
+        assertEquals(Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "3"), activity.currentUri);
+        assertEquals(2, activity.controller.getPlayerState());
+
+        tap(activity.findViewById(R.id.videofgm));
+        run(500);
+        activity.findViewById(R.id.pre_btn).performClick();
+        run(1500);
+        assertEquals(Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "2"), activity.currentUri);
+    }
+
+    @Test
+    public void headsetUnpluggedPausesPlayback() {
+        ViewVideo activity = start(Uri.fromFile(folder[0]), "com.htc.video");
+        assertEquals(2, activity.controller.getPlayerState());
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        run(500);
+
+        assertNotEquals(2, activity.controller.getPlayerState());
+    }
+}
