@@ -31,8 +31,8 @@ class ViewVideoPhoneStateListener implements PhoneHelper.CallStateCallback
 		lastCallState = state;
 		if (video.controller != null) {
 			if (state == TelephonyManager.CALL_STATE_RINGING) {
-				// Stores the uri and position at ringing so that idle can decide how to resume.
-				video.phoneStateHelper.setBeforeRingingState(video.currentUri, video.controller.getCurrentPosition(), true);
+				// Stores the uri and play state at ringing so that idle can decide how to resume.
+				video.phoneStateHelper.setBeforeRingingState(video.currentUri, video.controller.getPlayerState(), true);
 			} else if (state == TelephonyManager.CALL_STATE_IDLE) {
 				int beforeState = video.phoneStateHelper.getBeforeRingingState(video.currentUri);
 				// A before-ringing state of 2 restarts through the center button, stop2 or a
@@ -40,7 +40,7 @@ class ViewVideoPhoneStateListener implements PhoneHelper.CallStateCallback
 				if (beforeState == 2) {
 					if (video.centerButton != null && video.centerButton.getVisibility() == View.VISIBLE) {
 						video.clickPlayButton();
-					} else if (video.controller.getCurrentPosition() >= 1) {
+					} else if (video.controller.getPlayerState() >= 1) {
 						video.controller.play();
 					} else {
 						video.openVideo(video.currentUri);

@@ -17,6 +17,7 @@ import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
 import org.junit.Before;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -164,13 +166,36 @@ public class ViewVideoMoreTest {
     }
 
     @Test
-    public void headsetUnpluggedPausesPlayback() {
-        ViewVideo activity = start(Uri.fromFile(folder[0]), "com.htc.video");
-        assertEquals(2, activity.controller.getPlayerState());
+    public void callPausesAndResumesAndUnpluggedHeadsetPauses() throws Exception {
+        // This device's customization asks for READ_PHONE_STATE, so the player follows the call state.
+        java.lang.reflect.Field flags = com.htc.video.utilities.Constants.class.getDeclaredField("customFlags");
+        flags.setAccessible(true);
+        java.util.Map<Object, Object> custom = new java.util.HashMap<>();
+        custom.put(com.htc.video.utilities.Constants.AccType.NEED_READ_PHONE_STATE_PERMISSION, true);
+        Object saved = flags.get(null);
+        flags.set(null, custom);
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
+            ViewVideo activity = start(Uri.fromFile(folder[0]), "com.htc.video");
+            assertEquals(2, activity.controller.getPlayerState());
+            ShadowTelephonyManager phone = shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class));
 
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
-        run(500);
+            // The call rings and its ringtone takes the audio focus.
+            phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
+            AudioManager audio = RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);
+            shadowOf(audio).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+            run(500);
+            assertNotEquals(2, activity.controller.getPlayerState());
 
-        assertNotEquals(2, activity.controller.getPlayerState());
+            phone.setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+            run(500);
+            assertEquals(2, activity.controller.getPlayerState());
+
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+            run(500);
+            assertNotEquals(2, activity.controller.getPlayerState());
+        } finally {
+            flags.set(null, saved);
+        }
     }
 }
