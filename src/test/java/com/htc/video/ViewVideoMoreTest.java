@@ -20,6 +20,9 @@ import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.View;
 
+import com.googlecode.mp4parser.boxes.HtcBox$HTCMetaDataTable;
+import com.htc.trimslow.Mp4Fixture;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -128,21 +131,29 @@ public class ViewVideoMoreTest {
     }
 
     @Test
-    public void speedButtonTogglesSlowMotionOfAHighFrameRateClip() {
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(folder[0])),
-                MediaMetadataRetriever.METADATA_KEY_CAPTURE_FRAMERATE, "120");
-        ViewVideo activity = start(Uri.fromFile(folder[0]), "com.htc.video");
-        tap(activity.findViewById(R.id.videofgm));
-        run(500);
-        View button = activity.findViewById(R.id.slow_motion_btn);
-        assertEquals(View.VISIBLE, button.getVisibility());
-        String before = String.valueOf(button.getContentDescription());
+    public void speedButtonSwitchesTheSpeedOfSlowMotionClips() throws Exception {
+        // A clip captured at 120 fps, and one with the maker's slow-motion box (scale 4).
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                Uri.fromFile(folder[0])), MediaMetadataRetriever.METADATA_KEY_CAPTURE_FRAMERATE, "120");
+        File htc = Mp4Fixture.writeSlowMotion(new File(folder[0].getParentFile(), "slow.mp4"), 2, 4,
+                new HtcBox$HTCMetaDataTable());
+        addMedia(Uri.fromFile(htc));
+        for (File clip : new File[] {folder[0], htc}) {
+            ViewVideo activity = start(Uri.fromFile(clip), "com.htc.video");
+            tap(activity.findViewById(R.id.videofgm));
+            run(500);
+            View button = activity.findViewById(R.id.slow_motion_btn);
+            assertEquals(clip.getName(), View.VISIBLE, button.getVisibility());
+            String before = String.valueOf(button.getContentDescription());
 
-        button.performClick();
-        run(500);
-
-        assertNotEquals(before, String.valueOf(button.getContentDescription()));
-        assertEquals(2, activity.controller.getPlayerState());
+            button.performClick();
+            run(500);
+            assertNotEquals(clip.getName(), before, String.valueOf(button.getContentDescription()));
+            button.performClick();
+            run(500);
+            assertEquals(clip.getName(), before, String.valueOf(button.getContentDescription()));
+            assertEquals(2, activity.controller.getPlayerState());
+        }
     }
 
     @Test

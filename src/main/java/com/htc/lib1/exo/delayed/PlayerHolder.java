@@ -1,6 +1,7 @@
 package com.htc.lib1.exo.delayed;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
@@ -11,9 +12,11 @@ import android.media.TimedText;
 import android.media.WebVttRenderer;
 import android.net.Uri;
 import android.os.Parcel;
+import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 
 import com.htc.lib1.exo.logging.LogUtil;
+import com.htc.trimslow.utils.Mp4VideoUtil;
 
 import java.io.FileDescriptor;
 import java.io.IOException;
@@ -36,6 +39,8 @@ public class PlayerHolder {
     private InvocationHandler mClosedCaptionHandler = null;
     private Context mContext = null;
     private Uri mUri = null;
+    private long mSlowMotionScale = 0;
+    private boolean mSlowed = false;
 
     public PlayerHolder() {
     }
@@ -188,6 +193,9 @@ public class PlayerHolder {
 
     public void start() {
         player().start();
+        if (mSlowed) {
+            applySlowMotion();
+        }
     }
 
     public void pause() {
@@ -359,10 +367,54 @@ public class PlayerHolder {
     // ---- vendor extensions: a stock media framework has none of them ----
 
     /**
-     * Vendor invoke commands are not known to the stock media framework.
+     * The vendor invoke commands. Of them, only the slow-motion pair works here, on a clip with
+     * the maker's slow-motion box: 0x22DD switches between playing as recorded and playing slowed
+     * by the box's scale, 0x22DF answers 0 while it plays as recorded and 1 while slowed. The
+     * stock media framework knows no other command.
      */
     public void invokeEx(Parcel request, Parcel reply) {
-        throw new IllegalStateException("invoke not supported");
+        request.setDataPosition(0);
+        request.enforceInterface("android.media.IMediaPlayer");
+        int command = request.readInt();
+        if (mSlowMotionScale == 0 && (command == 0x22DD || command == 0x22DF)) {
+            mSlowMotionScale = readSlowMotionScale();
+        }
+        if (mSlowMotionScale > 0 && command == 0x22DD) {
+            mSlowed = !mSlowed;
+            if (player().isPlaying()) {
+                applySlowMotion();
+            }
+        } else if (mSlowMotionScale > 0 && command == 0x22DF) {
+            reply.writeInt(mSlowed ? 1 : 0);
+            reply.setDataPosition(0);
+        } else {
+            throw new IllegalStateException("invoke not supported: " + command);
+        }
+    }
+
+    /** A paused player starts when its speed is set, so a switch while paused waits for start. */
+    private void applySlowMotion() {
+        float speed = mSlowed ? 1.0f / mSlowMotionScale : 1.0f;
+        player().setPlaybackParams(new PlaybackParams().setSpeed(speed).setPitch(speed));
+    }
+
+    /** The scale of the slow-motion box of the file played, or -1 when it has none. */
+    private long readSlowMotionScale() {
+        String path = null;
+        if (mUri != null && "file".equalsIgnoreCase(mUri.getScheme())) {
+            path = mUri.getPath();
+        } else if (mUri != null && mContext != null && "content".equalsIgnoreCase(mUri.getScheme())) {
+            try (Cursor cursor = mContext.getContentResolver().query(mUri,
+                    new String[] { MediaStore.MediaColumns.DATA }, null, null, null)) {
+                if (cursor != null && cursor.moveToFirst()) {
+                    path = cursor.getString(0);
+                }
+            } catch (RuntimeException e) {
+                LogUtil.log(TAG, "no path for " + mUri + ": " + e);
+            }
+        }
+        long scale = path == null ? -1 : Mp4VideoUtil.getSlowMotionScale(mContext, path);
+        return scale > 0 ? scale : -1;
     }
 
     /**
