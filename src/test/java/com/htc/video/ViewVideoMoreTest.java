@@ -5,6 +5,7 @@ import static com.htc.video.ViewVideoTest.surfaceReady;
 import static com.htc.video.ViewVideoTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -17,6 +18,7 @@ import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
 
@@ -208,5 +210,23 @@ public class ViewVideoMoreTest {
         } finally {
             flags.set(null, saved);
         }
+    }
+
+    @Test
+    public void airplaneModeStopsAStreamWithItsDialog() {
+        Uri stream = Uri.parse("http://127.0.0.2/clip.mp4");
+        addMedia(stream);
+        ViewVideo activity = start(stream, "com.htc.video");
+        assertEquals(2, activity.controller.getPlayerState());
+
+        // The system turns airplane mode on and tells the apps.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("com.htc.permission.APP_DEFAULT");
+        Settings.Global.putInt(activity.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED));
+        run(500);
+
+        assertNotEquals(2, activity.controller.getPlayerState());
+        android.app.DialogFragment dialog = (android.app.DialogFragment) activity.getFragmentManager().findFragmentByTag("dialog");
+        assertTrue(ViewVideoTest.shows(dialog.getDialog().getWindow().getDecorView(), "Airplane mode is on"));
     }
 }

@@ -111,7 +111,7 @@ public class ViewVideoTest {
         assertEquals("back key", shadowOf(activity).getResultIntent().getStringExtra("status"));
     }
 
-    private static boolean shows(View view, String text) {
+    static boolean shows(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return true;
         }
