@@ -20,10 +20,12 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.googlecode.mp4parser.boxes.HtcBox$HTCMetaDataTable;
 import com.htc.trimslow.Mp4Fixture;
+import com.htc.video.videowidget.videoview.widget.VideoSpeedIndicator;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -156,6 +158,42 @@ public class ViewVideoMoreTest {
             assertEquals(clip.getName(), before, String.valueOf(button.getContentDescription()));
             assertEquals(2, activity.controller.getPlayerState());
         }
+    }
+
+    @Test
+    public void fastForwardShowsItsSpeedAndPlayShowsNormalAgain() {
+        // Each seek of the engine takes 100 ms, as a device's does.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setSeekDelay(100));
+        ViewVideo activity = start(Uri.fromFile(folder[0]), "com.htc.video");
+        tap(activity.findViewById(R.id.videofgm));
+        run(500);
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD));
+        run(500);
+        View indicator = find(activity.getWindow().getDecorView(), VideoSpeedIndicator.class);
+        assertEquals(View.VISIBLE, indicator.getVisibility());
+        assertEquals(1, activity.controller.getProperty("TAG_VIDEO_SPEED").getInt("TAG_VIDEO_SPEED"));
+
+        activity.findViewById(R.id.play_btn).performClick();
+        run(500);
+        assertEquals(0, activity.controller.getProperty("TAG_VIDEO_SPEED").getInt("TAG_VIDEO_SPEED"));
+        assertEquals(View.GONE, indicator.getVisibility());
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
