@@ -51,7 +51,16 @@ public class ViewVideoTest {
     }
 
     static void run(long ms) {
+        java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
         for (long t = 0; t < ms; t += 100) {
+            // AsyncTasks work on real threads: each step lets them end first (at most 10 s), as the device's clock would.
+            for (int i = 0; i < 1000 && (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()); i++) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             for (Thread thread : Thread.getAllStackTraces().keySet()) {
                 if (thread instanceof HandlerThread && ((HandlerThread) thread).getLooper() != null) {
