@@ -53,8 +53,8 @@ public class ViewVideoTest {
     static void run(long ms) {
         java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
         for (long t = 0; t < ms; t += 100) {
-            // AsyncTasks work on real threads: each step lets them end first (at most 10 s), as the device's clock would.
-            for (int i = 0; i < 1000 && (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()); i++) {
+            // AsyncTasks and BackgroundThread work on real threads: each step lets them end first (at most 10 s).
+            for (int i = 0; i < 1000 && (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty() || backgroundBusy()); i++) {
                 try {
                     Thread.sleep(10);
                 } catch (InterruptedException e) {
@@ -68,6 +68,15 @@ public class ViewVideoTest {
                 }
             }
         }
+    }
+
+    private static boolean backgroundBusy() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("ThreadHelper") && thread.isAlive()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The device's part: the video surface becomes ready. */
