@@ -72,7 +72,7 @@ public class StartActivity {
         try {
             activityClass = Class.forName(name).asSubclass(Activity.class);
         } catch (ClassNotFoundException e) {
-            throw new AssertionError("The activity " + name + " is not in the build (README: not yet in the build)");
+            throw new AssertionError("The activity " + name + " is not in the build (README: Not in the build)");
         }
         Intent intent = new Intent(System.getProperty("action", Intent.ACTION_MAIN));
         intent.setClassName(RuntimeEnvironment.getApplication(), name);

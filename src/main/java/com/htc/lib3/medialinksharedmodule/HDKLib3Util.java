@@ -5,7 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import com.htc.lib3.medialinksharedmodule.medialinkhd.Log;
-import com.htc.lib3.medialinksharedmodule.medialinkhd.ReflectionUtil;
+import com.htc.video.wrap.medialinkhd.ReflectionUtil;
 
 import java.util.List;
 
