@@ -238,7 +238,7 @@ public final class CommonUtils {
 		String scheme = uri.getScheme();
 		if (scheme != null) {
 			Log.d(TAG, "getUriPath() scheme: " + scheme + "  path: " + path);
-            path = path.substring(scheme.length() + "://".length());
+            path = Uri.decode(path.substring(scheme.length() + "://".length()));
 			Log.d(TAG, "getUriPath() modified path = " + path);
 		}
 		return path;

@@ -29,8 +29,8 @@ public class DispatcherActivityTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
-    public void editActionOnAPlainVideoOpensTheTrimmerAndPassesItsResultBack() throws Exception {
-        File src = Mp4Fixture.write(tmp.newFile("clip.mp4"), 4);
+    public void editActionOnAPlainVideoWhoseNameHasASpaceOpensTheTrimmerAndPassesItsResultBack() throws Exception {
+        File src = Mp4Fixture.write(tmp.newFile("birthday party.mp4"), 4);
         ShadowMediaMetadataRetriever.addMetadata(src.getPath(), MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "video/mp4");
         Intent edit = new Intent("com.htc.trimslow.intent.action.EDIT").setClass(
                 org.robolectric.RuntimeEnvironment.getApplication(), DispatcherActivity.class)
