@@ -31,6 +31,7 @@ import android.widget.VideoView;
 
 import com.htc.htcdlnamiddlelayer.DLNAProvider;
 import com.htc.htcdlnamiddlelayer.DLNAService;
+import com.googlecode.mp4parser.boxes.HtcBox$HTCMetaDataTable;
 import com.htc.trimslow.Mp4Fixture;
 import com.htc.trimslow.service.VideoTrimmerServiceTest;
 
@@ -39,11 +40,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
@@ -58,11 +61,14 @@ import java.util.Collections;
 /**
  * The start example: does the host's part for one activity named on the command line (see README).
  * System properties: activity, action, data, type, extras ("key=value;key:int=1"; "key=[a,b]" a string list), png (output file),
- * sample (write a 4 s MP4 there), duration (ms of the data for the media framework; prepares a VideoView),
- * tap (tap the screen's centre once the player runs), captions (captions on in the system settings), drag ("viewId:dx,..."), click (viewId).
+ * sample (write a 4 s MP4 there), slowmotion (write an 8 s slow-motion MP4 recorded at 4x there),
+ * duration (ms of the data for the media framework; prepares a VideoView), tap (tap the screen's centre once the
+ * player runs), captions (captions on in the system settings), drag ("viewId:dx[:dy],..."), click (viewId).
+ * The device's media part is DeviceMedia's.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {DeviceMedia.Extractor.class, DeviceMedia.Muxer.class, DeviceMedia.ManagedDialogs.class})
 public class StartActivity {
 
     @Test
@@ -106,12 +112,20 @@ public class StartActivity {
 
         // The device's part: property sample writes a 4 s MP4 (key frame every second) that its media
         // framework and media store know; the app's services in the activity's package bind.
+        // Property slowmotion writes 8 s of video recorded at 4x with the maker's slow-motion boxes.
         String sample = System.getProperty("sample");
+        String slowMotion = System.getProperty("slowmotion");
         if (sample != null) {
             Mp4Fixture.write(new File(sample), 4);
             ShadowMediaMetadataRetriever.addMetadata(sample, MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "video/mp4");
+        }
+        if (slowMotion != null) {
+            DeviceMedia.register(Mp4Fixture.writeSlowMotion(new File(slowMotion), 8, 4, new HtcBox$HTCMetaDataTable()));
+        }
+        if (sample != null || slowMotion != null) {
             Robolectric.setupContentProvider(VideoTrimmerServiceTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
         }
+        DeviceMedia.installCodecs();
         String root3 = name.replaceAll("^(\\w+\\.\\w+\\.\\w+)\\..*", "$1.");
         for (ServiceInfo info : RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
                 RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_SERVICES).services) {
@@ -182,7 +196,7 @@ public class StartActivity {
             activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), child.intent).setup().get();
         }
         // The device's player prepares a VideoView (property duration) once the screen sets its path;
-        // then the user drags a view by dx pixels (property drag) and clicks one (property click).
+        // then the user drags a view by dx (and dy) pixels (property drag) and clicks one (property click).
         String duration = System.getProperty("duration");
         View videoView = findVideoView(activity.getWindow().getDecorView());
         if (duration != null && videoView != null) {
@@ -206,11 +220,12 @@ public class StartActivity {
             float x = at[0] + target.getWidth() / 2f;
             float y = at[1] + target.getHeight() / 2f;
             float dx = Float.parseFloat(drag.split(":")[1]);
+            float dy = drag.split(":").length > 2 ? Float.parseFloat(drag.split(":")[2]) : 0;
             long now = SystemClock.uptimeMillis();
             View decor = activity.getWindow().getDecorView();
             decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-            decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x + dx, y, 0));
-            decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x + dx, y, 0));
+            decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+            decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
             shadowOf(Looper.getMainLooper()).idle();
         }
         String click = System.getProperty("click");
@@ -226,6 +241,14 @@ public class StartActivity {
             Intent result = shadowOf(caller).getResultIntent();
             System.out.println("Result of " + caller.getClass().getName() + ": " + shadowOf(caller).getResultCode()
                     + (result != null ? " " + result.getExtras() : ""));
+        } else if (click != null && activity.isFinishing()) {
+            Intent result = shadowOf(activity).getResultIntent();
+            System.out.println("Result of " + name + ": " + shadowOf(activity).getResultCode()
+                    + (result != null ? " " + result.getExtras() : ""));
+        }
+        // the files the app had the media scanner add
+        for (String saved : ShadowMediaScannerConnection.getSavedPaths()) {
+            System.out.println("Saved " + saved + ", video " + DeviceMedia.videoDuration(new File(saved)) + " ms");
         }
 
         View root = activity.getWindow().getDecorView().getRootView();
