@@ -159,8 +159,10 @@ public class VideoDMCTest {
     }
 
     @Test
-    public void rendererRefusingTheMediaShowsTheErrorDialogWhoseOkClosesTheScreen() {
+    public void rendererRefusingTheMediaShowsTheErrorDialogWhoseOkClosesTheScreen() throws Exception {
         VideoDMC activity = start(new File(app.getCacheDir(), "gone.mp4").getPath());
+        // Nothing plays: the renderer keeps no media.
+        assertEquals(6, rendererState());
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);

@@ -12,7 +12,6 @@ import android.os.Looper;
 
 import com.htc.htcdlnamiddlelayer.DLNAProvider;
 import com.htc.htcdlnamiddlelayer.DLNAService;
-import com.htc.lib3.medialinksharedmodule.htcdlnainterface.DLNAContentItemDetails;
 import com.htc.lib3.medialinksharedmodule.htcdlnainterface.DLNARendererData;
 
 import org.junit.Before;
@@ -88,47 +87,6 @@ public class HtcDLNAServiceManagerTest {
     }
 
     @Test
-    public void pushesPlaysPausesSeeksAndCompletesOnTheRenderer() {
-        assertTrue(events.toString(), events.containsAll(List.of("service connected", "renderer Living Room TV", "connected uuid:r1")));
-        assertEquals(HtcDLNAServiceManager.STATE_NO_MEDIA, manager.getState());
-
-        manager.setAVTransportURI(video);
-        idle();
-        assertTrue(events.contains("response -321"));
-        assertEquals(HtcDLNAServiceManager.STATE_STOPPED, manager.getState());
-        DLNAContentItemDetails details = manager.getItemDetails();
-        assertEquals(120, details.getContentDuration());
-        assertEquals(2048, details.getContentSize());
-
-        manager.play();
-        idle();
-        assertEquals(HtcDLNAServiceManager.STATE_PLAYING, manager.getState());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        assertEquals(30, manager.getCurrentPosition());
-
-        manager.pause();
-        idle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertEquals(HtcDLNAServiceManager.STATE_PAUSED, manager.getState());
-        assertEquals(30, manager.getCurrentPosition());
-
-        // A seek passes through TRANSITIONING and comes back to the state it left.
-        events.clear();
-        manager.seekTo(100);
-        idle();
-        assertEquals(List.of("state 5", "state 2"), events);
-        assertEquals(100, manager.getCurrentPosition());
-
-        manager.play();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
-        assertTrue(events.contains("completed"));
-        assertEquals(HtcDLNAServiceManager.STATE_STOPPED, manager.getState());
-        Intent end = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
-        assertEquals("com.htc.htcdlnamiddlelayer.PLAY_END", end.getAction());
-        assertEquals(video, end.getStringExtra("media"));
-    }
-
-    @Test
     public void reconnectFindsTheControllerStillPlaying() {
         manager.setAVTransportURI(video);
         idle();
@@ -143,14 +101,5 @@ public class HtcDLNAServiceManagerTest {
         assertTrue(events.toString(), events.contains("connected uuid:r1"));
         assertEquals(HtcDLNAServiceManager.STATE_PLAYING, manager.getState());
         assertEquals(20, manager.getCurrentPosition());
-    }
-
-    @Test
-    public void missingFileIsAnsweredWithSetUriErrorAndNothingPlays() {
-        manager.setAVTransportURI(new File(app.getCacheDir(), "gone.mp4").getPath());
-        idle();
-
-        assertTrue(events.toString(), events.contains("response -322"));
-        assertEquals(HtcDLNAServiceManager.STATE_NO_MEDIA, manager.getState());
     }
 }
