@@ -47,7 +47,7 @@ public class MoreButtonTest {
 
             @Override
             public boolean onKey(KeyEvent keyEvent) {
-                return false;
+                return keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK;
             }
         });
         button.invokeFunction2(MoreButton.Detail, true);
@@ -59,9 +59,18 @@ public class MoreButtonTest {
         MoreListPopupWindow popup = ReflectionHelpers.getField(button, "popup");
         assertSame(button, popup.getAnchorView());
         assertEquals(2, popup.getListView().getAdapter().getCount());
+        // A key the listener consumes leaves the menu open.
+        assertTrue(popup.onKey(popup.getListView(), KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
+        assertTrue(button.isBubbleShowing());
         popup.performItemClick(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(MoreButton.Detail), selected);
+        assertFalse(button.isBubbleShowing());
+
+        // Releasing the menu key, which the listener leaves, closes the menu.
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(popup.onKey(popup.getListView(), KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU)));
         assertFalse(button.isBubbleShowing());
     }
 }
