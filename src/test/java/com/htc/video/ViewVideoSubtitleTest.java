@@ -98,6 +98,9 @@ public class ViewVideoSubtitleTest {
     @Test
     public void smiLanguagesAreListedAndTheChosenOneShows() throws Exception {
         Files.write(new File(video.getParentFile(), "clip.smi").toPath(), SMI.getBytes(StandardCharsets.UTF_8));
+        // A subtitle file of another name is not the video's.
+        Files.write(new File(video.getParentFile(), "other.srt").toPath(),
+                "1\r\n00:00:01,000 --> 00:00:02,000\r\nOther\r\n\r\n".getBytes(StandardCharsets.UTF_8));
         ViewVideo activity = open();
         ViewVideoTest.run(500);
         ViewVideoMenuTest.pick(activity, "Subtitle");
@@ -105,6 +108,7 @@ public class ViewVideoSubtitleTest {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         View root = dialog.getWindow().getDecorView();
         assertTrue(ViewVideoMenuTest.shows(root, "<KRCC>clip.smi") && ViewVideoMenuTest.shows(root, "<ENCC>clip.smi"));
+        assertFalse(ViewVideoMenuTest.shows(root, "other.srt"));
         android.widget.ListView list = (android.widget.ListView) ViewVideoMenuTest.find(root, android.widget.ListView.class);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (ViewVideoMenuTest.shows(list.getAdapter().getView(i, null, list), "<ENCC>")) {
@@ -115,6 +119,9 @@ public class ViewVideoSubtitleTest {
         ViewVideoTest.run(2500);
         assertTrue(onScreen(activity, "Hello"));
         assertFalse(onScreen(activity, "Annyeong"));
+        // The cue ends at the next SYNC (4 s).
+        ViewVideoTest.run(2000);
+        assertFalse(onScreen(activity, "Hello"));
     }
 
     private static void click(View view, String text) {

@@ -11,15 +11,6 @@ public final class SubtitleFiles {
             + "2\r\n00:00:04,000 --> 00:00:05,250\r\nLine1<br>Line2\r\nLine3\r\n\r\n"
             + "3\r\n00:01:02.100 --> 00:01:03.900\r\nDot ms\r\n";
 
-    public static final String SAMI = "<SAMI>\r\n<HEAD>\r\n<TITLE>clip</TITLE>\r\n<STYLE TYPE=\"text/css\">\r\n<!--\r\n"
-            + "P { margin-left:8pt; }\r\n.KRCC { Name:Korean; lang:ko-KR; }\r\n.ENCC { Name:English; lang:en-US; }\r\n"
-            + "-->\r\n</STYLE>\r\n</HEAD>\r\n<BODY>\r\n"
-            + "<SYNC Start=1000><P Class=KRCC>Annyeong\r\n<P Class=ENCC>Hello<br>World\r\n"
-            + "<SYNC Start=2500><P Class=KRCC>&nbsp;\r\n<P Class=ENCC>&nbsp;\r\n"
-            + "<SYNC Start=3000><P Class=KRCC>Dul\r\n<P Class=ENCC>Second\r\n"
-            + "<SYNC Start=4000><P Class=KRCC>&nbsp;\r\n<P Class=ENCC>&nbsp;\r\n"
-            + "</BODY>\r\n</SAMI>\r\n";
-
     private SubtitleFiles() {
     }
 

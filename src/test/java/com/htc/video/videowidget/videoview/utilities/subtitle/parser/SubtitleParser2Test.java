@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.htc.video.videowidget.videoview.utilities.subtitle.ISubtitleOperator;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,26 +52,6 @@ public class SubtitleParser2Test {
         assertEquals("1500-3000 Hello world", cue(parser, 0));
         assertEquals("4000-5250 Line1\nLine2\nLine3", cue(parser, 1));
         assertEquals("62100-63900 Dot ms", cue(parser, 2));
-    }
-
-    @Test
-    public void samiCuesFollowTheChosenLanguageClass() throws Exception {
-        File dir = SubtitleFiles.dir();
-        File video = SubtitleFiles.write(dir, "clip.mp4", "", "UTF-8");
-        SubtitleFiles.write(dir, "clip.smi", SubtitleFiles.SAMI, "UTF-8");
-
-        // entries are "<ENCC>clip.smi", "<KRCC>clip.smi"
-        SubtitleParser2 parser = open(video, 0);
-        assertEquals(3, parser.getParseStatus());
-        assertEquals(2, parser.getSubtitleCount());
-        assertEquals("1000-2500 Hello\nWorld", cue(parser, 0));
-        assertEquals("3000-4000 Second", cue(parser, 1));
-
-        parser.addSubtitle2(1, true, null, ISubtitleOperator.SubtitleType.SMI);
-        await(2);
-        assertEquals(2, parser.getSubtitleCount());
-        assertEquals("1000-2500 Annyeong", cue(parser, 0));
-        assertEquals("3000-4000 Dul", cue(parser, 1));
     }
 
     @Test
