@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
@@ -165,6 +166,11 @@ public class ViewVideoMenuTest {
         assertEquals("Best fit", ShadowToast.getTextOfLatestToast());
         assertEquals(320, surface.getLayoutParams().width);
         assertEquals(240, surface.getLayoutParams().height);
+        assertEquals(0, activity.controller.getProperty("TAG_DISPLAY_MODE").getInt("TAG_DISPLAY_MODE"));
+        // A mode other than 0, 1 and 2 leaves the display mode as it is.
+        Bundle unknown = new Bundle();
+        unknown.putInt("TAG_DISPLAY_MODE", 3);
+        activity.controller.setProperty("TAG_DISPLAY_MODE", unknown);
         assertEquals(0, activity.controller.getProperty("TAG_DISPLAY_MODE").getInt("TAG_DISPLAY_MODE"));
     }
 

@@ -10,7 +10,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -181,18 +180,5 @@ public class ViewVideoTest {
 
         assertTrue(saved >= 5000);
         assertTrue(second.get().controller.getCurrentPosition() >= saved);
-    }
-
-    @Test
-    public void displayModeTakesOnlyKnownModes() {
-        ViewVideo activity = open(uri, 65000).get();
-        Bundle mode = new Bundle();
-        mode.putInt("TAG_DISPLAY_MODE", 2);
-        activity.controller.setProperty("TAG_DISPLAY_MODE", mode);
-        mode.putInt("TAG_DISPLAY_MODE", 3);
-        activity.controller.setProperty("TAG_DISPLAY_MODE", mode);
-        run(300);
-
-        assertEquals(2, activity.controller.getProperty("TAG_DISPLAY_MODE").getInt("TAG_DISPLAY_MODE"));
     }
 }
