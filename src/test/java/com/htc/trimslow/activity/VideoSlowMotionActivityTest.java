@@ -20,6 +20,7 @@ import com.htc.trimslow.Mp4Fixture;
 import com.htc.trimslow.R;
 import com.htc.trimslow.service.VideoSlowMotionService;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -36,15 +38,21 @@ import java.io.File;
 public class VideoSlowMotionActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+    private ServiceController<VideoSlowMotionService> service;
+
+    @After
+    public void destroyService() {
+        service.destroy();
+    }
 
     @Test
     public void slowMotionScreenOffersTheSpeedsOfTheRecording() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File src = Mp4Fixture.writeSlowMotion(tmp.newFile("slow.mp4"), 4, 4, new HtcBox$HTCMetaDataTable());
         ShadowMediaMetadataRetriever.addMetadata(src.getPath(), MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "video/mp4");
-        VideoSlowMotionService service = Robolectric.buildService(VideoSlowMotionService.class).create().get();
+        service = Robolectric.buildService(VideoSlowMotionService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VideoSlowMotionService.class),
-                service.onBind(new Intent(app, VideoSlowMotionService.class)));
+                service.get().onBind(new Intent(app, VideoSlowMotionService.class)));
 
         Intent intent = new Intent(app, VideoSlowMotionActivity.class).putExtra("data", Uri.fromFile(src).toString());
         VideoSlowMotionActivity activity = Robolectric.buildActivity(VideoSlowMotionActivity.class, intent).setup().get();

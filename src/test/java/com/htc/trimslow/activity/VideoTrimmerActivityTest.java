@@ -19,6 +19,7 @@ import com.htc.trimslow.R;
 import com.htc.trimslow.service.VideoTrimmerService;
 import com.htc.trimslow.service.VideoTrimmerServiceTest;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -36,6 +38,12 @@ import java.io.File;
 public class VideoTrimmerActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+    private ServiceController<VideoTrimmerService> service;
+
+    @After
+    public void destroyService() {
+        service.destroy();
+    }
 
     @Test
     public void doneTrimsTheVideoAndReturnsTheNewOne() throws Exception {
@@ -43,9 +51,9 @@ public class VideoTrimmerActivityTest {
         Robolectric.setupContentProvider(VideoTrimmerServiceTest.MediaStoreProvider.class, "media");
         File src = Mp4Fixture.write(tmp.newFile("clip.mp4"), 6);
         ShadowMediaMetadataRetriever.addMetadata(src.getPath(), MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "video/mp4");
-        VideoTrimmerService service = Robolectric.buildService(VideoTrimmerService.class).create().get();
+        service = Robolectric.buildService(VideoTrimmerService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VideoTrimmerService.class),
-                service.onBind(new Intent(app, VideoTrimmerService.class)));
+                service.get().onBind(new Intent(app, VideoTrimmerService.class)));
 
         Intent intent = new Intent(app, VideoTrimmerActivity.class).putExtra("data", Uri.fromFile(src).toString());
         VideoTrimmerActivity activity = Robolectric.buildActivity(VideoTrimmerActivity.class, intent).setup().get();

@@ -21,17 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClearCacheActionReceiverTest {
     @Test
     public void storageLowWhileAServiceLivesStartsBothServicesAndTheSlowMotionOneEmptiesTheCache() throws Exception {
-        // A fresh process: no editor service lives yet (other tests leave theirs alive in this JVM).
-        Field count = VideoEditorService.class.getDeclaredField("sLaunchedServiceCount");
-        count.setAccessible(true);
-        count.setInt(null, 0);
         Application app = RuntimeEnvironment.getApplication();
         PackageManager pm = app.getPackageManager();
         ComponentName receiver = new ComponentName(app, ClearCacheActionReceiver.class);

@@ -24,6 +24,7 @@ import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.htc.trimslow.Mp4Fixture;
 import com.htc.trimslow.utils.VideoSectors;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -48,6 +50,7 @@ public class VideoTrimmerServiceTest {
 
     private final List<String> mEvents = new ArrayList<String>();
     private VideoEditorServiceClient mClient;
+    private ServiceController<VideoTrimmerService> mController;
     private VideoTrimmerService mService;
 
     /** Records the events as the editor screen receives them. */
@@ -106,7 +109,8 @@ public class VideoTrimmerServiceTest {
     public void bind() {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-        mService = Robolectric.buildService(VideoTrimmerService.class).create().get();
+        mController = Robolectric.buildService(VideoTrimmerService.class).create();
+        mService = mController.get();
         Intent intent = new Intent(app, VideoTrimmerService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, VideoTrimmerService.class), mService.onBind(intent));
@@ -115,6 +119,11 @@ public class VideoTrimmerServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(mClient.isConnected());
         mClient.setTaskListener(mListener);
+    }
+
+    @After
+    public void destroy() {
+        mController.destroy();
     }
 
     private Bundle task(File src, long start, long end) {
