@@ -39,23 +39,6 @@ public class Movie {
         tracks.add(track);
     }
 
-    public long getNextTrackId() {
-        long id = 0;
-        for (Track track : tracks) {
-            id = Math.max(id, track.getTrackMetaData().getTrackId());
-        }
-        return id + 1;
-    }
-
-    public Track getTrackByTrackId(long trackId) {
-        for (Track track : tracks) {
-            if (track.getTrackMetaData().getTrackId() == trackId) {
-                return track;
-            }
-        }
-        return null;
-    }
-
     /** The least common multiple of the tracks' timescales. */
     public long getTimescale() {
         long timescale = 1;
