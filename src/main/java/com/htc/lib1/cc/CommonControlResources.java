@@ -10,7 +10,6 @@ public final class CommonControlResources {
 
     public static final class attr {
         public static final int footerButtonStyle = R.attr.footerButtonStyle;
-        public static final int category_color = R.attr.category_color;
         public static final int htcEditTextStyle = R.attr.htcEditTextStyle;
         public static final int htcGridItemStyle = R.attr.htcGridItemStyle;
         public static final int actionBarSearchStyle = R.attr.actionBarSearchStyle;
@@ -22,7 +21,6 @@ public final class CommonControlResources {
         public static final int ThemeColor_category_color = R.styleable.ThemeColor_category_color;
         public static final int ThemeColor_light_category_color = R.styleable.ThemeColor_light_category_color;
         public static final int ThemeColor_multiply_color = R.styleable.ThemeColor_multiply_color;
-        public static final int ThemeColor_overlay_color = R.styleable.ThemeColor_overlay_color;
         public static final int[] HtcFooterButton = R.styleable.HtcFooterButton;
         public static final int HtcFooterButton_android_src = R.styleable.HtcFooterButton_android_src;
         public static final int HtcFooterButton_android_singleLine = R.styleable.HtcFooterButton_android_singleLine;
