@@ -1,21 +1,15 @@
 /*
  * Stand-in for the usage-report client (the maker's usage and performance monitor service, which
- * uploads reports). Here a report is recorded locally: written to the log and kept in memory.
+ * uploads reports). Here a report is written to the log.
  */
 package com.htc.lib1.upm;
 
 import android.content.Context;
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class h {
     private static final String TAG = "UPM";
-    private static final int MAX_REPORTS = 100;
     private static h sInstance;
-
-    private final List<String> reports = new ArrayList<>();
 
     private h() {
     }
@@ -29,11 +23,6 @@ public class h {
 
     /** Records one usage report. */
     public synchronized void a(String category, String action, String label, String extra, int value) {
-        String report = category + "," + action + "," + label + "," + extra + "," + value;
-        Log.i(TAG, report);
-        if (reports.size() == MAX_REPORTS) {
-            reports.remove(0);
-        }
-        reports.add(report);
+        Log.i(TAG, category + "," + action + "," + label + "," + extra + "," + value);
     }
 }

@@ -6,11 +6,10 @@ import android.widget.AutoCompleteTextView;
 
 /**
  * Auto-complete text field of the library. Its mode says where it sits (1 = on the action bar) and
- * its support mode which look it follows (-1 = theme, 1 = external, 2 = automotive), as in ActionBarSearch.
+ * its support mode which look it follows (-1 = theme, 1 = external, 2 = automotive), as in ActionBarSearch;
+ * this plain field follows the theme in every mode, so it keeps neither.
  */
 public class HtcAutoCompleteTextView extends AutoCompleteTextView {
-	private int mode;
-	private int supportMode = -1;
 
 	public HtcAutoCompleteTextView(Context context) {
 		super(context);
@@ -21,10 +20,8 @@ public class HtcAutoCompleteTextView extends AutoCompleteTextView {
 	}
 
 	public void setMode(int mode) {
-		this.mode = mode;
 	}
 
 	public void setSupportMode(int supportMode) {
-		this.supportMode = supportMode;
 	}
 }

@@ -36,7 +36,6 @@ public class PlayerHolder {
     private final List<Runnable> mDelayTasks = new ArrayList<Runnable>();
     private PlayerListeners.PreparedListener mPreparedListener = null;
     private PlayerListeners.OnErrorListener mErrorListener = null;
-    private InvocationHandler mClosedCaptionHandler = null;
     private Context mContext = null;
     private Uri mUri = null;
     private long mSlowMotionScale = 0;
@@ -327,10 +326,9 @@ public class PlayerHolder {
     }
 
     /**
-     * Kept for the vendor caption callbacks; a stock media framework sends none.
+     * For the vendor caption callbacks; a stock media framework sends none, so the handler is not kept.
      */
     public void setOnClosedCaptionListener(InvocationHandler handler) {
-        mClosedCaptionHandler = handler;
     }
 
     // ---- tracks and timed text ----
