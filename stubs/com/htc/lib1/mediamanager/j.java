@@ -1,7 +1,6 @@
 /*
  * Stand-in for the media manager (the maker's media provider that wraps MediaStore). Its URIs are
- * MediaStore URIs under its own authority; scans go through MediaScannerConnection, and where the
- * host never answers a scan (Robolectric) it looks the file up in MediaStore and answers itself.
+ * MediaStore URIs under its own authority; scans go through MediaScannerConnection.
  */
 package com.htc.lib1.mediamanager;
 
@@ -11,7 +10,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -75,37 +73,9 @@ public class j {
         return updated;
     }
 
-    /** Scans the files into MediaStore and calls the listener once per file. */
-    public static void a(final Context context, final String[] paths, String[] mimeTypes,
-            final MediaScannerConnection.OnScanCompletedListener listener) {
-        if (!"robolectric".equals(Build.FINGERPRINT)) {
-            MediaScannerConnection.scanFile(context, paths, mimeTypes, listener);
-            return;
-        }
-        // The host's scanner never answers: answer from another thread, as the scanner does.
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                for (String path : paths) {
-                    Uri uri = findInMediaStore(context, path);
-                    if (listener != null) {
-                        listener.onScanCompleted(path, uri);
-                    }
-                }
-            }
-        }, "MediaManagerScan").start();
-    }
-
-    private static Uri findInMediaStore(Context context, String path) {
-        Uri files = MediaStore.Files.getContentUri("external");
-        try (Cursor c = context.getContentResolver().query(files, new String[] { MediaStore.MediaColumns._ID },
-                MediaStore.MediaColumns.DATA + "=?", new String[] { path }, null)) {
-            if (c != null && c.moveToFirst()) {
-                return Uri.withAppendedPath(files, String.valueOf(c.getLong(0)));
-            }
-        } catch (RuntimeException e) {
-            Log.w(TAG, "scan: cannot look up " + path, e);
-        }
-        return null;
+    /** Scans the files into MediaStore; the scanner calls the listener once per file. */
+    public static void a(Context context, String[] paths, String[] mimeTypes,
+            MediaScannerConnection.OnScanCompletedListener listener) {
+        MediaScannerConnection.scanFile(context, paths, mimeTypes, listener);
     }
 }

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,6 +64,7 @@ import java.util.Collections;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = VideoTrimmerServiceTest.MediaScanner.class)
 public class StartActivity {
 
     @Test
@@ -105,7 +107,8 @@ public class StartActivity {
                 Robolectric.setupService(DLNAService.class).onBind(null));
 
         // The device's part: property sample writes a 4 s MP4 (key frame every second) that its media
-        // framework and media store know; the app's services in the activity's package bind.
+        // framework and media store know (its media scanner answers scans: the @Config shadow); the
+        // app's services in the activity's package bind.
         String sample = System.getProperty("sample");
         if (sample != null) {
             Mp4Fixture.write(new File(sample), 4);

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = VideoTrimmerServiceTest.MediaScanner.class)
 public class VideoTrimmerActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

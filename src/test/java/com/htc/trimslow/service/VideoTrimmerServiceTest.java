@@ -9,8 +9,10 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaScannerConnection;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -33,6 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
@@ -44,6 +49,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = VideoTrimmerServiceTest.MediaScanner.class)
 public class VideoTrimmerServiceTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -102,6 +108,33 @@ public class VideoTrimmerServiceTest {
 
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
+        }
+    }
+
+    /**
+     * The host's media scanner (Robolectric's never calls back): answers each scan from another
+     * thread, as a device's scanner does, with the file's URI in the media store (null if none).
+     */
+    @Implements(MediaScannerConnection.class)
+    public static class MediaScanner {
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
+                MediaScannerConnection.OnScanCompletedListener listener) {
+            new Thread(() -> {
+                Uri files = MediaStore.Files.getContentUri("external");
+                for (String path : paths) {
+                    Uri uri = null;
+                    try (Cursor c = context.getContentResolver().query(files, new String[] {MediaStore.MediaColumns._ID},
+                            MediaStore.MediaColumns.DATA + "=?", new String[] {path}, null)) {
+                        if (c != null && c.moveToFirst()) {
+                            uri = Uri.withAppendedPath(files, c.getString(0));
+                        }
+                    }
+                    if (listener != null) {
+                        listener.onScanCompleted(path, uri);
+                    }
+                }
+            }).start();
         }
     }
 
