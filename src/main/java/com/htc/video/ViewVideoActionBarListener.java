@@ -41,14 +41,14 @@ class ViewVideoActionBarListener implements BaseActionBarCallback
 	@Override
 	public void onBackUp()
 	{
-		// A pending message takes priority over playlist advancing, and the activity finishes on
+		// A pending message takes priority over relaunching the gallery, and the activity finishes on
 		// every path afterwards.
 		if (video.openMessagePending && video.openMessageHelper != null) {
 			DebugLog.logInfo("ViewVideo", "do actionbar backkey openMessage");
 			video.openMessageHelper.openMessage();
 		} else if (video.playlistHelper != null && video.playlistHelper.needsRelaunch) {
 			video.playlistHelper.launchGallery();
-			// Nulled after nextIndex so a later back-up does not advance the playlist again.
+			// Nulled after launchGallery so a later back-up does not launch the gallery again.
 			video.playlistHelper = null;
 		}
 		

@@ -16,8 +16,8 @@ class ViewVideoMediaCallback implements AlarmHelper.AlarmListener
 	@Override
 	public void onAlarm(AlarmHelper alarmHelper)
 	{
-		// Only acts while streaming with the world clock installed. pause2 also needs SKU 26 and a
-		// video width above zero.
+		// Only acts while streaming with the world clock installed. The pause also needs SKU 26 and
+		// a player state above zero (not stopped).
 		if (AlarmHelper.isWorldClockInstalled(video) && video.isStreaming()) {
 			MessageHelper.sendMessage(2, video.uiHandler);
 			if (Constants.isSku26() && video.controller != null && video.controller.getPlayerState() > 0) {

@@ -35,8 +35,8 @@ class ViewVideoPhoneStateListener implements PhoneHelper.CallStateCallback
 				video.phoneStateHelper.setBeforeRingingState(video.currentUri, video.controller.getPlayerState(), true);
 			} else if (state == TelephonyManager.CALL_STATE_IDLE) {
 				int beforeState = video.phoneStateHelper.getBeforeRingingState(video.currentUri);
-				// A before-ringing state of 2 restarts through the center button, stop2 or a
-				// reopen. A state of 1 or 0 resumes with play2.
+				// A before-ringing state of 2 (playing) restarts through the center button, play or a
+				// reopen. A state of 1 or 0 (prepared or stopped) stops.
 				if (beforeState == 2) {
 					if (video.centerButton != null && video.centerButton.getVisibility() == View.VISIBLE) {
 						video.clickPlayButton();

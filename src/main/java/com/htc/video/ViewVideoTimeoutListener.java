@@ -14,7 +14,7 @@ class ViewVideoTimeoutListener implements NetworkCheck.OnAirplaneModeListener
 	@Override
 	public void onAirplaneModeChanged()
 	{
-		// Resumes only non-local-host streams, and only when a controller exists.
+		// Stops only non-local-host streams, and only when a controller exists.
 		if (video.controller != null && video.isStreaming() && !video.isLocalHost()) {
 			video.controller.stop();
 			video.handleUiAction(16);

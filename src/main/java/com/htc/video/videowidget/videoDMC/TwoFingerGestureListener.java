@@ -16,7 +16,7 @@ class TwoFingerGestureListener implements TwoFingerGestureDetector.OnGestureList
 	final DMCFgm fragment;
 	/**
 	 * Offset from the begin event at which the last step fired. Later steps measure from here, so
-	 * each seekStep of travel fires at most one step.
+	 * each miDefaultInterval of travel fires at most one step.
 	 */
 	private float lastDelta;
 
@@ -31,7 +31,7 @@ class TwoFingerGestureListener implements TwoFingerGestureDetector.OnGestureList
 		try{
 			
 			float diff;
-			// Example: seekStep 50, lastDelta 100, finger now 160 from start. diff is 60 >= 50, so
+			// Example: miDefaultInterval 50, lastDelta 100, finger now 160 from start. diff is 60 >= 50, so
 			// a forward step fires and lastDelta becomes 160.
 			diff = (e2.getX(0) -  mBegin.getX(0)) - lastDelta;
 			if (DebugLog.isDebugEnabled()) {
@@ -79,7 +79,7 @@ class TwoFingerGestureListener implements TwoFingerGestureDetector.OnGestureList
 	@Override
 	public void onSingleTouchMove(MotionEvent e1, MotionEvent e2) {
 		DebugLog.logDebug(TAG, "[OnTwoFingerGestureListener] onSingleFingerMoveOver");
-		// A drag past seekStep is forwarded as event 30. It sends a copy of e2 relabelled
+		// A drag past miDefaultInterval is forwarded as event 30. It sends a copy of e2 relabelled
 		// ACTION_DOWN, leaving e2 unchanged.
 		if(fragment.mIsInterceptMotionEvent && 
 				Math.abs((e2.getX() - e1.getX())) >= fragment.miDefaultInterval){

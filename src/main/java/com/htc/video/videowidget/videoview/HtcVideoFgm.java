@@ -1219,8 +1219,8 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
         {
             if (subtitleOperator != null && subtitleSetting != null)
             {
-                // switchStyle is called only when the operator's current style differs from the
-                // requested one. Calling it with matching styles would flip it to the wrong one.
+                // setSubtitleVisible flips the operator's rendering only when it is on with the
+                // setting enabled or off with it disabled; otherwise the rendering stays as it is.
                 if (subtitleSetting.enabled && subtitleOperator.isPrepared())
                 {
                     subtitleOperator.setSubtitleVisible(!subtitleOperator.isPrepared());
