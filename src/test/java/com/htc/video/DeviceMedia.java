@@ -2,13 +2,18 @@ package com.htc.video;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.database.Cursor;
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaMuxer;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 
 import com.coremedia.iso.boxes.Box;
 import com.coremedia.iso.boxes.CompositionTimeToSample;
@@ -49,13 +54,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stands for a device's media part under Robolectric (the host's part, not the app's): pass-through
  * AVC and AAC codecs with their codec-list entry, an extractor that reads an MP4 file sample by
  * sample, a muxer that writes its samples as a real MP4 (with isoparser), what a metadata
- * retriever reads from an MP4 file, and managed dialogs whose showDialog(id, args) reaches
- * onCreateDialog(id, args) as the framework's does. The shadows are named in a test's @Config.
+ * retriever reads from an MP4 file, a media scanner that answers (Robolectric's never calls back),
+ * and managed dialogs whose showDialog(id, args) reaches onCreateDialog(id, args) as the
+ * framework's does. The shadows are named in a test's @Config.
  */
 public final class DeviceMedia {
     private static final int BUFFER_SIZE = 512 * 1024;
@@ -397,6 +404,36 @@ public final class DeviceMedia {
 
         public SubSampleInformationBox getSubsampleInformationBox() {
             return null;
+        }
+    }
+
+    /**
+     * Answers each scan from another thread, as a device's scanner does, with the file's URI in the
+     * media store (null if none); the scanned paths are kept in order.
+     */
+    @Implements(MediaScannerConnection.class)
+    public static class Scanner {
+        public static final List<String> SCANNED = new CopyOnWriteArrayList<>();
+
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
+                MediaScannerConnection.OnScanCompletedListener listener) {
+            new Thread(() -> {
+                Uri files = MediaStore.Files.getContentUri("external");
+                for (String path : paths) {
+                    Uri uri = null;
+                    try (Cursor c = context.getContentResolver().query(files, new String[] {MediaStore.MediaColumns._ID},
+                            MediaStore.MediaColumns.DATA + "=?", new String[] {path}, null)) {
+                        if (c != null && c.moveToFirst()) {
+                            uri = Uri.withAppendedPath(files, c.getString(0));
+                        }
+                    }
+                    SCANNED.add(path);
+                    if (listener != null) {
+                        listener.onScanCompleted(path, uri);
+                    }
+                }
+            }).start();
         }
     }
 

@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
@@ -68,7 +67,8 @@ import java.util.Collections;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {DeviceMedia.Extractor.class, DeviceMedia.Muxer.class, DeviceMedia.ManagedDialogs.class})
+@Config(shadows = {DeviceMedia.Extractor.class, DeviceMedia.Muxer.class, DeviceMedia.Scanner.class,
+        DeviceMedia.ManagedDialogs.class})
 public class StartActivity {
 
     @Test
@@ -111,7 +111,8 @@ public class StartActivity {
                 Robolectric.setupService(DLNAService.class).onBind(null));
 
         // The device's part: property sample writes a 4 s MP4 (key frame every second) that its media
-        // framework and media store know; the app's services in the activity's package bind.
+        // framework and media store know (its media scanner answers scans: the @Config shadow); the
+        // app's services in the activity's package bind.
         // Property slowmotion writes 8 s of video recorded at 4x with the maker's slow-motion boxes.
         String sample = System.getProperty("sample");
         String slowMotion = System.getProperty("slowmotion");
@@ -247,7 +248,7 @@ public class StartActivity {
                     + (result != null ? " " + result.getExtras() : ""));
         }
         // the files the app had the media scanner add
-        for (String saved : ShadowMediaScannerConnection.getSavedPaths()) {
+        for (String saved : DeviceMedia.Scanner.SCANNED) {
             System.out.println("Saved " + saved + ", video " + DeviceMedia.videoDuration(new File(saved)) + " ms");
         }
 

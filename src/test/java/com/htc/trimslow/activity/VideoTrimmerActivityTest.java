@@ -18,7 +18,9 @@ import com.htc.trimslow.Mp4Fixture;
 import com.htc.trimslow.R;
 import com.htc.trimslow.service.VideoTrimmerService;
 import com.htc.trimslow.service.VideoTrimmerServiceTest;
+import com.htc.video.DeviceMedia;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -26,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -33,9 +37,16 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceMedia.Scanner.class)
 public class VideoTrimmerActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+    private ServiceController<VideoTrimmerService> service;
+
+    @After
+    public void destroyService() {
+        service.destroy();
+    }
 
     @Test
     public void doneTrimsTheVideoAndReturnsTheNewOne() throws Exception {
@@ -43,9 +54,9 @@ public class VideoTrimmerActivityTest {
         Robolectric.setupContentProvider(VideoTrimmerServiceTest.MediaStoreProvider.class, "media");
         File src = Mp4Fixture.write(tmp.newFile("clip.mp4"), 6);
         ShadowMediaMetadataRetriever.addMetadata(src.getPath(), MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "video/mp4");
-        VideoTrimmerService service = Robolectric.buildService(VideoTrimmerService.class).create().get();
+        service = Robolectric.buildService(VideoTrimmerService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VideoTrimmerService.class),
-                service.onBind(new Intent(app, VideoTrimmerService.class)));
+                service.get().onBind(new Intent(app, VideoTrimmerService.class)));
 
         Intent intent = new Intent(app, VideoTrimmerActivity.class).putExtra("data", Uri.fromFile(src).toString());
         VideoTrimmerActivity activity = Robolectric.buildActivity(VideoTrimmerActivity.class, intent).setup().get();

@@ -37,7 +37,7 @@ import java.util.List;
 
 /** The slow-motion save through the service, on the device's media part (DeviceMedia). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {DeviceMedia.Extractor.class, DeviceMedia.Muxer.class})
+@Config(shadows = {DeviceMedia.Extractor.class, DeviceMedia.Muxer.class, DeviceMedia.Scanner.class})
 public class VideoSlowMotionServiceTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
