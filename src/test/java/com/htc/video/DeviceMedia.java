@@ -293,7 +293,7 @@ public final class DeviceMedia {
     }
 
     /** A track of the muxer: video in 1/90000 s, audio in 1/sample-rate s. */
-    static class MuxedTrack extends AbstractTrack {
+    public static class MuxedTrack extends AbstractTrack {
         private final boolean mVideo;
         private final MediaFormat mFormat;
         private final TrackMetaData mMeta = new TrackMetaData();
@@ -301,7 +301,7 @@ public final class DeviceMedia {
         private final List<Long> mTimesUs = new ArrayList<>();
         private final List<Long> mSync = new ArrayList<>();
 
-        MuxedTrack(MediaFormat format) {
+        public MuxedTrack(MediaFormat format) {
             mFormat = format;
             mVideo = format.getString(MediaFormat.KEY_MIME).startsWith("video/");
             mMeta.setTimescale(mVideo ? 90000 : format.getInteger(MediaFormat.KEY_SAMPLE_RATE));
@@ -313,7 +313,7 @@ public final class DeviceMedia {
             }
         }
 
-        void add(ByteBuffer data, MediaCodec.BufferInfo info) {
+        public void add(ByteBuffer data, MediaCodec.BufferInfo info) {
             ByteBuffer src = data.duplicate();
             src.limit(info.offset + info.size).position(info.offset);
             ByteBuffer copy = ByteBuffer.allocate(info.size);
