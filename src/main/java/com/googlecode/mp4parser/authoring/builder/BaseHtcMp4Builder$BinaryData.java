@@ -37,9 +37,15 @@ class BaseHtcMp4Builder$BinaryData {
                 new FileInputStream(mFilePath) :
                 new FileInputStream(mSrcFileDescriptor);
         // Maps mSize bytes starting at mOffset; getSize reports mSize, not the file length.
-        MappedByteBuffer mappedRegion = is.getChannel().
-                map(FileChannel.MapMode.READ_ONLY, mOffset, mSize);
-        writableByteChannel.write(mappedRegion);
+        try {
+            MappedByteBuffer mappedRegion = is.getChannel().
+                    map(FileChannel.MapMode.READ_ONLY, mOffset, mSize);
+            writableByteChannel.write(mappedRegion);
+        } finally {
+            // A stream opened from the path is owned here; the caller's descriptor stays open.
+            if (mFilePath != null)
+                is.close();
+        }
     }
 
     public long getSize() {
