@@ -261,7 +261,7 @@ public class VerticalTableLayout extends TableLayout {
 						// The first child's tag is now below lastTag. If child 2's tag or lastTag
 						// is still listed, the previous index is reused; otherwise the state
 						// resets.
-						int NTag = (Integer)(table.getChildAt(2)).getTag();
+						int NTag = table.getChildAt(2) != null ? (Integer)(table.getChildAt(2)).getTag() : lastTag;
 						
 						for (i = FIRST_TAG; i < tagPositions.length; i++) {
 							if (tagPositions[i] == NTag) {
@@ -431,10 +431,10 @@ public class VerticalTableLayout extends TableLayout {
 				table.stopAdjusting();
 				table.reportScrollState(0);
 			} else {
-				// The anchor point is top plus percent of the height. It is compared with half the
-				// full height, which ignores padding. For example, top 300, height 100 and 50%
-				// give 350; with height 800 the distance is -50.
-				int distance = (int)(base.view.getTop() + base.percent * base.view.getHeight() / 100.0F) - (table.getHeight()/2);
+				// The anchor point is top plus percent of the height. It is compared with the
+				// padded center line from getCenterY. For example, top 300, height 100 and 50%
+				// give 350; with a center line of 400 the distance is -50.
+				int distance = (int)(base.view.getTop() + base.percent * base.view.getHeight() / 100.0F) - getCenterY();
 				if (distance != 0) {
 					scrollListBy(adjuster, -distance);
 				} else {
