@@ -200,7 +200,7 @@ public class HtcFooterIconButton extends HtcIconButton
 
   public void setText(CharSequence paramCharSequence, TextView.BufferType paramBufferType) {
     // When AllCapsSetting is on, the text is uppercased with the default locale.
-    if (!AllCapsSetting.isEnabled(getContext()))
+    if (paramCharSequence == null || !AllCapsSetting.isEnabled(getContext()))
       super.setText(paramCharSequence, paramBufferType);
     else
       super.setText(paramCharSequence.toString().toUpperCase(), paramBufferType);
