@@ -162,7 +162,7 @@ public class HtcFooterTextButton extends HtcIconButton
    * When AllCapsSetting is on, the text is uppercased with the default locale.
    */
   public void setText(CharSequence paramCharSequence, TextView.BufferType paramBufferType) {
-    if (!AllCapsSetting.isEnabled(getContext()))
+    if ((paramCharSequence == null) || !AllCapsSetting.isEnabled(getContext()))
       super.setText(paramCharSequence, paramBufferType);
     else
       super.setText(paramCharSequence.toString().toUpperCase(), paramBufferType);
