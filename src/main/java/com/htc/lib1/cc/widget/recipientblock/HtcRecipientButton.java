@@ -167,7 +167,7 @@ public class HtcRecipientButton extends LinearLayout {
         }
         if (icon != null) {
 
-            icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicWidth());
+            icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
 
             button.setCompoundDrawablePadding(RecipientBlockDimens.getIconSpacing(getContext()));
             button.setIconDrawable(null, null, icon, null);
