@@ -102,8 +102,9 @@ public class RecipientBlock extends LinearLayout {
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         paramForImg.gravity = Gravity.CENTER_VERTICAL;
         Drawable moreButtonIcon = getResources().getDrawable(moreIconRes);
-        // Each call to setup adds another more button to inputField. Only the latest one is kept
-        // in moreButton.
+        // Each call to setup replaces the previous more button in inputField. The current one is
+        // kept in moreButton.
+        if (moreButton != null) inputField.removeView(moreButton);
         moreButton = new RecipientMoreButton(this, this.getContext());
         moreButton.setLayoutParams(paramForImg);
         moreButton.setId(CommonControlResources.id.receiverList_img_to);
