@@ -15,6 +15,7 @@ class DragBackAnimatorListener implements Animator.AnimatorListener {
    */
   final Animation.AnimationListener listener;
   final CurveDragAnimator owner;
+  private boolean canceled;
 
 
   DragBackAnimatorListener(CurveDragAnimator owner, Animation.AnimationListener listener) {
@@ -26,11 +27,16 @@ class DragBackAnimatorListener implements Animator.AnimatorListener {
   public void onAnimationCancel(Animator animation) {
     // A cancel, for example from a detached view, is reported as an end, so the listener learns
     // the return has finished.
+    canceled = true;
     listener.onAnimationEnd(null);
   }
 
   @Override
   public void onAnimationEnd(Animator animation) {
+    if (canceled) {
+      canceled = false;
+      return;
+    }
     listener.onAnimationEnd(null);
   }
 
@@ -41,6 +47,7 @@ class DragBackAnimatorListener implements Animator.AnimatorListener {
 
   @Override
   public void onAnimationStart(Animator animation) {
+    canceled = false;
     listener.onAnimationStart(null);
   }
 }
