@@ -15,6 +15,7 @@ class DragOutAnimatorListener implements Animator.AnimatorListener {
    */
   final Animation.AnimationListener listener;
   final CurveDragAnimator owner;
+  private boolean endNotified;
 
 
   DragOutAnimatorListener(CurveDragAnimator owner, Animation.AnimationListener listener) {
@@ -25,12 +26,19 @@ class DragOutAnimatorListener implements Animator.AnimatorListener {
   @Override
   public void onAnimationCancel(Animator animation) {
     // A cancel, for example when the updater finds the view detached, is reported as an end.
-    listener.onAnimationEnd(null);
+    notifyEnd();
+  }
+
+  private void notifyEnd() {
+    if (!endNotified) {
+      endNotified = true;
+      listener.onAnimationEnd(null);
+    }
   }
 
   @Override
   public void onAnimationEnd(Animator animation) {
-    listener.onAnimationEnd(null);
+    notifyEnd();
   }
 
   @Override
@@ -40,6 +48,7 @@ class DragOutAnimatorListener implements Animator.AnimatorListener {
 
   @Override
   public void onAnimationStart(Animator animation) {
+    endNotified = false;
     listener.onAnimationStart(null);
   }
 }
