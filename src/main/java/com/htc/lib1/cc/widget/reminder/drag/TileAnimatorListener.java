@@ -15,6 +15,7 @@ class TileAnimatorListener implements android.animation.Animator.AnimatorListene
    */
   final Animation.AnimationListener listener;
   final BaseTile.TileAnimator tile;
+  private boolean cancelled;
 
   TileAnimatorListener(BaseTile.TileAnimator tile, Animation.AnimationListener listener) {
     this.tile = tile;
@@ -24,11 +25,16 @@ class TileAnimatorListener implements android.animation.Animator.AnimatorListene
   @Override
   public void onAnimationCancel(Animator animation) {
     // The listener is told the tile animation finished whether it ended or was cancelled.
+    cancelled = true;
     listener.onAnimationEnd(null);
   }
 
   @Override
   public void onAnimationEnd(Animator animation) {
+    if (cancelled) {
+      cancelled = false;
+      return;
+    }
     listener.onAnimationEnd(null);
   }
 
