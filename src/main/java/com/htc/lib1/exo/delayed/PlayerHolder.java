@@ -192,7 +192,7 @@ public class PlayerHolder {
 
     public void start() {
         player().start();
-        if (mSlowed) {
+        if (mSlowMotionScale > 0) {
             applySlowMotion();
         }
     }
@@ -209,6 +209,8 @@ public class PlayerHolder {
         if (mCurrentPlayer != null) {
             mCurrentPlayer.player.reset();
         }
+        mSlowMotionScale = 0;
+        mSlowed = false;
     }
 
     public void release() {
@@ -217,6 +219,8 @@ public class PlayerHolder {
             mCurrentPlayer = null;
         }
         mDelayTasks.clear();
+        mSlowMotionScale = 0;
+        mSlowed = false;
     }
 
     public void seekTo(int msec) {
@@ -399,7 +403,9 @@ public class PlayerHolder {
     /** The scale of the slow-motion box of the file played, or -1 when it has none. */
     private long readSlowMotionScale() {
         String path = null;
-        if (mUri != null && "file".equalsIgnoreCase(mUri.getScheme())) {
+        if (mUri != null && mUri.getScheme() == null) {
+            path = mUri.toString();
+        } else if (mUri != null && "file".equalsIgnoreCase(mUri.getScheme())) {
             path = mUri.getPath();
         } else if (mUri != null && mContext != null && "content".equalsIgnoreCase(mUri.getScheme())) {
             try (Cursor cursor = mContext.getContentResolver().query(mUri,
