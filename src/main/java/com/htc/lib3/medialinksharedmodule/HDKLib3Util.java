@@ -47,7 +47,7 @@ public class HDKLib3Util {
 	    util.loadClass(CLASS_HTCSERVICE);
 	    /// check have WIRELESS_DISPLAY_SERVICE.
 	    Object sService = util.getFieldObject("WIRELESS_DISPLAY_SERVICE", null);
-	    if (String.valueOf(sService) == null) {
+	    if (sService == null) {
 	        bSupport = false;
 	    }
 
@@ -83,7 +83,7 @@ public class HDKLib3Util {
 	                return true;
 	        }
 	    }
-	    return true;
+	    return false;
 	}
 
 	/**
