@@ -9,7 +9,7 @@ import com.htc.htcdlnainterface.InternalDLNAPushMediaInfo;
  * Holds the paths, title and sizes of a pushed media item, copied to and from
  * InternalDLNAPushMediaInfo.
  */
-public class DLNAPushMediaInfo 
+public class DLNAPushMediaInfo implements Parcelable
 {
 
 	/**
