@@ -95,7 +95,7 @@ public class DLNARendererData implements Parcelable
             
             for(InternalDLNARendererData data : internaldlnaRendererDatas)
             {
-            	Log.d("DLNARendererData",  "[getDLNARendererDataArray] Convert InternalDLNARendererData of renderer " + data.getRendererName() + " to DLNARendererData Array" );
+            	Log.d("DLNARendererData",  "[getDLNARendererDataArray] Convert InternalDLNARendererData of renderer " + ((data != null) ? data.getRendererName() : null) + " to DLNARendererData Array" );
                 if(i < internaldlnaRendererDatas.length)
                 {
                     dlnaRendererDatas[i] = getDLNARendererData(data);
