@@ -27,6 +27,8 @@ public class DLNAPCMTaskHelper extends BroadcastReceiver {
 
     private OnDMRMirrorListener mDMRMirrorListener;
 
+    private boolean mReceiverRegistered;
+
     public static interface OnDMRMirrorListener {
         void onDMRMirrorOn(String rendererID, String rendererName, int filterType);
     }
@@ -163,19 +165,21 @@ public class DLNAPCMTaskHelper extends BroadcastReceiver {
             IntentFilter filter = new IntentFilter();
             filter.addAction(PCM_TASK_STATE_RECEIVER_IDENTIFIER);
             mContext.registerReceiver(this, filter, "com.htc.permission.APP_MEDIA", null);
+            mReceiverRegistered = true;
         }
         mDMRMirrorListener = listener;
     }
 
     /**
-     * Unregisters only while a listener is set, which mirrors the condition used for registering.
+     * Unregisters only while the receiver is registered, whatever listener is currently set.
      * The listener is cleared either way.
      */
     public void unregisterDMRMirrorOutputCallback() {
 
         Log.d(TAG, "unRegisterDMRMirrorOutputCallback");
-        if (mContext != null && mDMRMirrorListener != null) {
+        if (mContext != null && mReceiverRegistered) {
             mContext.unregisterReceiver(this);
+            mReceiverRegistered = false;
         }
         mDMRMirrorListener = null;
     }
