@@ -81,7 +81,11 @@ class HtcDLNAMiddleLayerListener extends IDLNAPluginNotify.Stub{
         
         // The name is recorded before the discoverer check, so a renderer omitted below can still
         // be named through mRendererList.
-        mRendererList.put(rendererData.getRendererId(), rendererData.getRendererName());
+        synchronized (this) {
+            if (null != mRendererList) {
+                mRendererList.put(rendererData.getRendererId(), rendererData.getRendererName());
+            }
+        }
         DLNARendererData imDlnaRendererData = DLNARendererData.getDLNARendererData(rendererData);
         // A renderer the discoverer already matched is not reported to the renderer listener from
         // this callback.
@@ -127,7 +131,11 @@ class HtcDLNAMiddleLayerListener extends IDLNAPluginNotify.Stub{
         Log.d(LOG_TAG, "[HtcDLNAMiddleLayerListener][rendererRemovedNotify] " +
                 "uniqueID = " + rendererID + ", errorID = " + errorID + ", errorReason = " + errorReason);
 		// Once removed, the renderer's name can no longer fill ControllerInfo's renderer name.
-		mRendererList.remove(rendererID);
+		synchronized (this) {
+			if (null != mRendererList) {
+				mRendererList.remove(rendererID);
+			}
+		}
         HtcDLNARendererStatusListener listener = null;
         synchronized (this) {
             listener = mRendererListener;
@@ -229,10 +237,9 @@ class HtcDLNAMiddleLayerListener extends IDLNAPluginNotify.Stub{
 		        if (mManager.getHtcDLNARendererDiscoverer().checkIfMatchRenderer(imDlnaRendererData)) {
 		            //It is the same renderer found in RendererDiscover, omit it
 		            Log.d(LOG_TAG, "[HtcDLNAMiddleLayerListener][rendererListUpdateNotify] RendererDiscoverer found mirror renderer.");
-		            // The first renderer matching the discoverer ends the loop. Entries after it
-		            // are not stored in mRendererList and get only the list-level notification
-		            // above.
-		            break;
+		            // A renderer matching the discoverer is skipped here and gets only the
+		            // list-level notification above. Entries after it are still handled.
+		            continue;
 		        }
 			}
 	        if(listener == null){
