@@ -35,9 +35,9 @@ class HtcDLNARendererDiscoverer {
     }
 
     public void setRendererIP(String ip) {
-        // The stored value is getIPLong(ip) plus one, so isRendererFound(long) matches only that
-        // value. For example, a result of 100 is stored as 101.
-        mRendererIP = WirelessDisplayHelper.getIPLong(ip) + 1;
+        // The stored value is getIPLong(ip), so isRendererFound(long) matches only that
+        // value. For example, a result of 100 is stored as 100.
+        mRendererIP = WirelessDisplayHelper.getIPLong(ip);
         Log.d(LOG_TAG, "[setRendererIP] ip = " + ip + ", long = " + mRendererIP);
     }
 
