@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -228,6 +229,7 @@ public class HtcDLNAServiceManager {
 	private int mCurrentPos = 0;
 	private String mServerID = null;
 	private boolean mRendererCreated = false;
+	private boolean mServiceBindRequested = false;
 	private boolean mRunAsSlideShow = false;
 	private int mFilter = FILTER_UNKNOWN;
 	/**
@@ -923,6 +925,7 @@ public class HtcDLNAServiceManager {
 			// component. Every unbindService call uses the same context, which must match the one
 			// used to bind.
 			boolean bMessage = mContext.getApplicationContext().bindService(ip, mServiceConnection, Context.BIND_AUTO_CREATE);
+			mServiceBindRequested = bMessage;
 
 			// The DTCP support answer is cached here. The dtcp setters read only this cache, so
 			// before the first connect() they report RETURN_CODE_DEVICE_NOT_SUPPORT_DTCPIP.
@@ -943,6 +946,12 @@ public class HtcDLNAServiceManager {
 	 */
 	public void disconnect() {
 		autoLog("State: " + getStateNameByStateCode(mState));
+		if (mService == null && mServiceBindRequested) {
+			// A bind is still pending, so it is withdrawn before its callback arrives.
+			mContext.getApplicationContext().unbindService(mServiceConnection);
+			mServiceBindRequested = false;
+			return;
+		}
 		if (mService == null || mState == STATE_DISCONNECTED || mState == STATE_END) {
 			// No need to do anything, just simply skip it.
 			return;
@@ -972,6 +981,7 @@ public class HtcDLNAServiceManager {
 
 			if (mContext != null && mContext.getApplicationContext() != null) {
 				mContext.getApplicationContext().unbindService(mServiceConnection);
+				mServiceBindRequested = false;
 			} else {
 				Log.e(LOG_TAG, "disconnect(), mContext or its ApplicationContext is null");
 			}
@@ -1054,10 +1064,11 @@ public class HtcDLNAServiceManager {
 			}
 		}
 
-		// Unbinding happens only while a service interface is held. Unbinding a connection that
+		// Unbinding happens only while a bind request is outstanding. Unbinding a connection that
 		// was never bound throws IllegalArgumentException.
-		if (mServiceConnection != null && mService != null) {
+		if (mServiceConnection != null && mServiceBindRequested) {
 			mContext.getApplicationContext().unbindService(mServiceConnection);
+			mServiceBindRequested = false;
 			Log.d(LOG_TAG, "[release] unbindService.");
 		}
 
@@ -1816,6 +1827,10 @@ public class HtcDLNAServiceManager {
 
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			if (nResult == CREATE_MEDIA_CONTROLLER_FAILED) {
+				mRendererCreated = false;
+				return RETURN_CODE_GENERAL_ERROR;
+			}
 		}
 
 		return RETURN_CODE_OK;
@@ -3161,6 +3176,9 @@ public class HtcDLNAServiceManager {
 						mService.newSingleURI(mCookie, mRendererId, strPath, null, null);
 					} else if (strPath.startsWith("content://")) {
 						strPath = getRealPathFromURI(Uri.parse(strPath));
+						if (strPath == null) {
+							return nReturnCode;
+						}
 						mService.newPushSingle(mCookie, mRendererId, strPath);
 					} else {
 						mService.newPushSingle(mCookie, mRendererId, strPath);
@@ -3390,18 +3408,30 @@ public class HtcDLNAServiceManager {
 		bIsDTCPURINext = true;
 		bDTCPGetURI = bGetURI;
 
-		if (mDTCPService != null) {
+		if (mDTCPService != null || mDTCPServiceConnection != null) {
 			Log.d(LOG_TAG, "DTCP Service started!!");
 		} else {
 			Log.d(LOG_TAG, "startService(SRV_DTCP)");
-			mContext.startService(new Intent(SRV_DTCP));
+			Intent dtcpIntent = getDTCPServiceIntent();
+			mContext.startService(dtcpIntent);
 
 			mDTCPServiceConnection = new DTCPServiceConnection(this);
 			Log.d(LOG_TAG, "bindService(SRV_DTCP)");
 			Log.d(LOG_TAG, "thread=" + Thread.currentThread());
-			mContext.getApplicationContext().bindService(new Intent(SRV_DTCP), mDTCPServiceConnection, 0 | 0);
+			if (!mContext.getApplicationContext().bindService(dtcpIntent, mDTCPServiceConnection, 0 | 0)) {
+				mDTCPServiceConnection = null;
+			}
 
 		}
+	}
+
+	private Intent getDTCPServiceIntent() {
+		Intent intent = new Intent(SRV_DTCP);
+		ResolveInfo info = mContext.getPackageManager().resolveService(intent, 0);
+		if (info != null && info.serviceInfo != null) {
+			intent.setClassName(info.serviceInfo.packageName, info.serviceInfo.name);
+		}
+		return intent;
 	}
 
 	/**
@@ -3418,6 +3448,7 @@ public class HtcDLNAServiceManager {
 			}
 
 			mContext.getApplicationContext().unbindService(mDTCPServiceConnection);
+			mDTCPServiceConnection = null;
 			mDTCPService = null;
 		}
 	}
@@ -3510,13 +3541,18 @@ public class HtcDLNAServiceManager {
 
 	/**
 	 * The three DATA constants all name MediaStore's _data column, so column 0 holds the file
-	 * path. The query is expected to return at least one row.
+	 * path. Null is returned when the query gives no cursor or no row.
 	 */
 	private String getRealPathFromURI(Uri contentUri) {
 		String[] proj = { Images.Media.DATA, Audio.Media.DATA, Video.Media.DATA };
 		Cursor cursor = mContext.getContentResolver().query(contentUri, proj, null, null, null);
+		if (cursor == null) {
+			return null;
+		}
 		try {
-			cursor.moveToFirst();
+			if (!cursor.moveToFirst()) {
+				return null;
+			}
 			String path = cursor.getString(0);
 			return path;
 		} finally {
