@@ -66,6 +66,12 @@ public class Log {
                     // On a read failure only the stack trace is printed and no version line is
                     // logged.
                     e.printStackTrace();
+                } finally {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         } else {
