@@ -102,7 +102,7 @@ public class WirelessDisplayHelper {
         }
 
         String[] addrArray = strIP.split("\\.");
-        long num = -1;
+        long num = 0;
         int shift = 32;
         boolean bValid = true;
 
@@ -213,7 +213,7 @@ public class WirelessDisplayHelper {
 
     public int getMirrorModeState() {
         int state;
-        if (isWirelessDisplayManagerNull(mWirelessDisplayManagerReflection) && null != mWirelessDisplayManagerReflection) {
+        if (isWirelessDisplayManagerNull(mWirelessDisplayManagerReflection)) {
             state = WirelessDisplayManagerReflection.get_MIRROR_MODE_DISPLAY_DISABLED();
         } else {
             state = WirelessDisplayManagerReflection.getMirrorModeState();
