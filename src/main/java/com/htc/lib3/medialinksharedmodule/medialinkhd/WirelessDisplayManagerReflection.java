@@ -238,7 +238,8 @@ public class WirelessDisplayManagerReflection {
             Log.e(LOG_TAG, "[getConnectedDongleIP] WirelessDisplayManagerReflection is not inited.");
         } else {
             try {
-                dongleIP = String.valueOf(mWirelessDisplayManagerReflectionUtil.invokeMethod(mWirelessDisplayManager, "getConnectedDongleIP", (Class[])null, (Object[])null));
+                Object ip = mWirelessDisplayManagerReflectionUtil.invokeMethod(mWirelessDisplayManager, "getConnectedDongleIP", (Class[])null, (Object[])null);
+                dongleIP = (ip != null) ? String.valueOf(ip) : null;
             } catch (NullPointerException e) {
                 Log.e(LOG_TAG, "[getConnectedDongleIP] NullPointerException caught!");
                 e.printStackTrace();
