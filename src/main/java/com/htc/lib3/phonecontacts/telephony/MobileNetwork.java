@@ -903,7 +903,7 @@ public class MobileNetwork {
                     eatIntent = true;
                     request.getStringExtra("privilege");
                     try {
-                        writeDataPath(context, data);
+                        writeDataPath(context, extra);
                     } catch (Throwable t5) {
                         exception = t5;
                     }
