@@ -813,7 +813,8 @@ public abstract class BaseVideoEditorActivity extends HtcCustomizeStyleActivity 
 
     @Override
     protected Dialog onCreateDialog(int id) {
-        Log.d(TAG, "+++ onCreateDialog() - id: " + id + " " + DIALOG_STRING[id]);
+        Log.d(TAG, "+++ onCreateDialog() - id: " + id + " "
+                + (id >= 0 && id < DIALOG_STRING.length ? DIALOG_STRING[id] : ""));
         Dialog dialog = null;
         switch (id) {
             case DIALOG_PREPARE:
@@ -951,7 +952,8 @@ public abstract class BaseVideoEditorActivity extends HtcCustomizeStyleActivity 
 
     @Override
     protected Dialog onCreateDialog(int id, Bundle args) {
-        Log.d(TAG, "+++ onCreateDialog() - id: " + id + " " + DIALOG_STRING[id] + "  bundle: " + args);
+        Log.d(TAG, "+++ onCreateDialog() - id: " + id + " "
+                + (id >= 0 && id < DIALOG_STRING.length ? DIALOG_STRING[id] : "") + "  bundle: " + args);
         Dialog dialog = null;
         switch (id) {
             case DIALOG_ERROR:
