@@ -40,7 +40,8 @@ public class MediaDecoder {
         try {
             mExtractor.setDataSource(videoPath);
         } catch (IOException e) {
-            e.printStackTrace();
+            mExtractor.release();
+            throw sneakyThrow(e);
         }
         DLog.i(TAG, "MediaExtractor create!");
 
@@ -58,6 +59,11 @@ public class MediaDecoder {
                 mime = trackMime;
                 break;
             }
+        }
+
+        if (mime == null) {
+            mExtractor.release();
+            throw new IllegalArgumentException("No track matches " + mimePrefix);
         }
 
         try {
@@ -219,7 +225,7 @@ public class MediaDecoder {
                         DLog.d(TAG, "InputBuffer BUFFER_FLAG_END_OF_STREAM");
                         isEOS = true;
                     } else {
-                        lastSampleTime = mExtractor.getSampleTime();
+                        lastSampleTime = Math.max(lastSampleTime, mExtractor.getSampleTime());
 
                         mDecoder.queueInputBuffer(inputBufferIndex, 0, sampleSize,
                                 mExtractor.getSampleTime(), 0);
@@ -254,8 +260,8 @@ public class MediaDecoder {
                             + outputBufferInfo.size + ", presentationTimeUs = "
                             + outputBufferInfo.presentationTimeUs);
 
-                    // After input end of stream, the output whose timestamp equals the last queued
-                    // sample is flagged end of stream. The loop then stops right after delivering
+                    // After input end of stream, the output whose timestamp equals the latest queued
+                    // sample time is flagged end of stream. The loop then stops right after delivering
                     // it, without waiting for the codec's own end-of-stream buffer.
                     if (isEOS && outputBufferInfo.presentationTimeUs == lastSampleTime) {
                         outputBufferInfo.flags |= MediaCodec.BUFFER_FLAG_END_OF_STREAM;
