@@ -30,6 +30,8 @@ public class MediaEncoder {
 
     private boolean[] mOnReleasedFlags = null;
 
+    private boolean[] mOutputEosFlags = null;
+
     private MediaMuxer mMuxer;
 
     private int[] mMuxerTrackIndex = null;
@@ -54,6 +56,8 @@ public class MediaEncoder {
         mTrackFormats = new MediaFormat[mMaxTrackCount];
 
         mOnReleasedFlags = new boolean[mMaxTrackCount];
+
+        mOutputEosFlags = new boolean[mMaxTrackCount];
 
         // the index of the MediaMuxer track corresponding to the mEncoders
         // index.
@@ -141,23 +145,29 @@ public class MediaEncoder {
 
     /**
      * The caller has already filled input buffer inputBufferId, and bufferInfo's offset and size
-     * locate the data. Each call queues one input and drains at most one output buffer.
+     * locate the data. Each call queues one input and drains one output buffer, or on end of
+     * stream drains until the encoder's end-of-stream output.
      */
     public void encodeSampleData(int trackIndex, int inputBufferId, BufferInfo bufferInfo) throws InterruptedException {
         MediaCodec encoder = mEncoders[trackIndex];
         if (encoder != null) {
             boolean eos = (bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) > 0;
-            if (eos && inputBufferId < 0) {
+            while (eos && inputBufferId < 0) {
                 // get an input buffer to submit the BUFFER_FLAG_END_OF_STREAM frame
                 inputBufferId = encoder.dequeueInputBuffer(TIMEOUT_USEC);
+                if (inputBufferId < 0) {
+                    handleOutputBuffer(trackIndex, encoder);
+                }
             }
             encoder.queueInputBuffer(inputBufferId, bufferInfo.offset, bufferInfo.size,
                     bufferInfo.presentationTimeUs, bufferInfo.flags);
 
             handleOutputBuffer(trackIndex, encoder);
+            while (eos && !mOutputEosFlags[trackIndex]) {
+                handleOutputBuffer(trackIndex, encoder);
+            }
 
-            // This reports that the end-of-stream input was queued. It does not wait for the
-            // encoder's end-of-stream output.
+            // This reports the end of stream after the encoder's end-of-stream output was drained.
             if (eos) {
                 DLog.d(TAG, "onEndOfStream for track " + trackIndex);
                 if (mOnEncodedListener != null) {
@@ -205,6 +215,7 @@ public class MediaEncoder {
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
                     }
                 }
 
@@ -247,6 +258,9 @@ public class MediaEncoder {
                         throw new RuntimeException("muxer hasn't started");
                     }
                 }
+                if ((outputBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                    mOutputEosFlags[trackIndex] = true;
+                }
                 encoder.releaseOutputBuffer(outputBufferIndex, false);
                 break;
         }
@@ -275,7 +289,9 @@ public class MediaEncoder {
 
             if (allTrackReleased) {
                 if (mMuxer != null) {
-                    mMuxer.stop();
+                    if (mMuxerStarted) {
+                        mMuxer.stop();
+                    }
                     mMuxer.release();
                     mMuxer = null;
                     mMuxerStarted = false;
