@@ -112,22 +112,27 @@ public abstract class BaseVideoConverter extends AsyncTask<Void, Void, Void>{
      * otherwise counts as insufficient space.
      */
     protected ErrorCode checkStorage(boolean srcInExt, String dstFile) {
+        ErrorCode storage = ErrorCode.NO_ERROR;
         if (CommonUtils.openFile(dstFile) != null) {
             if (!CommonUtils.checkFreeSpace(dstFile, 26214400L)) {
-                mError = ErrorCode.INSUFFICIENT_DISK_FREESPACE;
+                storage = ErrorCode.INSUFFICIENT_DISK_FREESPACE;
             }
         } else {
             if (srcInExt) {
                 // check if "formal" external storage is available
                 if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                     Log.d(TAG, "storage umounted");
-                    mError = ErrorCode.SDCARD_REMOVED;
+                    storage = ErrorCode.SDCARD_REMOVED;
                 }
             } else {
-                mError = ErrorCode.INSUFFICIENT_DISK_FREESPACE;
+                storage = ErrorCode.INSUFFICIENT_DISK_FREESPACE;
             }
         }
-        return mError;
+        // A storage fault replaces the task's error; good storage leaves mError as it was.
+        if (storage != ErrorCode.NO_ERROR) {
+            mError = storage;
+        }
+        return storage;
     }
 
 	/* === interface part === */
