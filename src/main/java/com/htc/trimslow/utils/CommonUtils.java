@@ -295,7 +295,7 @@ public final class CommonUtils {
 			// * 2000 / 1000 * 1 = 20000000 bytes.
 			long needed = (long)(( (double) inFile.length() * oriDuration / adjDuration * ratio ));
 			Log.i("isOutputSpaceEnough: need size: "+needed);
-			return CommonUtils.checkFreeSpace(inFile, needed);
+			return CommonUtils.checkFreeSpace(inFile, needed + reserved);
 		}else if (inFile != null){
 			return true;
 		}
