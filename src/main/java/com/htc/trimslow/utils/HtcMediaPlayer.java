@@ -20,6 +20,7 @@ public class HtcMediaPlayer {
             // getDeclaredMethod finds methods declared on MediaPlayer itself, non-public ones
             // included, but not inherited ones.
             method = MediaPlayer.class.getDeclaredMethod(methodName, classes);
+            method.setAccessible(true);
             Log.d(TAG, "findMethod: " + methodName);
             return method;
         } catch (NoSuchMethodException e) {
