@@ -48,7 +48,7 @@ public class MediaTransCoder extends BaseVideoConverter {
     private static final int VIDEO_I_FRAME_INTERVAL = 2;
     int mVideoTrackIndex = -1;
     int mAudioTrackIndex = -1;
-    boolean mVEncodeComplete = false;
+    volatile boolean mVEncodeComplete = false;
 
     // Used to handle the frame rate
     int mFrameCount = 0;
@@ -645,6 +645,7 @@ public class MediaTransCoder extends BaseVideoConverter {
 
         public VideoInfoRetriever(String path) throws IOException {
             final MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+            try {
             mmr.setDataSource(path);
             // mHasAudio is never set here. Missing metadata falls back to 100000 bps, 1280x720,
             // duration 0 and rotation 0. A non-numeric value makes parseInt throw.
@@ -669,7 +670,9 @@ public class MediaTransCoder extends BaseVideoConverter {
             tmpString = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
             tmpString = tmpString == null ? "0" : tmpString;
             mRotation = Integer.parseInt(tmpString);
-            mmr.release();
+            } finally {
+                mmr.release();
+            }
         }
     }
 
