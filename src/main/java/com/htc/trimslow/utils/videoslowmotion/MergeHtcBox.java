@@ -45,8 +45,9 @@ public class MergeHtcBox extends BaseVideoConverter {
         super.cancel();
         // The finally block of convertInTask sets builder to null, so cancel() can find it null
         // once a conversion has ended.
-        if (null != builder) {
-            builder.cancel();
+        SlowMotionMp4Builder currentBuilder = builder;
+        if (null != currentBuilder) {
+            currentBuilder.cancel();
         }
     }
 
