@@ -69,6 +69,8 @@ public class SimplifiedLinkedSpeedRecorder implements ISpeedRecorder {
                     return;
                 }
             }
+        } else {
+            mList.clear();
         }
         mList.add(new SpeedRecord(playbackTimeStart, -1, videoSpeed));
     }
