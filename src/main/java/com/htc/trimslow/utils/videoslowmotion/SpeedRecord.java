@@ -28,7 +28,7 @@ public class SpeedRecord implements Parcelable {
             Log.d(TAG, "===== Dump Speed Records =====");
             for (SpeedRecord rec : records) {
                 Log.d(TAG, String.format("startTime: %d, endTime: %d, speed: %s",
-                        rec.startTime, rec.endTime, rec.speed.name()));
+                        rec.startTime, rec.endTime, rec.speed != null ? rec.speed.name() : null));
             }
             Log.d(TAG, "==============================");
         }
