@@ -78,6 +78,7 @@ public class TrimSlmConverter extends BaseVideoConverter {
 
     public TrimSlmConverter(Context context, Bundle parameters) {
         super(context, parameters);
+        INNER_EXECUTOR.allowCoreThreadTimeOut(true);
     }
 
     private int progressing = 0;
@@ -220,7 +221,7 @@ public class TrimSlmConverter extends BaseVideoConverter {
             mError = transMedia();
 
             try {
-                if (mNeedMergeHtcBox) {
+                if (mNeedMergeHtcBox && mError == ErrorCode.NO_ERROR && !isCancelled()) {
                     mError = mergeHtcBox();
                 }
             } finally {
