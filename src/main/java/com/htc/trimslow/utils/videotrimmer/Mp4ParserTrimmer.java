@@ -38,7 +38,7 @@ import java.util.List;
 public class Mp4ParserTrimmer extends BaseVideoConverter {
     private static final String TAG = Mp4ParserTrimmer.class.getSimpleName();
     private volatile VideoSectors mTrimSector = null;
-    private DefaultMp4Builder builder = null;
+    private volatile DefaultMp4Builder builder = null;
     
     public Mp4ParserTrimmer(Context context,Bundle arguments) {
         super(context, arguments);
@@ -64,8 +64,9 @@ public class Mp4ParserTrimmer extends BaseVideoConverter {
         super.cancel();
         // The builder may already be null here, because convertInTask clears it in its finally
         // block.
-        if(builder!=null){
-            builder.cancel();
+        DefaultMp4Builder currentBuilder = builder;
+        if(currentBuilder!=null){
+            currentBuilder.cancel();
         }
     }
 
