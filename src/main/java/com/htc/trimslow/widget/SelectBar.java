@@ -177,10 +177,14 @@ public class SelectBar<T> extends View {
         
         int halfLength = mTrackLength/2;
         int halfIndicatorWidth = mIndicatorWidth/2;
-        int offset = (halfLength - halfIndicatorWidth);        
-        // Index 1 is centred, and each step is halfLength-halfIndicatorWidth+mIndicatorWidth/6.
-        // For example, length 300 and width 30 give offsets -5, 135 and 275.
-        offset += (mCurrentOption - 1) * (mIndicatorWidth/6 + (halfLength - halfIndicatorWidth));
+        int offset = -(mIndicatorWidth/6);        
+        // Index 0 starts at -mIndicatorWidth/6 and the last index lies
+        // 2*(halfLength-halfIndicatorWidth+mIndicatorWidth/6) further, with even steps between.
+        // For example, length 300, width 30 and three options give offsets -5, 135 and 275.
+        if (getMax() > 0) {
+            offset += mCurrentOption * 2 * (mIndicatorWidth/6 + (halfLength - halfIndicatorWidth))
+                    / getMax();
+        }
         
         mIndicator.setBounds(offset, 
                 0 - mIndicatorHeight, 
