@@ -196,6 +196,7 @@ public class Trimmer implements View.OnTouchListener {
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (mIsStartThumbPressed) {
                     mStartTrimmedTime.setVisibility(View.GONE);
