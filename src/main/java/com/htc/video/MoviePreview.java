@@ -142,6 +142,9 @@ public class MoviePreview
 		if (player != null) {
 			player.setSurface2(null);
 		}
+		if (surface != null) {
+			surface.release();
+		}
 		surface = null;
 	}
 
