@@ -456,6 +456,10 @@ public class ViewVideo extends HtcPlayerActivity
      */
     final void checkDrmAndOpenVideo()
     {
+        if (this.drmHelper != null)
+        {
+            this.drmHelper.release();
+        }
         this.drmHelper = new DRMHelper(this, this.currentUri);
         this.isDrmPlayback = this.drmHelper.isDrm();
 
@@ -2123,6 +2127,15 @@ public class ViewVideo extends HtcPlayerActivity
         if ((this.isDtcpContent) || (this.isDrmPlayback) ||  (this.secureView)){
             setDisableSurfaceViewScreenShot(true);
         }
+        if (this.dlnaReceiver == null)
+        {
+            this.dlnaReceiver = new DLNAReceiver();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("com.htc.htcdlnamiddlelayer.action.dmc_stop_position");
+            filter.addAction("com.htc.htcdlnamiddlelayer.action.dmc_destroy_notify");
+            filter.addAction("com.htc.htcdlnamiddlelayer.PLAY_END");
+            registerReceiver(this.dlnaReceiver, filter);
+        }
         DebugLog.logInfo("AutoTest","[AutoProf](302) [OTHER][ViewVideo][onStart][FINISH]");
     }
 
@@ -2136,6 +2149,11 @@ public class ViewVideo extends HtcPlayerActivity
         {
             unregisterReceiver(this.dlnaReceiver);
             this.dlnaReceiver = null;
+        }
+        if (this.drmHelper != null)
+        {
+            this.drmHelper.release();
+            this.drmHelper = null;
         }
         isDestroyed = true;
         DebugLog.logInfo("AutoTest","[AutoProf](302) [OTHER][ViewVideo][onDestroy][FINISH]");
