@@ -84,7 +84,7 @@ public class VideoDMC extends BaseActivity {
 
 	private AudioManager audioManager = null;
 	/**
-	 * Becomes true after the first focus request, whether or not it was granted.
+	 * Becomes true after a focus request, whether or not it was granted, until onPause abandons it.
 	 */
 	private boolean audioFocusHeld = false;
 
@@ -293,8 +293,8 @@ public class VideoDMC extends BaseActivity {
 					DebugLog.logWarning(LOG_TAG, "request audio focus fail. " + s);
 				}
 
-				// Set even when the request is not granted, so focus is asked for once per
-				// instance and not on every resume.
+				// Set even when the request is not granted, so focus is asked for once until
+				// onPause abandons it.
 				audioFocusHeld = true;
 			}
 		}
@@ -906,6 +906,11 @@ public class VideoDMC extends BaseActivity {
 		DebugLog.logDebug(LOG_TAG, "[onPause]: Begin");
 		super.onPause();
 		setDmcInForeground(false);
+
+		if (audioFocusHeld && audioManager != null) {
+			audioManager.abandonAudioFocus(null);
+			audioFocusHeld = false;
+		}
 
 		// Screen state is recorded here because handleBackEvent2 uses it after the pause.
 		if(isScreenOn2()){
