@@ -194,8 +194,8 @@ public class ProxySettingsFgm extends PreferenceFragment {
         addPreferencesFromResource(AppResources.xml.proxy_settings);
         try {
             Activity parentActivity = getCallerActivity();
-            // These early returns also skip initPreferences, leaving both preference fields null.
-            // Refresh checks for that and save catches it.
+            // These early returns leave editMode false; initPreferences still runs in the finally
+            // block, so the fields are shown read-only.
             if (parentActivity == null) {
                 return;
             }
@@ -223,8 +223,9 @@ public class ProxySettingsFgm extends PreferenceFragment {
             }
         } catch (Exception e) {
             DebugLog.logInfo("ProxySetting", e.toString());
+        } finally {
+            initPreferences();
         }
-        initPreferences();
     }
 
     @Override
