@@ -152,11 +152,12 @@ public class AsyncPlayer {
 	private final MediaPlayer.OnVideoSizeChangedListener mVideoSizeChangedListener = new VideoSizeListener(this);
 
 	private void playCommand(Command cmd) {
+		MediaPlayer player = null;
 		try {
 
 			// The old player is released only after the new one has started. If any step throws,
 			// mPlayer keeps the old one.
-			MediaPlayer player = new MediaPlayer();
+			player = new MediaPlayer();
 			player.setAudioStreamType(cmd.streamType);
 			player.setDataSource(cmd.context, cmd.uri);
 			player.setLooping(cmd.looping);
@@ -179,6 +180,9 @@ public class AsyncPlayer {
 			}
 		} catch (Exception e) {
 			Log.w(tag, "error loading sound for " + cmd.uri, e);
+			if (player != null && player != mPlayer) {
+				player.release();
+			}
 			if (mCallback != null) {
 				mCallback.onResult(2, null);
 			}
