@@ -7,7 +7,7 @@ public class ToastHelper {
 
 	/**
 	 * One Toast is reused for the process, so new text replaces the visible message instead of
-	 * queuing another. It keeps the first caller's context.
+	 * queuing another. It keeps the application context.
 	 */
 	private static Toast toast = null;
 
@@ -17,7 +17,7 @@ public class ToastHelper {
 		}
 
 		if (toast == null) {
-			Toast temp = Toast.makeText(context, string, Toast.LENGTH_SHORT);
+			Toast temp = Toast.makeText(context.getApplicationContext(), string, Toast.LENGTH_SHORT);
 			temp.show();
 			toast = temp;
 		} else {
