@@ -31,9 +31,16 @@ public class CountingDataInputStream extends FilterInputStream {
     }
 
     public void skipFully(long count) throws IOException {
-        // A skip that returns fewer bytes than requested is treated as end of stream.
-        if (skip(count) != count) {
-            throw new EOFException();
+        // A skip may return fewer bytes than requested; only a failed single-byte read ends the stream early.
+        while (count > 0) {
+            long skipped = skip(count);
+            if (skipped <= 0) {
+                if (read() < 0) {
+                    throw new EOFException();
+                }
+                skipped = 1;
+            }
+            count -= skipped;
         }
     }
 
@@ -42,8 +49,13 @@ public class CountingDataInputStream extends FilterInputStream {
     }
 
     public void readFully(byte[] buffer, int offset, int length) throws IOException {
-        // Uses a single read call, so a short read is treated as end of stream.
-        if (read(buffer, offset, length) != length) throw new EOFException();
+        // Reads until length bytes arrive; reaching end of stream first is an error.
+        while (length > 0) {
+            int rc = read(buffer, offset, length);
+            if (rc < 0) throw new EOFException();
+            offset += rc;
+            length -= rc;
+        }
     }
 
     public long readUnsignedInt() throws IOException {
@@ -53,8 +65,8 @@ public class CountingDataInputStream extends FilterInputStream {
 
     public void skipTo(long newpos) throws IOException {
         long diff = newpos - bytesRead;
-        // Checked only when assertions are enabled. Otherwise a negative distance goes straight to
-        // skip.
+        // Checked only when assertions are enabled. Otherwise a negative distance skips
+        // nothing.
         assert (diff >= 0);
         skipFully(diff);
     }
