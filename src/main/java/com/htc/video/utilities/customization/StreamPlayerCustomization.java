@@ -95,6 +95,7 @@ public class StreamPlayerCustomization {
 				p.setDataPosition(0);
 				ret = new Bundle();
 				ret.readFromParcel(p);
+				p.recycle();
 			}
 		} catch (Exception e) {
 			DebugLog.logError(TAG, "loadCustomizeData fail" + e);
@@ -176,11 +177,9 @@ public class StreamPlayerCustomization {
 
 		@Override
 		public void characters(char[] ch, int start, int length) {
-			// Only the first characters chunk after a start tag is kept. Later chunks of the same
-			// text are dropped.
+			// All characters chunks after a start tag are joined until the element ends.
 			if (readingText) {
-				currentText = new String(ch, start, length);
-				readingText = false;
+				currentText += new String(ch, start, length);
 			}
 		}
 
@@ -238,6 +237,7 @@ public class StreamPlayerCustomization {
 		public void startElement(String uri, String localName, String qName,
 								Attributes attributes) {
 			readingText = true;
+			currentText = "";
 
 			if (localName != null && localName.equals("function") && attributes != null) {
 				String currentValue = attributes.getValue("name");
@@ -305,7 +305,7 @@ public class StreamPlayerCustomization {
 		}
 	}
 
-	public class Settings2 {
+	public static class Settings2 {
 
 		private String name = "";
 		private ArrayList<String> names = new ArrayList<String>();
@@ -378,6 +378,7 @@ public class StreamPlayerCustomization {
 		InputStream isXml = null;
 		try {
 			SAXParserFactory parserFactory = SAXParserFactory.newInstance();
+			parserFactory.setNamespaceAware(true);
 			SAXParser parser = parserFactory.newSAXParser();
 			XMLReader xmlreader = parser.getXMLReader();
 
