@@ -107,7 +107,7 @@ class ExifData {
 				for(int i = 0; i < 5; ++i) {
 					IfdData ifd1 = data.getIfd(i);
 					IfdData ifd2 = this.getIfd(i);
-					if(ifd1 != ifd2 && ifd1 != null && !ifd1.equals(ifd2)) {
+					if(ifd1 != ifd2 && (ifd1 == null || !ifd1.equals(ifd2))) {
 						return false;
 					}
 				}
