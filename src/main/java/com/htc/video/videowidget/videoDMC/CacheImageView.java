@@ -92,7 +92,11 @@ public class CacheImageView extends ImageView {
 	    	        }
 	        	}else if("content".equals(scheme) || "file".equals(scheme)){
 	        		InputStream in = appContext.getContentResolver().openInputStream(uri);
-	        		d = Drawable.createFromStream(in, null);
+	        		try {
+	        			d = Drawable.createFromStream(in, null);
+	        		} finally {
+	        			closeQuietly(in);
+	        		}
 	        		if(DebugLog.isDebugEnabled()){
 	    	        	DebugLog.logDebug(logTag,"decode by createFromStream:"+d);
 	    	        }
