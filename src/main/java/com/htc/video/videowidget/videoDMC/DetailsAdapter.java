@@ -121,6 +121,7 @@ public class DetailsAdapter extends BaseAdapter {
             return convertView;
         }
         itemColorIcon.setVisibility(8);
+        caption.setSecondaryTextVisibility(0);
         caption.setSecondaryText((String) this.values.get(position));
         TextView tvLeft = caption.b();
         TextView tvRight = caption.a();
