@@ -53,7 +53,7 @@ class PlayCompletedReceiver extends BroadcastReceiver {
 	    }
 	    //       1.3 the renderer ID didn't meet the current renderer ID.
 	    //            (compare the old and the new renderer ID)
-	    if (!rendererId.equals(fragment.msPlayingDevice) || (fragment.msNewPlayingDevice != null && !rendererId.equals(fragment.msNewPlayingDevice))) {
+	    if (!rendererId.equals(fragment.msPlayingDevice) && !rendererId.equals(fragment.msNewPlayingDevice)) {
 	        DebugLog.logInfo(TAG, "DLNAReceiverCompleted: onReceive(), Intent's RendererID didn't meet. Do nothing!");
 	        return;
 	    }
