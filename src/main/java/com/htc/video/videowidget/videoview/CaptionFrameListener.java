@@ -41,7 +41,7 @@ class CaptionFrameListener implements ControllerHelper.BitmapCallback {
         // Nothing is sent when there is no active session or it has no metadata retriever.
         PlaybackSession playerState = this.fragment.getActivePlayerState();
         if(playerState != null && playerState.getMetaDataRetriever() != null) {
-            this.sendCaptionFrame(playerState.getMetaDataRetriever().getFilePath(), path, bitmap, playerState.getMetaDataRetriever().getLatitude(), playerState.getMetaDataRetriever().getLongitude());
+            this.sendCaptionFrame(playerState.getMetaDataRetriever().getFilePath(), path, bitmap, playerState.getMetaDataRetriever().getLongitude(), playerState.getMetaDataRetriever().getLatitude());
         }
     }
 }
