@@ -992,11 +992,25 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
         }
         else
         {
-            retriever.setDataSource(dataPath);
-            // getFrameAtTime takes microseconds, so the millisecond position is multiplied by
-            // 1000. OPTION_CLOSEST asks for the frame nearest that time, which need not be a sync
-            // frame.
-            thumbnail = retriever.getFrameAtTime(1000L * positionMs, MediaMetadataRetriever.OPTION_CLOSEST);
+            try
+            {
+                retriever.setDataSource(dataPath);
+                // getFrameAtTime takes microseconds, so the millisecond position is multiplied by
+                // 1000. OPTION_CLOSEST asks for the frame nearest that time, which need not be a sync
+                // frame.
+                thumbnail = retriever.getFrameAtTime(1000L * positionMs, MediaMetadataRetriever.OPTION_CLOSEST);
+            }
+            finally
+            {
+                try
+                {
+                    retriever.release();
+                }
+                catch (Exception e)
+                {
+                    DebugLog.logDebug(TAG, e);
+                }
+            }
         }
         return thumbnail;
     }
@@ -2642,6 +2656,7 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
     private void checkAndPrepareTitle()
     {
         DebugLog.logDebug(TAG, "checkAndPrepareTitle()");
+        boolean acquired = false;
         try
         {
             // If another preparation holds the permit, this call returns at once instead of
@@ -2651,6 +2666,7 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
                 DebugLog.logDebug(TAG, "[checkAndPrepareTitle] do nothing since thread is running.");
                 return;
             }
+            acquired = true;
             PlaybackSession playerState = getActivePlayerState();
             if (playerState == null)
             {
@@ -2672,6 +2688,7 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
             if (titleSemaphore != null)
             {
                 titleSemaphore.release();
+                acquired = false;
             }
         }
         catch (Exception e)
@@ -2681,7 +2698,7 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
         }
         finally
         {
-            if (titleSemaphore != null)
+            if (acquired && titleSemaphore != null)
             {
                 titleSemaphore.release();
             }
@@ -3363,7 +3380,7 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
             else
             {
                 MediaInfo metaDataRetriever = playerState.getMetaDataRetriever();
-                if (metaDataRetriever == null)
+                if (metaDataRetriever == null || metaDataRetriever.getFilePath() == null)
                 {
                     bitmap = null;
                 }
@@ -3617,7 +3634,6 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
         if (subtitleUiHelper != null)
         {
             subtitleUiHelper.commitSubtitleSetting();
-            subtitleUiHelper = null;
         }
         PlaybackSession playerState = getActivePlayerState();
         if (playerState != null)
@@ -3649,6 +3665,7 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
         if (subtitleUiHelper != null)
         {
             subtitleUiHelper.dismissAllDialogs();
+            subtitleUiHelper = null;
         }
         if (controllerHelper != null)
         {
@@ -4398,7 +4415,7 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
                 case NOTIFICATION_PREPARING_TIMEOUT:
                     DebugLog.logInfo("AutoTest",
                             "[AutoProf](301) [OTHER][HtcVideoFgm][NOTIFICATION_PREPARING_TIMEOUT][START][FINISH]");
-                    MessageHelper.removeMessages(6, uiHandler);
+                    MessageHelper.removeMessages(ACT_PREPARE, playerHandler);
                     MessageHelper.removeMessages(UI_ACTION_WAITINGCURSOR, uiHandler);
                     MessageHelper.sendBoolMessage(UI_ACTION_WAITINGCURSOR, false, uiHandler);
                     MessageHelper.sendEmptyMessage(ACT_RESET, playerHandler);
