@@ -45,7 +45,9 @@ class InfoListener implements PlayerListeners.InfoListener {
                     Bitmap albumArt = this.handler.mediaPlayer.getAlbumArt();
                     // Without album art, message 20 is queued after 20 ms instead.
                     if (albumArt != null) {
-                        playerState.setThumbnail(albumArt);
+                        if (playerState != null) {
+                            playerState.setThumbnail(albumArt);
+                        }
                         break;
                     } else {
                         this.handler.sendSubtitleMessageDelayed(20, null, null, null, 20);
