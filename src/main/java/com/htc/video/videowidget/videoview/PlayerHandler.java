@@ -1029,6 +1029,9 @@ public class PlayerHandler extends Handler {
      */
     private int findTrackIndex(int trackId) {
         int index = 0;
+        if (this.timedTextList == null) {
+            return index;
+        }
         for (TimedTextEntry entry : this.timedTextList) {
             if (trackId == entry.getId()) {
                 break;
@@ -1113,6 +1116,11 @@ public class PlayerHandler extends Handler {
                     DebugLog.logDebug("AutoTest", "[AutoProf](301) [OTHER][PlayerHandler][setDisplay][FINISH]");
                 } catch (Exception ex) {
                     DebugLog.logWarningWithStack(TAG, ex);
+                    try {
+                        this.mediaPlayer.release();
+                    } catch (Exception e) {
+                        DebugLog.logWarningWithStack(TAG, e);
+                    }
                     this.mediaPlayer = null;
                     // finally section will be running.
                     return;
@@ -1379,10 +1387,11 @@ public class PlayerHandler extends Handler {
     }
 
     /**
-     * ready, invokeSpeedMode, pendingTime and timedTextList are not touched here. timedTextList
-     * therefore survives a release.
+     * ready, invokeSpeedMode and pendingTime are not touched here. timedTextList is cleared, as
+     * its track ids belong to the released player.
      */
     private void resetFlags() {
+        this.timedTextList = null;
         this.trickPending = false;
         this.completed = false;
         this.textTrackSelected = false;
