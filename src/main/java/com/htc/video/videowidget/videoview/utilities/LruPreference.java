@@ -98,7 +98,7 @@ public class LruPreference extends AsyncTask<String, Void, Void> {
             Map<String, String> map = cache.snapshot();
             // When the cache is full, the first snapshot key is the least recently used one. It is
             // recorded so its stored preference can be removed afterwards.
-            if (map.size() >= cache.maxSize()) {
+            if (map.size() >= cache.maxSize() && !map.containsKey(key)) {
                 keySet = map.keySet();
                 for (Iterator<String> iterator = keySet.iterator(); iterator
                         .hasNext();) {
