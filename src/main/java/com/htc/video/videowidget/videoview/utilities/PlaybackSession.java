@@ -434,15 +434,15 @@ public class PlaybackSession {
 
     /**
      * Created on first call and cached. Network streams take precedence over the DRM check, and a
-     * DRM file that is not a stream gets no retriever, so callers must handle null. The listener
+     * DRM file that is not a stream gets the DRM reader. The listener
      * is re-attached on every call.
      */
     public MediaInfo getMetaDataRetriever() {
         if (this.metaDataRetriever == null) {
             if (isNetworkStream()) {
                 this.metaDataRetriever = new StreamMetaDataLoader(this.context, this.uri);
-            } else if (!this.drmFile) {
-                if (this.localFile) {
+            } else {
+                if (this.drmFile) {
                     this.metaDataRetriever = new DrmMetaData(this.context, this.uri);
                 } else {
                     this.metaDataRetriever = new LocalMetaDataLoader(this.context, this.uri);
