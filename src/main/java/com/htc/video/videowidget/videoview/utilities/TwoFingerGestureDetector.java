@@ -76,7 +76,7 @@ public class TwoFingerGestureDetector {
         // 0.949, about 0.32 rad, so they count as parallel. Pointer indices 0 and 1 are read from
         // both events, so both must carry two pointers.
         double theta = Math.acos((double) (((firstDeltaX * secondDeltaX) + (firstDeltaY * secondDeltaY)) / (firstDeltaLen * ((float) Math.sqrt((double) ((secondDeltaX * secondDeltaX) + (secondDeltaY * secondDeltaY)))))));
-        if (theta >= 0.39269908169872414) {
+        if (Double.isNaN(theta) || theta >= 0.39269908169872414) {
             return false;
         }
         return parallel;
@@ -141,6 +141,9 @@ public class TwoFingerGestureDetector {
                     case 0:
                         // Copied with obtain because the framework reuses the passed event after
                         // dispatch.
+                        if (this.firstEvent != null) {
+                            this.firstEvent.recycle();
+                        }
                         this.firstEvent = MotionEvent.obtain(event);
                         this.downTime = System.currentTimeMillis();
                         this.gestureState = 1;
