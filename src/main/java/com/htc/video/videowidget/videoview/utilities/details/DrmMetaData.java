@@ -43,7 +43,7 @@ public class DrmMetaData extends MetaData
             as[1] = "title";
             as[2] = "mime_type";
             as[3] = "_size";
-            String s = "_data like ?";
+            String s = "_data = ?";
             String selectionArgs[] = new String[] { uri.toString() };
             // For file URIs the path is made canonical when the file exists, so it can match the
             // stored _data column. Otherwise the raw path is used. Other URIs are matched by their
