@@ -116,14 +116,14 @@ public class LocalMetaDataLoader extends MetaData {
 					}
 
 					try {
-						this.latitude = Double.parseDouble(cursor.getString(6));
+						this.latitude = Double.parseDouble(cursor.getString(7));
 					} catch (Exception e) {
 						this.latitude = 0;
 						DebugLog.logWarningWithStack(LOG_TAG, e);
 					}
 
 					try {
-						this.longitude = Double.parseDouble(cursor.getString(7));
+						this.longitude = Double.parseDouble(cursor.getString(6));
 					} catch (Exception e) {
 						this.longitude = 0;
 						DebugLog.logWarningWithStack(LOG_TAG, e);
@@ -133,8 +133,8 @@ public class LocalMetaDataLoader extends MetaData {
 						DebugLog.logInfo(LOG_TAG, "[queryFromDatabase] Path=" + this.filePath);
 						DebugLog.logInfo(LOG_TAG, "[queryFromDatabase] Title=" + this.title);
 						DebugLog.logInfo(LOG_TAG, "[queryFromDatabase] MimeType=" + this.mimeType);
-						DebugLog.logInfo(LOG_TAG, "[queryFromDatabase] mLatitude=" + this.longitude);
-						DebugLog.logInfo(LOG_TAG, "[queryFromDatabase] mLongitude=" + this.latitude);
+						DebugLog.logInfo(LOG_TAG, "[queryFromDatabase] mLatitude=" + this.latitude);
+						DebugLog.logInfo(LOG_TAG, "[queryFromDatabase] mLongitude=" + this.longitude);
 					}
 
 				} else {
