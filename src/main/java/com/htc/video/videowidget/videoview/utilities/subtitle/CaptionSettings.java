@@ -42,7 +42,9 @@ public class CaptionSettings {
 	}
 
 	public int getCharacterArgb() {
-		int character_color = characterColor;
+		int character_color = characterColor >= 0
+				&& characterColor < colorPalette.length ? colorPalette[characterColor]
+				: characterColor;
 
 		// Index 0..2 picks an alpha from opacityLevels. Any other value is used as the alpha
 		// itself, so 1 gives 128 and 200 gives 200.
@@ -113,7 +115,9 @@ public class CaptionSettings {
 	}
 
 	public int getBackgroundArgb() {
-		int captionBgColor = bgColor;
+		int captionBgColor = bgColor >= 0
+				&& bgColor < colorPalette.length ? colorPalette[bgColor]
+				: bgColor;
 		int captionBgOpacity = bgOpacity;
 
 		DebugLog.logInfo("CloseCaptionUISettingData",
