@@ -232,6 +232,10 @@ public class GSubtitleOperator implements ISubtitleOperator {
                 DebugLog.logInfo("GSubtitleOperator", "SubtitleParse 1 Generic case, hasSubtitle");
             }
             String subtitlePath = fileList.getFilePath(trackIndex);
+            if (subtitlePath == null) {
+                DebugLog.logInfo("GSubtitleOperator", "SubtitleParse 1 Generic case, failed no subtitlePath");
+                return;
+            }
             String fileName = subtitlePath.substring(subtitlePath.lastIndexOf("/") + 1, subtitlePath.length());
             this.subtitleType = fileList.getTypeFromPath(fileName);
             if (DebugLog.isDebugEnabled()) {
