@@ -228,7 +228,9 @@ public class SubtitlePreference {
             }
         }
         DebugLog.logInfo("SubtitlePreference", "readUISetting acme = \n" + describeCaptionSettings(subtitleUiSettings));
-        DebugLog.logInfo("SubtitlePreference", "readUISetting google = \n" + describeSystemCaptionStyle(context));
+        if (context != null) {
+            DebugLog.logInfo("SubtitlePreference", "readUISetting google = \n" + describeSystemCaptionStyle(context));
+        }
         return subtitleUiSettings;
     }
 
