@@ -41,7 +41,11 @@ public class SubtitleTextSize {
             TypedArray a = ctx.obtainStyledAttributes(AppResources.Style.darklist_primary_s, systemDefaultTextSize);
             // This is the pixel size of the style's textSize. It is 0 when the attribute is
             // absent.
-            result = a.getDimensionPixelSize(0, 0);
+            try {
+                result = a.getDimensionPixelSize(0, 0);
+            } finally {
+                a.recycle();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
