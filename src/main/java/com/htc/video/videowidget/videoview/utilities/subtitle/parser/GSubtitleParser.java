@@ -448,7 +448,15 @@ public class GSubtitleParser implements SubtitlePlayer {
 					DebugLog.logInfo("GSubtitleParse", "changeSubtitle new mCharset = " + charset + "->" +
 							newEncoding);
 				}
-				charset = Charset.forName(newEncoding);
+				if (null == newEncoding) {
+					charset = Charset.forName(FeatureFlags.defaultCharsetName);
+				}
+				else if (newEncoding.isEmpty()) {
+					setCharsetFromPreference();
+				}
+				else {
+					charset = Charset.forName(newEncoding);
+				}
 			}
 			else {
 				autoDetectCharset(subtitlePath);
