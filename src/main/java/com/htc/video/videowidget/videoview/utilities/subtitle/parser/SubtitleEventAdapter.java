@@ -124,9 +124,9 @@ class SubtitleEventAdapter implements PlayerHandler.SubtitleListener {
 					if(this.parser.host != null && this.parser.host.getCurrentPosition() < endTime) {
 						this.parser.sendParcelableMessage(1, textCc, this.parser.mainHandler);
 						if(startTime >= 0 && endTime > startTime) {
-							// The hide delay is the caption's duration, not the time remaining.
-							// For example, start 2000 and end 5000 give 3000.
-							int hideTime = endTime - startTime;
+							// The hide delay is the time remaining until the end time.
+							// For example, position 4000 and end 5000 give 1000.
+							int hideTime = endTime - (int)this.parser.host.getCurrentPosition();
 							if(this.debug) {
 								DebugLog.logInfo("GSubtitleParse", "TIMED smpte onClosedCaption hideTime = " + hideTime);
 							}
