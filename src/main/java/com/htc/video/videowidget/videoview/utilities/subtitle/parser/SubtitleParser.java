@@ -162,7 +162,7 @@ public class SubtitleParser{
 	private String readLine(){
 	   String result = null;
 	   int i = this.content.indexOf('\r');
-	   if (i == -1) {
+	   if (i == -1 || (this.content.indexOf('\n') != -1 && this.content.indexOf('\n') < i)) {
 		   i = this.content.indexOf('\n');
 	   	   if (i == -1) {
 	   	   result = this.content.substring(0, this.content.length());
@@ -173,7 +173,7 @@ public class SubtitleParser{
 		  }
 	   } else {
 		   result = this.content.substring(0, i);
-		   this.content = this.content.substring(i + 2, this.content.length());
+		   this.content = this.content.substring(i + ((i + 1 < this.content.length() && this.content.charAt(i + 1) == '\n') ? 2 : 1), this.content.length());
 	   }
 	   if (!(result.length() > 0 || this.content.length() > 0)) {
 		   result = null;
@@ -256,7 +256,7 @@ public class SubtitleParser{
 		    Pattern endTagCompile = Pattern.compile("</[a-zA-Z]+.*>");
 		    Pattern start_P = Pattern.compile("(\\s*)<(\\s*)[P](\\s*)>.*");
 		    while((line = readLine())!= null ){
-				line.trim();
+				line = line.trim();
 				if( line.length() >= lineLength){
 					break;
 				}else if((allTag_Match.matcher(line).find()||endTagCompile.matcher(line).find())){
@@ -400,10 +400,10 @@ public class SubtitleParser{
 		    			while(next || (line = readLine()) != null){
 		    				next = false;
 		    				count++;
-		    				line.trim();
+		    				line = line.trim();
 			    			if(tagFlags.get(TAG_START_STYLE) && !tagFlags.get(TAG_END_STYLE) ){
 			    				if(line.startsWith(".")){
-			    					styleClassNames.add( styles, line.substring( 1, line.indexOf( "{" ) ).trim() );
+			    					styleClassNames.add( styles, line.substring( 1, line.indexOf( "{" ) != -1 ? line.indexOf( "{" ) : line.length() ).trim() );
 				    				styles++;
 				    			}	
 	    						}
