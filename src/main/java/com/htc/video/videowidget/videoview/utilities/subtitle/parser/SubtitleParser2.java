@@ -125,9 +125,16 @@ public class SubtitleParser2 implements SubtitlePlayer{
 				DebugLog.logDebug(TAG, "[getSubtitleFile] length = " + length);
 			}
 			readStream(inputStream, length);
-			descriptor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (descriptor != null) {
+				try {
+					descriptor.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -159,13 +166,18 @@ public class SubtitleParser2 implements SubtitlePlayer{
 					e.printStackTrace();
 				}
 			}
-			stream.close();
 		} catch (Exception e) {
 			if (DebugLog.isDebugEnabled()) {
 				DebugLog.logWarning(TAG, "[getSubtitleFile]" + e.toString());
 			}
 			e.printStackTrace();
 			return;
+		} finally {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		// The bytes are decoded with the current charset, so setCharset or autoDetectCharset must
 		// run before this.
@@ -247,7 +259,7 @@ public class SubtitleParser2 implements SubtitlePlayer{
 
 	final void scanSubtitleFiles() {
 		if (descriptor == null) {
-			if (filePath == null && filePath == "") {
+			if (filePath == null || filePath.isEmpty()) {
 				DebugLog.logWarning(TAG, "[getFilePath] Video path is null");
 				parseStatus = 0;
 				subtitleIndex = -1;
@@ -572,7 +584,7 @@ public class SubtitleParser2 implements SubtitlePlayer{
 
 		if (nameList != null && nameList.getSubtitleCount() > 0) {
 			this.subtitleIndex = subtitleIndex;
-			for (int i = 0; i < subtitleFiles.length; i++) {
+			for (int i = 0; subtitleFiles != null && i < subtitleFiles.length; i++) {
 				if (nameList.getSubtitleTitle(subtitleIndex).toString()
 						.matches(".*[.]+s[a]*mi")) {
 					subtitlePath = nameList
@@ -761,7 +773,7 @@ public class SubtitleParser2 implements SubtitlePlayer{
 					// state:
 					// 0 waiting for a time line
 					// 1 reading subtitle text
-					line.trim();
+					line = line.trim();
 					if (state == 0) {
 						Pattern pattern;
 						SimpleDateFormat sdf;
