@@ -63,7 +63,7 @@ class SubtitleUiHandler extends Handler {
 					}
 				} else {
 					String plainText = message.getData().getString("str", "");
-					if(plainText != null) {
+					if(plainText != null && this.parser.defaultView != null) {
 						this.parser.defaultView.setTextCC(plainText.trim());
 						if(DebugLog.isDebugEnabled()) {
 							DebugLog.logDebug("GSubtitleParse", "[UIHandler]: UI_ACTION_SUBTITLE_CHANGED " + "mSubtitleText.text = " + plainText.trim());
