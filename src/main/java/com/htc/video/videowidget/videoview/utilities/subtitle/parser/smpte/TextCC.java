@@ -122,7 +122,7 @@ public class TextCC implements Parcelable {
             float opacity = -1;
             // Only the first style is used. Without a style, fontSize stays -1 and the color stays
             // white.
-            if (styles != null && (style = (ClosedCaption.Style) styles.get(0)) != null) {
+            if (styles != null && !styles.isEmpty() && (style = (ClosedCaption.Style) styles.get(0)) != null) {
                 fontSize = style.fontSize;
                 fontColor = parseColor(style.textColor, Color.WHITE);
                 String fontStyle = style.fontStyle;
