@@ -114,7 +114,11 @@ class EncodingListDialogHelper {
             String tmpStr;
             final String charsetCodeName = subtitleSource.charset;
             if (charsetCodeName != null) {
-                Charset.forName(charsetCodeName);
+                try {
+                    Charset.forName(charsetCodeName);
+                } catch (IllegalArgumentException e) {
+                    Log.w(TAG, "charsetCodeName = " + charsetCodeName + " not supported");
+                }
                 subParser = new SubtitleParser2(context, path, null, null);
                 if ((charsetCodeName.isEmpty()) || (charsetCodeName == null)
                         || (charsetCodeName == "")) {
