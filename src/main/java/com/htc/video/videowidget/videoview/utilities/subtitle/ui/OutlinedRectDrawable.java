@@ -45,6 +45,9 @@ public class OutlinedRectDrawable extends Drawable {
 	
 	private OutlinedRectDrawable(RectState rectState) {
 		state = new RectState(rectState);
+		int width = state.strokeWidth;
+		state.strokeWidth = 0;
+		setStrokeWidth(width);
 	}
 	
 	/**
@@ -230,8 +233,8 @@ public class OutlinedRectDrawable extends Drawable {
 			if (c != null) {
 				baseFillColor = c.baseFillColor;
 				fillColor = c.fillColor;
-				baseStrokeColor = c.baseFillColor;
-				strokeColor = c.fillColor;
+				baseStrokeColor = c.baseStrokeColor;
+				strokeColor = c.strokeColor;
 				strokeWidth = c.strokeWidth;
 				changingFlags = c.changingFlags;
 			}
