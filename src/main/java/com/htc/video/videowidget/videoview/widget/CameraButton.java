@@ -418,6 +418,14 @@ public class CameraButton extends RelativeLayout {
                     res = true;
                 } catch (Exception ex) {
                     DebugLog.logWarningWithStack("CameraButton", ex);
+                } finally {
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (Exception ex) {
+                            DebugLog.logWarningWithStack("CameraButton", ex);
+                        }
+                    }
                 }
             }
 
