@@ -398,7 +398,7 @@ class VpControllerFull implements VideoControls {
 						btnParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 						btnParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 						btnParams.width = buttonWidth;
-						btnParams.setMargins(m2, 0, 0, 0);
+						btnParams.setMargins(getLeftMargin() + m2, 0, 0, 0);
 
 						preBtn.setLayoutParams(btnParams);
 						preBtn.setPadding(0, 0, 0, 0);
