@@ -152,7 +152,8 @@ public class BaseActionBar {
 	}
 	
 	public void setNavigationMode(boolean bvisible) {
-		// Unlike the other setters, this one reads ready and the queue without taking the lock.
+		// Like the other setters, this one reads ready and the queue under the lock.
+		synchronized (lock) {
 		if (ready) {
 			if (actionBarDelegate != null) {
 				if (bvisible) {
@@ -165,6 +166,7 @@ public class BaseActionBar {
 			}
 		} else {
 			pendingJobs.add(new DeferredSetNavigationMode(this, bvisible));
+		}
 		}
 	}
 
