@@ -48,6 +48,11 @@ public class DialogManager {
          */
         static DialogCallback callback = null;
         /**
+         * The callback this instance was created with. Only while the shared one is still this
+         * one does onDestroy clear it, so a dialog shown after this one keeps its callback.
+         */
+        private DialogCallback ownCallback = null;
+        /**
          * Title and message are resource ids, and 0 omits that part. A button id of 0 omits that
          * button, and an icon id below 1 shows no icon.
          */
@@ -65,6 +70,7 @@ public class DialogManager {
             args.putBoolean(KEY_CANCEL_ON_TOUCH_OUTSIDE, cancelOnTouchOutSide);
             args.putInt(KEY_ICON_ID, iconId);
             frag.setArguments(args);
+            frag.ownCallback = dialogCallback;
             callback = dialogCallback;
             return frag;
         }
@@ -88,6 +94,7 @@ public class DialogManager {
             args.putBoolean(KEY_CANCEL_ON_TOUCH_OUTSIDE, cancelOnTouchOutSide);
             args.putInt(KEY_ICON_ID, iconId);
             frag.setArguments(args);
+            frag.ownCallback = dialogCallback;
             callback = dialogCallback;
             return frag;
         }
@@ -173,6 +180,13 @@ public class DialogManager {
                 dialog.setCanceledOnTouchOutside(cancelOnTouchOutSide);
 
             return dialog;
+        }
+
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
+            if (callback == ownCallback && (getActivity() == null || !getActivity().isChangingConfigurations()))
+                callback = null;
         }
 
         @Override
