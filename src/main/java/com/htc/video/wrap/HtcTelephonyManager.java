@@ -67,7 +67,7 @@ public class HtcTelephonyManager {
 
     /**
      * Reflection exceptions propagate so getCallStateExt can fall back. If the class or method is
-     * simply absent, this returns CALL_STATE_IDLE without throwing, and no fallback happens.
+     * simply absent, this asks the standard TelephonyManager instead.
      */
     private int getCallStateExt_htc(int subscription) throws IllegalAccessException, InvocationTargetException {
         int status = TelephonyManager.CALL_STATE_IDLE;
@@ -81,7 +81,11 @@ public class HtcTelephonyManager {
                 // catches.
                 status = (Integer) getCallStateExt.invoke(telephony_manager, subscription);
                 DebugLog.logInfo(TAG, "getCallStateExt_htc(" + subscription + ") = " + status);
+            } else {
+                status = getCallStateExt_google(subscription);
             }
+        } else {
+            status = getCallStateExt_google(subscription);
         }
         return status;
     }
