@@ -282,11 +282,11 @@ public class HtcTrickModeMediaPlayer extends PlayerHolder {
             if (moving_to != --dur) {
                 updateTrickMode(true, bplaying);
                 mSeekPosition = moving_to;
-                continueSeekTo(mSeekPosition);
+                continueSeekTo(mSeekPosition, schedule_delay_ms);
             } else {
                 // At the end: seek to the last millisecond, reset speed and position, and report
                 // completion with the pre-step position. Trick mode stays on.
-                continueSeekTo(moving_to);
+                continueSeekTo(moving_to, schedule_delay_ms);
                 updateTrickMode(true, bplaying);
                 mSeekPosition = -1;
                 mPlayerSpeed = PLAY_SPEED_NORMAL;
@@ -611,6 +611,9 @@ public class HtcTrickModeMediaPlayer extends PlayerHolder {
             DebugLog.logWarning(TAG, "mediaplayer_invoke_setplayermode failed :IllegalStateException");
         } catch (RuntimeException e) {
             DebugLog.logWarning(TAG, "mediaplayer_invoke_setplayermode failed :RuntimeException");
+        } finally {
+            reply.recycle();
+            request.recycle();
         }
     }
 
