@@ -202,12 +202,12 @@ public class HtcWrapAudioManager
 	
 	public int getDevicesForStreamEx(int streamType){
         int result = 0;
-        Method method = getMethodFromList("getDevicesForStream", null);
+        Method method = getMethodFromList("getDevicesForStream", new Class[]{int.class});
         if( method == null ){
         	DebugLog.logInfo(TAG, "isBeatsHeadsetBT failed , no method");
         }else{
         	try{
-    			result = (Integer)method.invoke(mAudioManager);
+    			result = (Integer)method.invoke(mAudioManager, streamType);
     		} catch (Exception e) {
     			DebugLog.logWarningWithStack(TAG, e);
     		}
