@@ -196,7 +196,7 @@ public class WirelessDisplayHelper {
 
     /**
      * Converts a dotted address to a long by parsing its parts from last to first: the last part
-     * is shifted by 0 bits, the one before by 8, then 16 and 24. Null, empty, or any non-numeric
+     * is shifted by 24 bits, the one before by 16, then 8 and 0. Null, empty, or any non-numeric
      * part or part outside 0..255 yields -1.
      */
     public static long getIPLong(String IP) {
@@ -204,8 +204,8 @@ public class WirelessDisplayHelper {
 
         int bitCounter = 32;
         if (IP != null && IP.length() > 0) {
-            // stays -1 unless every part of the address is parsed
-            long sum = -1;
+            // the result stays -1 unless every part of the address is parsed
+            long sum = 0;
             String[] addrArray = IP.split("\\.");
             int n;
             for (n = addrArray.length - 1; n >= 0; n--) {
@@ -301,9 +301,8 @@ public class WirelessDisplayHelper {
     // Public Methods
     // =========================================================================
     public int getMirrorModeState() {
-        if (isWirelessDisplayManagerNull(mWirelessDisplayManagerReflection)
-                && mWirelessDisplayManagerReflection != null)
-            return mWirelessDisplayManagerReflection.get_MIRROR_MODE_DISPLAY_DISABLED();
+        if (isWirelessDisplayManagerNull(mWirelessDisplayManagerReflection))
+            return WirelessDisplayManagerReflection.get_MIRROR_MODE_DISPLAY_DISABLED();
         else
             return mWirelessDisplayManagerReflection.getMirrorModeState();
     }
