@@ -1,6 +1,7 @@
 package com.htc.trimslow.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +9,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.media.MediaPlayer;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.VideoView;
 
 import com.htc.trimslow.Mp4Fixture;
@@ -81,5 +85,37 @@ public class VideoTrimmerActivityTest {
         assertEquals("content://media/external/file/7", shadowOf(activity).getResultIntent().getStringExtra("data"));
         assertTrue(new File(tmp.getRoot(), "clip_01.mp4").exists());
         assertEquals(app.getString(R.string.video_saved), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCanceledSeekOnTheTrimBarEnablesPlayAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File src = Mp4Fixture.write(tmp.newFile("clip.mp4"), 6);
+        ShadowMediaMetadataRetriever.addMetadata(src.getPath(), MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "video/mp4");
+        service = Robolectric.buildService(VideoTrimmerService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VideoTrimmerService.class),
+                service.get().onBind(new Intent(app, VideoTrimmerService.class)));
+
+        Intent intent = new Intent(app, VideoTrimmerActivity.class).putExtra("data", Uri.fromFile(src).toString());
+        VideoTrimmerActivity activity = Robolectric.buildActivity(VideoTrimmerActivity.class, intent).setup().get();
+        ShadowVideoView video = shadowOf((VideoView) activity.findViewById(R.id.video_player));
+        long end = System.currentTimeMillis() + 20000;
+        while (video.getVideoPath() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        video.setDuration(6000);
+        video.getOnPreparedListener().onPrepared(new MediaPlayer());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The system takes the gesture away (ACTION_CANCEL) while the finger seeks on the bar.
+        View trimbar = activity.findViewById(R.id.trimbar);
+        Rect seek = new Rect();
+        activity.findViewById(R.id.trim_bar_progress).getHitRect(seek);
+        trimbar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, seek.centerX(), seek.centerY(), 0));
+        assertFalse(activity.findViewById(R.id.play_button).isEnabled());
+        trimbar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_CANCEL, seek.centerX(), seek.centerY(), 0));
+
+        assertTrue(activity.findViewById(R.id.play_button).isEnabled());
     }
 }
