@@ -13,6 +13,7 @@ class VibrateAnimatorListener implements Animator.AnimatorListener {
    */
   final Animation.AnimationListener listener;
   final CurveDragAnimator owner;
+  private boolean canceled;
 
 
   VibrateAnimatorListener(CurveDragAnimator owner, Animation.AnimationListener listener) {
@@ -23,11 +24,16 @@ class VibrateAnimatorListener implements Animator.AnimatorListener {
   @Override
   public void onAnimationCancel(Animator animation) {
     // A cancel is reported as an end, so the listener sees the vibration finish either way.
+    canceled = true;
     listener.onAnimationEnd(null);
   }
 
   @Override
   public void onAnimationEnd(Animator animation) {
+    if (canceled) {
+      canceled = false;
+      return;
+    }
     listener.onAnimationEnd(null);
   }
 
@@ -38,6 +44,7 @@ class VibrateAnimatorListener implements Animator.AnimatorListener {
 
   @Override
   public void onAnimationStart(Animator animation) {
+    canceled = false;
     listener.onAnimationStart(null);
   }
 
