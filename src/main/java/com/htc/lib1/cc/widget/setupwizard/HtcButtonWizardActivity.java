@@ -224,7 +224,7 @@ public class HtcButtonWizardActivity extends HtcWizardActivity {
 		if (desc != null) {
 			desc.setVisibility(resId != 0 ? View.VISIBLE : View.GONE);
 			desc.setText(resId);
-			desc.setTextAppearance(this, textViewStyle);
+			desc.setTextAppearance(this, emphasized ? textAppearance : textViewStyle);
 		}
 	}
 
