@@ -309,7 +309,7 @@ public class HtcRadioListWizardActivity extends HtcWizardActivity {
 				divider.setVisibility(hasImage ? View.VISIBLE : View.GONE);
 			}
 
-			if (!DeviceUtils.isLargeScreen(getResources())) {
+			if (hasImage && !DeviceUtils.isLargeScreen(getResources())) {
 				LinearLayout.LayoutParams layoutParams = (android.widget.LinearLayout.LayoutParams) image.getLayoutParams();
 				layoutParams.height = (int) (getResources().getDrawable(resId).getIntrinsicHeight() * getWidthRatioForResource(resId));
 				image.setLayoutParams(layoutParams);
@@ -330,7 +330,7 @@ public class HtcRadioListWizardActivity extends HtcWizardActivity {
 				divider.setVisibility(hasImage ? View.VISIBLE : View.GONE);
 			}
 
-			if (!DeviceUtils.isLargeScreen(getResources())) {
+			if (hasImage && !DeviceUtils.isLargeScreen(getResources())) {
 				LinearLayout.LayoutParams layoutParams = (android.widget.LinearLayout.LayoutParams) image.getLayoutParams();
 				layoutParams.height = (int) (drawable.getIntrinsicHeight() * getWidthRatio(drawable));
 				image.setLayoutParams(layoutParams);
@@ -362,20 +362,20 @@ public class HtcRadioListWizardActivity extends HtcWizardActivity {
 		if (desc != null) {
 			desc.setVisibility(description != null ? View.VISIBLE : View.GONE);
 			desc.setText(description);
-			desc.setTextAppearance(this, textViewStyle);
+			desc.setTextAppearance(this, emphasized ? textAppearance : textViewStyle);
 		}
 	}
 	
 	/**
-	 * Makes the description visible and switches it to the textAppearance style, whatever text it
-	 * holds.
+	 * When enabled, makes the description visible and switches it to the textAppearance style,
+	 * whatever text it holds; when disabled, restores the normal style and visibility.
 	 */
 	public void setEmphasized(boolean enable) {
 		emphasized = enable;
 
 		if (desc != null) {
-			desc.setVisibility(View.VISIBLE);
-			desc.setTextAppearance(this, textAppearance);
+			desc.setVisibility((enable || descResId != 0 || descText != null) ? View.VISIBLE : View.GONE);
+			desc.setTextAppearance(this, enable ? textAppearance : textViewStyle);
 		}
 	}
 
@@ -386,7 +386,7 @@ public class HtcRadioListWizardActivity extends HtcWizardActivity {
 		if (desc != null) {
 			desc.setVisibility(resId != 0 ? View.VISIBLE : View.GONE);
 			desc.setText(resId);
-			desc.setTextAppearance(this, textViewStyle);
+			desc.setTextAppearance(this, emphasized ? textAppearance : textViewStyle);
 		}
 	}
 
