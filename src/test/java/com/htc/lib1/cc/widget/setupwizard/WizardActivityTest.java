@@ -65,6 +65,21 @@ public class WizardActivityTest {
     }
 
     @Test
+    public void pagesWithoutAnImageHideIt() {
+        BackupPage backup = Robolectric.setupActivity(BackupPage.class);
+        backup.setImageDrawable(null);
+        assertEquals(View.GONE, backup.findViewById(R.id.image_layout).getVisibility());
+        backup.setImageResource(0);
+        assertEquals(View.GONE, backup.findViewById(R.id.image_layout).getVisibility());
+
+        QualityPage quality = Robolectric.setupActivity(QualityPage.class);
+        quality.setImageDrawable(null);
+        assertEquals(View.GONE, quality.findViewById(R.id.image_layout).getVisibility());
+        quality.setImageResource(0);
+        assertEquals(View.GONE, quality.findViewById(R.id.image_layout).getVisibility());
+    }
+
+    @Test
     public void radioPageChecksTheClickedRow() {
         QualityPage page = Robolectric.setupActivity(QualityPage.class);
         ListView list = page.findViewById(android.R.id.list);
