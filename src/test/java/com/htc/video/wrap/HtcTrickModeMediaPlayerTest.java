@@ -8,8 +8,11 @@ import android.app.Application;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Parcel;
 
+import com.googlecode.mp4parser.boxes.HtcBox$HTCMetaDataTable;
 import com.htc.lib1.exo.delayed.PlayerListeners;
+import com.htc.trimslow.Mp4Fixture;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,6 +74,37 @@ public class HtcTrickModeMediaPlayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(8));
 
         assertEquals(List.of("prepared 10000", "seek 3000", "completion"), events);
+    }
+
+    @Test
+    public void slowMotionSwitchesForAClipOpenedByPath() throws Exception {
+        // A clip with the maker's slow-motion box (scale 4), opened by its plain path.
+        File clip = Mp4Fixture.writeSlowMotion(new File(Files.createTempDirectory("slow").toFile(), "slow.mp4"), 2, 4,
+                new HtcBox$HTCMetaDataTable());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        HtcTrickModeMediaPlayer slow = new HtcTrickModeMediaPlayer(new Handler(Looper.getMainLooper()));
+        slow.setDataSource(clip.getPath());
+        slow.prepareAsync();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, invoke(slow, 0x22DF));
+        invoke(slow, 0x22DD);
+        assertEquals(1, invoke(slow, 0x22DF));
+    }
+
+    /** Sends one vendor command as PlayerHandler does and returns the first int of the reply. */
+    private static int invoke(HtcTrickModeMediaPlayer player, int command) {
+        Parcel request = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            request.writeInterfaceToken("android.media.IMediaPlayer");
+            request.writeInt(command);
+            player.invokeEx(request, reply);
+            return reply.dataSize() > 0 ? reply.readInt() : -1;
+        } finally {
+            request.recycle();
+            reply.recycle();
+        }
     }
 
     @Test
