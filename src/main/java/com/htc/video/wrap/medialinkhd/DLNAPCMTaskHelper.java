@@ -16,6 +16,7 @@ import android.util.Log;
    private String mRendererName;
    private String mRendererId;
    private int mFilterType;
+   private boolean mReceiverRegistered;
 
    public DLNAPCMTaskHelper(Context context)
    {
@@ -91,10 +92,10 @@ import android.util.Log;
    {
         Log.d("DLNAPCMTaskHelper", "unRegisterDMRMirrorOutputCallback");
 
-        // This unregisters only when a listener is set, because registerListener registers the
-        // receiver only for a non-null listener.
-        if( mContext != null && mListener != null ) {
+        // This unregisters only while the receiver is registered, whatever listener is set now.
+        if( mContext != null && mReceiverRegistered ) {
             mContext.unregisterReceiver(this);
+            mReceiverRegistered = false;
         }
 
         mListener = null;
@@ -110,6 +111,7 @@ import android.util.Log;
 	        
 	    mContext.registerReceiver(this, intentFilter,
 	        "com.htc.permission.APP_MEDIA", null);
+            mReceiverRegistered = true;
         }
 
         mListener = listener;
