@@ -347,17 +347,17 @@ public class WirelessDisplayManagerReflection {
     }
 
     public static String getConnectedDongleIP() {
-        // A null result from the call becomes the text "null", not null. Null is returned only
-        // when not inited or after a caught exception.
+        // Null is returned when the call gives none, when not inited or after a caught exception.
         String connectedDonggleIP = null;
 
         if (!isInited()) {
             Log.e(LOG_TAG, "[getConnectedDongleIP] WirelessDisplayManagerReflection is not inited.");
         } else {
             try {
-                connectedDonggleIP = String.valueOf(mWirelessDisplayManagerReflectionUtil
+                Object ip = mWirelessDisplayManagerReflectionUtil
                         .invokeMethod(mWirelessDisplayManager, "getConnectedDongleIP", null,
-                                null));
+                                null);
+                connectedDonggleIP = (ip != null) ? String.valueOf(ip) : null;
             } catch (java.lang.NullPointerException e) {
                 Log.e(LOG_TAG, "[getConnectedDongleIP] NullPointerException caught!");
                 e.printStackTrace();
