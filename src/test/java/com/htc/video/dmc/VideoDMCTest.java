@@ -142,6 +142,19 @@ public class VideoDMCTest {
     }
 
     @Test
+    public void detailsRowReusingTheTitleRowShowsItsValue() {
+        VideoDMC activity = start(video);
+        activity.dmcPlayer.getActionBarItem().performClick();
+        run(100);
+        shadowOf(app).getLatestListPopupWindow().performItemClick(0);
+        run(100);
+        ListView rows = ShadowDialog.getLatestDialog().findViewById(R.id.DetailsListView);
+
+        View titleRow = rows.getAdapter().getView(0, null, rows);
+        assertTrue(showsText(rows.getAdapter().getView(1, titleRow, rows), "clip.mp4"));
+    }
+
+    @Test
     public void seekWhilePausedComesBackPaused() throws Exception {
         VideoDMC activity = start(video);
         activity.findViewById(R.id.play_btn).performClick();
