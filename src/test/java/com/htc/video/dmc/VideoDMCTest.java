@@ -187,6 +187,14 @@ public class VideoDMCTest {
         assertTrue(activity.isFinishing());
     }
     @Test
+    public void contentUriTheMediaStoreNoLongerHoldsPlaysNothing() throws Exception {
+        VideoDMC activity = start("content://media/external/video/media/99");
+
+        assertEquals(6, rendererState());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void backArrowLeavesTheScreenAndTvButtonKeepsIt() {
         VideoDMC activity = start(video);
         View decor = activity.getWindow().getDecorView();
