@@ -20,6 +20,9 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.htc.video.videowidget.videoDMC.DMCUtil;
+import com.htc.video.videowidget.videoview.utilities.PreferenceHelper;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -180,5 +183,24 @@ public class ViewVideoTest {
 
         assertTrue(saved >= 5000);
         assertTrue(second.get().controller.getCurrentPosition() >= saved);
+    }
+
+    @Test
+    public void dlnaStopPositionIsKeptAfterTheScreenReturns() {
+        Uri stream = Uri.parse("http://localhost/clip.mp4");
+        ActivityController<ViewVideo> controller = open(stream, 65000);
+        controller.pause().stop();
+        run(200);
+        controller.restart().resume();
+        run(200);
+
+        // The renderer stops at 20 s; the player's next open resumes there.
+        ViewVideo activity = controller.get();
+        activity.sendBroadcast(new Intent("com.htc.htcdlnamiddlelayer.action.dmc_stop_position")
+                .putExtra("appName", "com.htc.video").putExtra("cookie", DMCUtil.getSessionCookie3(activity))
+                .putExtra("media", stream.toString()).putExtra("position", 20L));
+        run(200);
+
+        assertEquals(20000, PreferenceHelper.readLastStreamPos(activity, stream.toString()));
     }
 }
