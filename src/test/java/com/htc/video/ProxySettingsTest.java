@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +79,16 @@ public class ProxySettingsTest {
         controller.pause();
         ProxySettings activity = controller.get();
         assertEquals(8554, SettingsCipher.getInt(activity, activity.getContentResolver(), PORT_KEY));
+    }
+
+    @Test
+    public void withoutACommandTheStoredValuesShowReadOnly() {
+        Context context = RuntimeEnvironment.getApplication();
+        SettingsCipher.putPreferenceInt(context, context.getContentResolver(), PORT_KEY, 554);
+
+        EditTextPreference port = preference(start(null).get(), "default_rtsp_proxy_port");
+
+        assertEquals("554", String.valueOf(port.getSummary()));
+        assertFalse(port.isEnabled());
     }
 }
