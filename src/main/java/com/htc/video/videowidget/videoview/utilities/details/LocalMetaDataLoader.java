@@ -42,7 +42,7 @@ public class LocalMetaDataLoader extends MetaData {
 						MediaStore.Video.Media.SIZE, MediaStore.Video.Media.WIDTH, MediaStore.Video.Media.HEIGHT, MediaStore.Video.Media.LONGITUDE,
 						MediaStore.Video.Media.LATITUDE, };
 				// The path is passed as a selection argument so quotes in it cannot break the query
-				String clause = MediaStore.Video.Media.DATA + " like ?";
+				String clause = MediaStore.Video.Media.DATA + " = ?";
 				// Non-file uris are matched by their whole string against the stored path.
 				String[] clauseArgs = new String[] { uri.toString() };
 				if (scheme != null && scheme.equals("file")) {
