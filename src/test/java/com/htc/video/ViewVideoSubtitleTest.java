@@ -29,6 +29,7 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class ViewVideoSubtitleTest {
     File video;
+    org.robolectric.android.controller.ActivityController<ViewVideo> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -50,7 +51,8 @@ public class ViewVideoSubtitleTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), data),
                 new ShadowMediaPlayer.MediaInfo(10000, 0));
         Intent intent = new Intent(extras).setAction(Intent.ACTION_VIEW).setDataAndType(data, "video/mp4");
-        ViewVideo activity = Robolectric.buildActivity(ViewVideo.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ViewVideo.class, intent).setup();
+        ViewVideo activity = controller.get();
         ViewVideoTest.run(200);
         ViewVideoTest.surfaceReady(activity);
         return activity;
@@ -179,6 +181,22 @@ public class ViewVideoSubtitleTest {
         Object state = org.robolectric.util.ReflectionHelpers.getField(background, "state");
         int stroke = org.robolectric.util.ReflectionHelpers.getField(state, "strokeColor");
         org.junit.Assert.assertEquals(0x00FFFF, stroke & 0xFFFFFF);
+    }
+
+    @Test
+    public void leavingThePlayerClosesTheSubtitleDialog() throws Exception {
+        Files.write(new File(video.getParentFile(), "clip.srt").toPath(),
+                "1\r\n00:00:02,000 --> 00:00:06,000\r\nHello\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+        ViewVideo activity = open();
+        ViewVideoTest.run(500);
+        ViewVideoMenuTest.pick(activity, "Subtitle");
+        ViewVideoMenuTest.choose(activity, "Select subtitle");
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        controller.pause();
+        ViewVideoTest.run(300);
+        assertFalse(dialog.isShowing());
     }
 
     @Test
