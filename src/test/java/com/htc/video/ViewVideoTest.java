@@ -171,6 +171,23 @@ public class ViewVideoTest {
     }
 
     @Test
+    public void savingTheOldestOfThirtyRememberedClipsKeepsItsPosition() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 30; i++) {
+            PreferenceHelper.writeLastPosition(app, 1000 + i, "/sdcard/Movies/clip" + i + ".mp4");
+            run(100);
+        }
+        PreferenceHelper.writeLastPosition(app, 4000, "/sdcard/Movies/clip0.mp4");
+        run(100);
+        assertEquals(4000, PreferenceHelper.readLastPosition(app, "/sdcard/Movies/clip0.mp4"));
+        // A 31st clip drops the least recently saved one.
+        PreferenceHelper.writeLastPosition(app, 2000, "/sdcard/Movies/clip30.mp4");
+        run(100);
+        assertEquals(0, PreferenceHelper.readLastPosition(app, "/sdcard/Movies/clip1.mp4"));
+        assertEquals(4000, PreferenceHelper.readLastPosition(app, "/sdcard/Movies/clip0.mp4"));
+    }
+
+    @Test
     public void streamResumesFromSavedPosition() {
         Uri stream = Uri.parse("http://localhost/clip.mp4");
         ActivityController<ViewVideo> first = open(stream, 65000);
