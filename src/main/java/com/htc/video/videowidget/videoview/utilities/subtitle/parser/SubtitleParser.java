@@ -99,13 +99,18 @@ public class SubtitleParser{
 								"[getSubtitleFile]" + e.toString());
 				}
 			}
-			in.close();
 		} catch (Exception e) {
 			if (DebugLog.isDebugEnabled())
 				DebugLog.logWarning(LOG_TAG,
 						"[getSubtitleFile]" + e.toString());
 
 			return "";
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		if (buffer == null || buffer.length == 0) {
 			subtitleFile = "";
