@@ -337,8 +337,8 @@ public class SubtitleParser2 implements SubtitlePlayer{
 	private String readLine() {
 		int index = fileContent.indexOf('\r');
 		String line;
-		if (index == -1) {
-			// no \r, lines end with \n
+		if (index == -1 || (fileContent.indexOf('\n') != -1 && fileContent.indexOf('\n') < index)) {
+			// the first line break is \n, or none is left
 			index = fileContent.indexOf('\n');
 			if (index == -1) {
 				line = fileContent.substring(0, fileContent.length());
@@ -349,9 +349,9 @@ public class SubtitleParser2 implements SubtitlePlayer{
 						fileContent.length());
 			}
 		} else {
-			// \r\n line ending
+			// \r\n or \r line ending
 			line = fileContent.substring(0, index);
-			fileContent = fileContent.substring(index + 2,
+			fileContent = fileContent.substring(index + ((index + 1 < fileContent.length() && fileContent.charAt(index + 1) == '\n') ? 2 : 1),
 					fileContent.length());
 		}
 		if (line.length() <= 0 && fileContent.length() <= 0) {
