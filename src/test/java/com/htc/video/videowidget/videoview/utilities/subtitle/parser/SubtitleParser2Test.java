@@ -71,4 +71,19 @@ public class SubtitleParser2Test {
         assertEquals(text, parser.getSubtitle(0));
         assertTrue(parser.getSubtitle(1).startsWith("\u5404\u4f4d\u89c0\u773e"));
     }
+
+    @Test
+    public void srtWithMixedLineEndsKeepsEveryCue() throws Exception {
+        File dir = SubtitleFiles.dir();
+        File video = SubtitleFiles.write(dir, "clip.mp4", "", "UTF-8");
+        SubtitleFiles.write(dir, "clip.srt", "1\n00:00:01,500 --> 00:00:03,000\nHello\n\n"
+                + "2\r\n00:00:04,000 --> 00:00:05,250\r\nBye\r\n", "UTF-8");
+
+        SubtitleParser2 parser = open(video, 0);
+
+        assertEquals(2, parser.getSubtitleCount());
+        assertEquals("1500-3000 Hello", cue(parser, 0));
+        assertEquals("4000-5250 Bye", cue(parser, 1));
+    }
+
 }
