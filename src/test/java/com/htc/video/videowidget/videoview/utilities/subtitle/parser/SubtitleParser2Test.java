@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,4 +87,12 @@ public class SubtitleParser2Test {
         assertEquals("4000-5250 Bye", cue(parser, 1));
     }
 
+    @Test
+    public void smiLanguagesAreFoundInIndentedStyleClasses() throws Exception {
+        File smi = SubtitleFiles.write(SubtitleFiles.dir(), "clip.smi", "<SAMI>\r\n<HEAD>\r\n<STYLE TYPE=\"text/css\">\r\n<!--\r\n"
+                + "  .KRCC { Name:Korean; lang:ko-KR; }\r\n\t.ENCC { Name:English; lang:en-US; }\r\n-->\r\n</STYLE>\r\n</HEAD>\r\n<BODY>\r\n"
+                + "<SYNC Start=1000><P Class=ENCC>Hello\r\n</BODY>\r\n</SAMI>\r\n", "UTF-8");
+
+        assertEquals(Arrays.asList("KRCC", "ENCC"), new SubtitleParser(smi.getPath()).getStyleClassNames());
+    }
 }
