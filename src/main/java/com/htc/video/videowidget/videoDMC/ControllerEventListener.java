@@ -28,19 +28,19 @@ class ControllerEventListener extends VideoEvent {
 			DebugLog.logInfo(TAG, "[ControllerListener]: Footer Bar Event: " + sReqInfo);
 		}
 		switch (id) {
-			case 3001:
+			case VideoEvent.EVENT_ID_CLICK_PLAY:
 				fragment.clickPlayButton();
 				break;
-			case 3004:
+			case VideoEvent.EVENT_ID_SEEK_START:
 				// Seek start: stop updating the position.
 				fragment.mIsSeeking = true;
 				DebugLog.logDebug(TAG, "[ControllerListener]: SeekBar START, STOP Update Position.");
 				fragment.stopUpdatePositionTask("CONTORLLER_EVENT_ID_SEEK_START");
 				break;
-			case 3005:
+			case VideoEvent.EVENT_ID_SEEK_DRAG:
 				// Seek bar dragging, position in seconds.
 				Bundle bundle = data;
-				seekPosition = bundle.getInt("key_int");
+				seekPosition = bundle.getInt(VideoEvent.KEY_INT);
 				// Example: the bar reports 83500 ms, giving 83 s. Integer division drops the
 				// fraction.
 				seekPosition /= 1000;
@@ -48,7 +48,7 @@ class ControllerEventListener extends VideoEvent {
 					DebugLog.logDebug(TAG, "[ControllerListener]: SeekBar Dragging Position = " + seekPosition);
 				}
 				break;
-			case 3006:
+			case VideoEvent.EVENT_ID_SEEK_STOP:
 				// Seek stop: seek to the last dragged position.
 				if (seekPosition >= 0) {
 					if (DebugLog.isDebugEnabled()) {
@@ -60,13 +60,13 @@ class ControllerEventListener extends VideoEvent {
 				fragment.mIsSeeking = false;
 				break;
 
-			case 3007:
+			case VideoEvent.EVENT_ID_MENU_ITEM_SELECT:
 				if (data != null) {
-					int selection = data.getInt("key_int");
+					int selection = data.getInt(VideoEvent.KEY_INT);
 					fragment.onMoreMenuItemSelected(selection);
 				}
 				break;
-			case 3012:
+			case VideoEvent.EVENT_ID_CLICK_VOLUME_BTN:
 				// Volume button.
 				if (fragment.getActivity() != null) {
 					AudioHelper.adjustVolume(fragment.getActivity(), 0);

@@ -31,9 +31,9 @@ class FooterEventHandler extends VideoEvent {
         }
 
         switch(eventId) {
-            case 3001: {
+            case VideoEvent.EVENT_ID_CLICK_PLAY: {
                 // While a seek drag is in progress, this returns false at once and also skips the
-                // message 32 post. The same holds for 3002 and 3003.
+                // message 32 post. The same holds for EVENT_ID_CLICK_FF and EVENT_ID_CLICK_RR.
                 if(!this.fragment.seeking) {
                     this.fragment.clickPlayButton();
                     handled = true;
@@ -42,7 +42,7 @@ class FooterEventHandler extends VideoEvent {
 
                 return handled;
             }
-            case 3002: {
+            case VideoEvent.EVENT_ID_CLICK_FF: {
                 if(!this.fragment.seeking) {
                     this.fragment.clickFFButton();
                     handled = true;
@@ -51,7 +51,7 @@ class FooterEventHandler extends VideoEvent {
 
                 return handled;
             }
-            case 3003: {
+            case VideoEvent.EVENT_ID_CLICK_RR: {
                 if(!this.fragment.seeking) {
                     this.fragment.clickRRButton();
                     handled = true;
@@ -60,9 +60,9 @@ class FooterEventHandler extends VideoEvent {
 
                 return handled;
             }
-            case 3004: {
-                // Setting seeking first makes cases 3001 to 3003 ignore clicks until case 3006
-                // clears the flag.
+            case VideoEvent.EVENT_ID_SEEK_START: {
+                // Setting seeking first makes cases EVENT_ID_CLICK_PLAY to EVENT_ID_CLICK_RR ignore clicks
+                // until case EVENT_ID_SEEK_STOP clears the flag.
                 this.fragment.seeking = true;
                 MessageHelper.sendEmptyMessage(11, this.fragment.playerHandler);
                 if(this.fragment.subtitleOperator != null) {
@@ -75,13 +75,13 @@ class FooterEventHandler extends VideoEvent {
                 handled = true;
                 break;
             }
-            case 3005: {
-                // The position is kept for case 3006, which applies and then resets it. A value of
+            case VideoEvent.EVENT_ID_SEEK_DRAG: {
+                // The position is kept for case EVENT_ID_SEEK_STOP, which applies and then resets it. A value of
                 // -1 means no position has arrived yet.
-                this.pendingSeekPosition = data.getInt("key_int");
+                this.pendingSeekPosition = data.getInt(VideoEvent.KEY_INT);
                 PlaybackSession playerState = this.fragment.getActivePlayerState();
                 // Only local, non-network sessions seek while the drag is still moving. Network
-                // streams seek only when the drag ends in case 3006.
+                // streams seek only when the drag ends in case EVENT_ID_SEEK_STOP.
                 if(playerState != null && (!playerState.isNetworkStream()) && this.pendingSeekPosition >= 0) {
                     this.fragment.seekTo(this.pendingSeekPosition);
                     handled = true;
@@ -91,7 +91,7 @@ class FooterEventHandler extends VideoEvent {
                 handled = true;
                 break;
             }
-            case 3006: {
+            case VideoEvent.EVENT_ID_SEEK_STOP: {
                 PlaybackSession playerState;
                 // Zero, or -1 when no move event came, seeks to the start and resets the buffer
                 // percent to 0.
@@ -119,15 +119,16 @@ class FooterEventHandler extends VideoEvent {
                 // before the reset below.
                 MessageHelper.sendIntMessage(12, this.pendingSeekPosition, this.fragment.playerHandler);
                 this.pendingSeekPosition = -1;
-                // Clearing the flag here lets the click cases 3001 to 3003 act again.
+                // Clearing the flag here lets the click cases EVENT_ID_CLICK_PLAY to EVENT_ID_CLICK_RR act
+                // again.
                 this.fragment.seeking = false;
                 handled = true;
                 break;
             }
-            case 3007: {
+            case VideoEvent.EVENT_ID_MENU_ITEM_SELECT: {
                 // An event with no bundle is still reported as handled.
                 if(data != null) {
-                    int function = data.getInt("key_int");
+                    int function = data.getInt(VideoEvent.KEY_INT);
                     boolean enabled = data.getBoolean("key_boolean");
                     this.fragment.handleControllerAction(function, enabled);
                     handled = true;
@@ -137,7 +138,7 @@ class FooterEventHandler extends VideoEvent {
                 handled = true;
                 break;
             }
-            case 3008: {
+            case VideoEvent.EVENT_ID_CLICK_SLOW_MOTION: {
                 this.fragment.applySlowMotion();
                 handled = true;
                 break;
@@ -150,16 +151,17 @@ class FooterEventHandler extends VideoEvent {
                 handled = true;
                 break;
             }
-            case 3011: {
+            case VideoEvent.EVENT_ID_HIDE_CONTROLLER: {
                 MessageHelper.sendIntBoolMessage(36, 100, false, this.fragment.uiHandler);
                 handled = true;
-                // Cases 3011 and 3012 are the only ones that suppress the trailing message 32.
+                // Cases EVENT_ID_HIDE_CONTROLLER and EVENT_ID_CLICK_VOLUME_BTN are the only ones that
+                // suppress the trailing message 32.
                 notifyUi = false;
                 break;
             }
-            case 3012: {
+            case VideoEvent.EVENT_ID_CLICK_VOLUME_BTN: {
                 if(data != null) {
-                    int keyCode = data.getInt("key_int");
+                    int keyCode = data.getInt(VideoEvent.KEY_INT);
                     DebugLog.logInfo("HtcVideoFgm", "EVENT_ID_CLICK_VOLUME_BTN keyCode = " + keyCode);
                     // 24 and 25 are KeyEvent.KEYCODE_VOLUME_UP and KEYCODE_VOLUME_DOWN. They send
                     // +1 and -1 with message 40; any other key, or no bundle, sends 0.
@@ -182,7 +184,7 @@ class FooterEventHandler extends VideoEvent {
                 notifyUi = false;
                 break;
             }
-            case 3013: {
+            case VideoEvent.EVENT_ID_CLICK_CAPTURE_BTN: {
                 this.fragment.clickCameraButton();
                 handled = true;
                 break;
@@ -220,7 +222,7 @@ class FooterEventHandler extends VideoEvent {
     }
 
     /**
-     * Only event 3014 is recognised. Null or non-KeyEvent data counts as handled without
+     * Only event EVENT_ID_MENU_KEY_EVENT is recognised. Null or non-KeyEvent data counts as handled without
      * dispatching. Otherwise the fragment's dispatch result is returned, and unknown ids return
      * false.
      */
@@ -233,7 +235,7 @@ class FooterEventHandler extends VideoEvent {
         }
 
         switch(eventId) {
-            case 3014: {
+            case VideoEvent.EVENT_ID_MENU_KEY_EVENT: {
                 handled = true;
                 if(data != null && (data instanceof KeyEvent)) {
                     handled = this.fragment.dispatchKeyEvent(((KeyEvent)data));

@@ -10,11 +10,11 @@ class ButtonClickListener3008 implements View.OnClickListener {
     }
 
     /**
-     * A tap sends event 3008 with no data, only when a callback is set.
+     * A tap sends event EVENT_ID_CLICK_SLOW_MOTION with no data, only when a callback is set.
      */
     public void onClick(View v) {
         if (fullController.callback != null) {
-            fullController.callback.onEvent(3008, null);
+            fullController.callback.onEvent(VideoEvent.EVENT_ID_CLICK_SLOW_MOTION, null);
         }
     }
 }

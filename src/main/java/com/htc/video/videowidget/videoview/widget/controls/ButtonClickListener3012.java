@@ -10,11 +10,11 @@ class ButtonClickListener3012 implements View.OnClickListener {
     }
 
     /**
-     * A tap sends event 3012 with no data, only when a callback is set.
+     * A tap sends event EVENT_ID_CLICK_VOLUME_BTN with no data, only when a callback is set.
      */
     public void onClick(View v) {
         if (fullController.callback != null) {
-            fullController.callback.onEvent(3012,
+            fullController.callback.onEvent(VideoEvent.EVENT_ID_CLICK_VOLUME_BTN,
                     null);
         }
     }

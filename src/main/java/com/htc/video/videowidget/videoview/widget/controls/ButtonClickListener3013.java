@@ -10,11 +10,11 @@ class ButtonClickListener3013 implements View.OnClickListener {
     }
 
     /**
-     * A tap sends event 3013 with no data, only when a callback is set.
+     * A tap sends event EVENT_ID_CLICK_CAPTURE_BTN with no data, only when a callback is set.
      */
     public void onClick(View v) {
         if (fullController.callback != null) {
-            fullController.callback.onEvent(3013,
+            fullController.callback.onEvent(VideoEvent.EVENT_ID_CLICK_CAPTURE_BTN,
                     null);
         }
     }

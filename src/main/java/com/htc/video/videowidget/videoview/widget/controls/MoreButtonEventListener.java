@@ -26,16 +26,17 @@ class MoreButtonEventListener implements MoreButton.Listener {
     public void onFunctionSelected(int function, boolean isEnable) {
         if (controller.listener != null) {
             Bundle arg = new Bundle();
-            // Event 3007 carries the function ID under "key_int" and the flag under "key_boolean".
-            arg.putInt("key_int", function);
+            // Event EVENT_ID_MENU_ITEM_SELECT carries the function ID under "key_int" and the flag
+            // under "key_boolean".
+            arg.putInt(VideoEvent.KEY_INT, function);
             arg.putBoolean("key_boolean", isEnable);
-            controller.listener.onEvent(3007, arg);
+            controller.listener.onEvent(VideoEvent.EVENT_ID_MENU_ITEM_SELECT, arg);
         }
     }
 
     @Override
     public boolean onKey(KeyEvent event) {
         // Without a listener the key is reported as not handled.
-        return (controller.listener != null) ? controller.listener.onEventWithData(3014, event) : false;
+        return (controller.listener != null) ? controller.listener.onEventWithData(VideoEvent.EVENT_ID_MENU_KEY_EVENT, event) : false;
     }
 }

@@ -10,11 +10,11 @@ class PlayPauseClickListener implements View.OnClickListener {
     }
 
     /**
-     * A tap sends event 3001 with no data, only when a callback is set.
+     * A tap sends event EVENT_ID_CLICK_PLAY with no data, only when a callback is set.
      */
     public void onClick(View v) {
         if (fullController.callback != null) {
-            fullController.callback.onEvent(3001, null);
+            fullController.callback.onEvent(VideoEvent.EVENT_ID_CLICK_PLAY, null);
         }
     }
 }
