@@ -733,7 +733,7 @@ class VpControllerFull implements VideoControls {
 	private View.OnClickListener nextClickListener = new NextButtonClickListener(this);
 	private View.OnClickListener stopClickListener = new StopButtonClickListener(this);
 	private View.OnClickListener playClickListener = new PlayPauseClickListener(this);
-	private View.OnClickListener slowMotionClickListener = new ButtonClickListener3008(this);
+	private View.OnClickListener slowMotionClickListener = new SlowMotionClickListener(this);
 	private View.OnClickListener volumeClickListener = new ButtonClickListener3012(this);
 
 	/**

@@ -2,10 +2,10 @@ package com.htc.video.videowidget.videoview.widget.controls;
 
 import android.view.View;
 
-class ButtonClickListener3008 implements View.OnClickListener {
+class SlowMotionClickListener implements View.OnClickListener {
     final VpControllerFull fullController;
 
-    ButtonClickListener3008(VpControllerFull fullController) {
+    SlowMotionClickListener(VpControllerFull fullController) {
         this.fullController = fullController;
     }
 
