@@ -734,7 +734,7 @@ class VpControllerFull implements VideoControls {
 	private View.OnClickListener stopClickListener = new StopButtonClickListener(this);
 	private View.OnClickListener playClickListener = new PlayPauseClickListener(this);
 	private View.OnClickListener slowMotionClickListener = new SlowMotionClickListener(this);
-	private View.OnClickListener volumeClickListener = new ButtonClickListener3012(this);
+	private View.OnClickListener volumeClickListener = new VolumeClickListener(this);
 
 	/**
 	 * Any running animation is ended first so its listener finishes before a new one starts. The

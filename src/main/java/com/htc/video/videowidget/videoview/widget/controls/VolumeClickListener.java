@@ -2,10 +2,10 @@ package com.htc.video.videowidget.videoview.widget.controls;
 
 import android.view.View;
 
-class ButtonClickListener3012 implements View.OnClickListener {
+class VolumeClickListener implements View.OnClickListener {
     final VpControllerFull fullController;
 
-    ButtonClickListener3012(VpControllerFull fullController) {
+    VolumeClickListener(VpControllerFull fullController) {
         this.fullController = fullController;
     }
 
