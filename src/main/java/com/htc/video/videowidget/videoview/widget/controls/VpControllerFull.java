@@ -259,7 +259,7 @@ class VpControllerFull implements VideoControls {
 		// Starts hidden. It is shown only after setButtonEnabled(2, true) or show2 with
 		// canCameraBtnShow set.
 		cameraButton.dismiss();
-		cameraButton.setOnClickListener(new ButtonClickListener3013(this));
+		cameraButton.setOnClickListener(new CaptureClickListener(this));
 
 		updateFooter2();
 	}

@@ -2,10 +2,10 @@ package com.htc.video.videowidget.videoview.widget.controls;
 
 import android.view.View;
 
-class ButtonClickListener3013 implements View.OnClickListener {
+class CaptureClickListener implements View.OnClickListener {
     final VpControllerFull fullController;
 
-    ButtonClickListener3013(VpControllerFull fullController) {
+    CaptureClickListener(VpControllerFull fullController) {
         this.fullController = fullController;
     }
 
