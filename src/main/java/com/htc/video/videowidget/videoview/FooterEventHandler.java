@@ -9,7 +9,7 @@ import com.htc.video.videowidget.videoview.widget.controls.VideoEvent;
 
 /**
  * Routes footer-bar control events to the fragment. Each case reports whether it handled the
- * event, and most cases then post message 32 to the UI handler.
+ * event, and most cases then post UI_ACTION_REFRESH_MORE_MENU to the UI handler.
  */
 class FooterEventHandler extends VideoEvent {
     final HtcVideoFgm fragment;
@@ -22,7 +22,7 @@ class FooterEventHandler extends VideoEvent {
 
     @Override
     public boolean onEvent(int eventId, Bundle data) {
-        // Whether message 32 is posted to the UI handler once the event is handled
+        // Whether UI_ACTION_REFRESH_MORE_MENU is posted to the UI handler once the event is handled
         boolean notifyUi = true;
         boolean handled = false;
         String eventName = VideoEvent.eventName(eventId);
@@ -33,7 +33,8 @@ class FooterEventHandler extends VideoEvent {
         switch(eventId) {
             case VideoEvent.EVENT_ID_CLICK_PLAY: {
                 // While a seek drag is in progress, this returns false at once and also skips the
-                // message 32 post. The same holds for EVENT_ID_CLICK_FF and EVENT_ID_CLICK_RR.
+                // UI_ACTION_REFRESH_MORE_MENU post. The same holds for EVENT_ID_CLICK_FF and
+                // EVENT_ID_CLICK_RR.
                 if(!this.fragment.seeking) {
                     this.fragment.clickPlayButton();
                     handled = true;
@@ -66,12 +67,12 @@ class FooterEventHandler extends VideoEvent {
                 this.fragment.seeking = true;
                 MessageHelper.sendEmptyMessage(11, this.fragment.playerHandler);
                 if(this.fragment.subtitleOperator != null) {
-                    MessageHelper.sendBoolMessage(22, false, this.fragment.uiHandler);
+                    MessageHelper.sendBoolMessage(HtcVideoFgm.UiHandler.UI_ACTION_SUBTITLE, false, this.fragment.uiHandler);
                     this.fragment.subtitleOperator.release();
                     DebugLog.logDebug("HtcVideoFgm", "[seek Subtitle] dismiss subtitle");
                 }
 
-                MessageHelper.removeMessages(12, this.fragment.uiHandler);
+                MessageHelper.removeMessages(HtcVideoFgm.UiHandler.UI_ACTION_GETPOSITION, this.fragment.uiHandler);
                 handled = true;
                 break;
             }
@@ -152,10 +153,10 @@ class FooterEventHandler extends VideoEvent {
                 break;
             }
             case VideoEvent.EVENT_ID_HIDE_CONTROLLER: {
-                MessageHelper.sendIntBoolMessage(36, 100, false, this.fragment.uiHandler);
+                MessageHelper.sendIntBoolMessage(HtcVideoFgm.UiHandler.UI_ACTION_CLEAN_FRAME_BUFFER, 100, false, this.fragment.uiHandler);
                 handled = true;
                 // Cases EVENT_ID_HIDE_CONTROLLER and EVENT_ID_CLICK_VOLUME_BTN are the only ones that
-                // suppress the trailing message 32.
+                // suppress the trailing UI_ACTION_REFRESH_MORE_MENU.
                 notifyUi = false;
                 break;
             }
@@ -164,20 +165,20 @@ class FooterEventHandler extends VideoEvent {
                     int keyCode = data.getInt(VideoEvent.KEY_INT);
                     DebugLog.logInfo("HtcVideoFgm", "EVENT_ID_CLICK_VOLUME_BTN keyCode = " + keyCode);
                     // 24 and 25 are KeyEvent.KEYCODE_VOLUME_UP and KEYCODE_VOLUME_DOWN. They send
-                    // +1 and -1 with message 40; any other key, or no bundle, sends 0.
+                    // +1 and -1 with UI_ACTION_OPENVOLUME; any other key, or no bundle, sends 0.
                     if(keyCode == 24) {
-                        MessageHelper.sendIntMessage(40, 1, this.fragment.uiHandler);
+                        MessageHelper.sendIntMessage(HtcVideoFgm.UiHandler.UI_ACTION_OPENVOLUME, 1, this.fragment.uiHandler);
                     }
                     else if(keyCode == 25) {
-                        MessageHelper.sendIntMessage(40, -1, this.fragment.uiHandler);
+                        MessageHelper.sendIntMessage(HtcVideoFgm.UiHandler.UI_ACTION_OPENVOLUME, -1, this.fragment.uiHandler);
                     }
                     else {
-                        MessageHelper.sendIntMessage(40, 0, this.fragment.uiHandler);
+                        MessageHelper.sendIntMessage(HtcVideoFgm.UiHandler.UI_ACTION_OPENVOLUME, 0, this.fragment.uiHandler);
                     }
                 }
                 else {
                     DebugLog.logInfo("HtcVideoFgm", "EVENT_ID_CLICK_VOLUME_BTN no  bundle");
-                    MessageHelper.sendIntMessage(40, 0, this.fragment.uiHandler);
+                    MessageHelper.sendIntMessage(HtcVideoFgm.UiHandler.UI_ACTION_OPENVOLUME, 0, this.fragment.uiHandler);
                 }
 
                 handled = true;
@@ -208,14 +209,15 @@ class FooterEventHandler extends VideoEvent {
                 break;
             }
             default: {
-                // Unknown ids return false but still post message 32, because notifyUi stays true.
+                // Unknown ids return false but still post UI_ACTION_REFRESH_MORE_MENU, because notifyUi
+                // stays true.
                 handled = false;
                 break;
             }
         }
 
         if(notifyUi) {
-            MessageHelper.sendEmptyMessage(32, this.fragment.uiHandler);
+            MessageHelper.sendEmptyMessage(HtcVideoFgm.UiHandler.UI_ACTION_REFRESH_MORE_MENU, this.fragment.uiHandler);
         }
 
         return handled;

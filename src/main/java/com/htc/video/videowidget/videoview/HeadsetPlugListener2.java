@@ -20,6 +20,6 @@ class HeadsetPlugListener2 implements PlayerHandler.ReadyCallback {
             DebugLog.logInfo("HtcVideoFgm", "onHeadsetPlugOff");
         }
 
-        MessageHelper.sendEmptyMessage(44, this.fragment.uiHandler);
+        MessageHelper.sendEmptyMessage(HtcVideoFgm.UiHandler.UI_ACTION_PAUSE, this.fragment.uiHandler);
     }
 }

@@ -26,10 +26,10 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
             this.fragment.subtitleUiHelper.onMainOptionClick(position);
         }
 
-        // Message 32 is posted only if one is not already queued, so repeated clicks do not stack
-        // it.
-        if(!this.fragment.uiHandler.hasMessages(32)) {
-            MessageHelper.sendEmptyMessage(32, this.fragment.uiHandler);
+        // UI_ACTION_REFRESH_MORE_MENU is posted only if one is not already queued, so repeated clicks
+        // do not stack it.
+        if(!this.fragment.uiHandler.hasMessages(HtcVideoFgm.UiHandler.UI_ACTION_REFRESH_MORE_MENU)) {
+            MessageHelper.sendEmptyMessage(HtcVideoFgm.UiHandler.UI_ACTION_REFRESH_MORE_MENU, this.fragment.uiHandler);
         }
     }
 }

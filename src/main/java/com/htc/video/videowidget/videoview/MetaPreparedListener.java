@@ -19,7 +19,7 @@ class MetaPreparedListener implements PlaybackSession.PlaybackListener {
         PlaybackSession activePlayerState = this.fragment.getActivePlayerState();
         // The active session is checked, not the one passed in; network streams send nothing.
         if (activePlayerState != null && !activePlayerState.isNetworkStream()) {
-            MessageHelper.sendEmptyMessage(41, this.fragment.uiHandler);
+            MessageHelper.sendEmptyMessage(HtcVideoFgm.UiHandler.UI_ACTION_CHECK_SUBTITLE, this.fragment.uiHandler);
         }
     }
 }

@@ -44,7 +44,7 @@ class SubtitleMenuHandler extends SubtitleUiHelper {
 
     @Override
     public void onSubtitleDialogDone() {
-        // Closing the subtitle dialog posts the same message 32 that footer events send.
-        MessageHelper.sendEmptyMessage(32, this.fragment.uiHandler);
+        // Closing the subtitle dialog posts the same UI_ACTION_REFRESH_MORE_MENU that footer events send.
+        MessageHelper.sendEmptyMessage(HtcVideoFgm.UiHandler.UI_ACTION_REFRESH_MORE_MENU, this.fragment.uiHandler);
     }
 }

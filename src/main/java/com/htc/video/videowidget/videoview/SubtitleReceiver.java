@@ -43,7 +43,7 @@ class SubtitleReceiver implements ParseCompleteListener {
                     this.fragment.invokeControllerFunction(1, true);
                 }
 
-                MessageHelper.sendBoolMessage(36, true, this.fragment.uiHandler);
+                MessageHelper.sendBoolMessage(HtcVideoFgm.UiHandler.UI_ACTION_CLEAN_FRAME_BUFFER, true, this.fragment.uiHandler);
                 // The controls are still set up, and then subtitles are forced off when
                 // subtitleEnabled is false.
                 if(!this.fragment.subtitleEnabled) {
@@ -54,15 +54,15 @@ class SubtitleReceiver implements ParseCompleteListener {
             else if(!playerState.isNetworkStream()) {
                 this.fragment.invokeControllerFunction(1, false);
                 this.fragment.subtitleView.setVisibility(4);
-                MessageHelper.sendIntBoolMessage(36, 100, false, this.fragment.uiHandler);
+                MessageHelper.sendIntBoolMessage(HtcVideoFgm.UiHandler.UI_ACTION_CLEAN_FRAME_BUFFER, 100, false, this.fragment.uiHandler);
             }
 
             // Set in both branches, but only when the operator, view and session all exist.
             this.fragment.subtitleLoaded = true;
-            // In state 2 this sends message 22 with true. It is the counterpart of the false sent
+            // In state 2 this sends UI_ACTION_SUBTITLE with true. It is the counterpart of the false sent
             // when a seek starts.
             if(playerState.getState() == 2) {
-                MessageHelper.sendBoolMessage(22, true, this.fragment.uiHandler);
+                MessageHelper.sendBoolMessage(HtcVideoFgm.UiHandler.UI_ACTION_SUBTITLE, true, this.fragment.uiHandler);
             }
         }
     }

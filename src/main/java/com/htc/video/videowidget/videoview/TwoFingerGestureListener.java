@@ -83,7 +83,7 @@ class TwoFingerGestureListener implements TwoFingerGestureDetector.OnGestureList
     @Override // com.htc.video.videowidget.videoview.utilities.TwoFingerGestureDetector.OnGestureListener
     public boolean onSingleTouchUp(MotionEvent motionEvent) {
         DebugLog.logDebug("TwoFingerGestureDetector", "onSingleFingerTap");
-        MessageHelper.sendEmptyMessage(31, this.fragment.uiHandler);
+        MessageHelper.sendEmptyMessage(HtcVideoFgm.UiHandler.UI_ACTION_FORWARD_EVENT, this.fragment.uiHandler);
         return true;
     }
 

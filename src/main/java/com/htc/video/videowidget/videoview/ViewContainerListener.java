@@ -81,8 +81,8 @@ class ViewContainerListener implements ViewContainer.ViewContainerListener {
     public void onSizeChanged2(int width, int height, int oldWidth, int oldHeight) {
         DebugLog.logDebug("HtcVideoFgm", "OnViewContainerChangedListener::onSizeChanged()");
         if(this.fragment.uiHandler != null) {
-            // Message 11 carries the current display mode.
-            MessageHelper.sendIntMessage(11, this.fragment.displayMode, this.fragment.uiHandler);
+            // UI_ACTION_SETVIDEOSIZE carries the current display mode.
+            MessageHelper.sendIntMessage(HtcVideoFgm.UiHandler.UI_ACTION_SETVIDEOSIZE, this.fragment.displayMode, this.fragment.uiHandler);
         }
 
         if(this.fragment.viewContainerListener != null) {
