@@ -200,7 +200,7 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
         playerStateListener = new MetaPreparedListener(this);
         controllerListener = new FooterEventHandler(this);
         captureListener = new CaptionFrameListener(this);
-        playerListener = new HeadsetPlugListener2(this);
+        playerListener = new HeadsetPlugOffListener(this);
     }
 
     private void onPlayerPaused()

@@ -3,13 +3,13 @@ package com.htc.video.videowidget.videoview;
 import com.htc.video.videowidget.videoview.utilities.DebugLog;
 
 /**
- * Whenever the player handler reports ready, this posts message 44 to the UI handler and does
- * nothing else.
+ * When the player handler reports the headset unplugged (audio becoming noisy), this posts
+ * UI_ACTION_PAUSE to the UI handler and does nothing else.
  */
-class HeadsetPlugListener2 implements PlayerHandler.ReadyCallback {
+class HeadsetPlugOffListener implements PlayerHandler.ReadyCallback {
     final HtcVideoFgm fragment;
 
-    HeadsetPlugListener2(HtcVideoFgm fragment) {
+    HeadsetPlugOffListener(HtcVideoFgm fragment) {
         super();
         this.fragment = fragment;
     }
