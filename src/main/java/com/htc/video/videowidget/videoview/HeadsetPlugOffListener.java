@@ -6,7 +6,7 @@ import com.htc.video.videowidget.videoview.utilities.DebugLog;
  * When the player handler reports the headset unplugged (audio becoming noisy), this posts
  * UI_ACTION_PAUSE to the UI handler and does nothing else.
  */
-class HeadsetPlugOffListener implements PlayerHandler.ReadyCallback {
+class HeadsetPlugOffListener implements PlayerHandler.HeadsetPlugOffCallback {
     final HtcVideoFgm fragment;
 
     HeadsetPlugOffListener(HtcVideoFgm fragment) {

@@ -186,7 +186,7 @@ public class HtcVideoFgm extends Fragment implements VideoViewControl
     private PlaybackSession.PlaybackListener playerStateListener;
     private VideoEvent controllerListener;
     private ControllerHelper.BitmapCallback captureListener;
-    private PlayerHandler.ReadyCallback playerListener;
+    private PlayerHandler.HeadsetPlugOffCallback playerListener;
 
     public HtcVideoFgm()
     {

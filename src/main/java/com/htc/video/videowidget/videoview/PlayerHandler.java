@@ -135,7 +135,7 @@ public class PlayerHandler extends Handler {
 
     private HeadSetHelper headsetHelper = null;
 
-    ReadyCallback callback = null;
+    HeadsetPlugOffCallback callback = null;
     SubtitleListener subtitleListener = null;
 
     private HeadSetHelper.HeadSetListener headsetListener = new HeadsetPlugListener(this);
@@ -154,7 +154,7 @@ public class PlayerHandler extends Handler {
         void onLogoChange(ClosedCaption captions);
     }
 
-    public interface ReadyCallback {
+    public interface HeadsetPlugOffCallback {
         void onHeadsetPlugOff();
     }
 
@@ -1462,7 +1462,7 @@ public class PlayerHandler extends Handler {
         this.surfaceHolder = surfaceholder;
     }
 
-    public void setCallback(ReadyCallback callback) {
+    public void setCallback(HeadsetPlugOffCallback callback) {
         this.callback = callback;
     }
 
