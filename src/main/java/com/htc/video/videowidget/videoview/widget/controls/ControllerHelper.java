@@ -356,14 +356,14 @@ public class ControllerHelper {
               if (miniController != null && fullController != null) {
                 if (controllerType == 602) {
                   miniController.reset();
-                  fullController.show2();
+                  fullController.show();
                 } else {
                   fullController.reset();
                   fullController.release();
                   if (moreButton != null) {
                     moreButton.dismissBubble();
                   }
-                  miniController.show2();
+                  miniController.show();
                 }
               }
          } else {
@@ -461,12 +461,12 @@ public class ControllerHelper {
                     if (miniController != null)
                         miniController.reset();
                     if (fullController != null)
-                        fullController.show2();
+                        fullController.show();
                 } else {
                     if (fullController != null)
                         fullController.reset();
                     if (miniController != null) {
-                        miniController.show2();
+                        miniController.show();
                     }
                 }
                 return true;// view is created

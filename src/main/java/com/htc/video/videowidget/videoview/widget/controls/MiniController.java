@@ -68,7 +68,7 @@ class MiniController implements VideoControls {
         }
     }
 
-    public void show2() {
+    public void show() {
         if (container != null) {
             container.setVisibility(View.VISIBLE);
         }

@@ -17,7 +17,7 @@ interface VideoControls {
     void setButton(int id, int mask, Drawable drawable,String string);
     void setSize(int width, int height);
 
-    public void show2();
+    public void show();
     public void hide();
     public boolean isShowing();
     public void reset();

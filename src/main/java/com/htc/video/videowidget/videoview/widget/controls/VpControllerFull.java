@@ -256,7 +256,7 @@ class VpControllerFull implements VideoControls {
 			seekBarController.setListener(callback);
 		}
 
-		// Starts hidden. It is shown only after setButtonEnabled(2, true) or show2 with
+		// Starts hidden. It is shown only after setButtonEnabled(2, true) or show with
 		// canCameraBtnShow set.
 		cameraButton.dismiss();
 		cameraButton.setOnClickListener(new CaptureClickListener(this));
@@ -742,7 +742,7 @@ class VpControllerFull implements VideoControls {
 	 * If it has never been laid out its height is 0 and it appears without sliding.
 	 */
 	@Override
-	public void show2() {
+	public void show() {
 		if (null != animator) {
 			animator.end();
 		}
