@@ -65,7 +65,7 @@ class VpControllerFull implements VideoControls {
 	private RelativeLayout buttonRow = null;
 
 	/**
-	 * Serialises footer rebuilds in updateFooter2, which detach and re-add the same child views.
+	 * Serialises footer rebuilds in updateFooter, which detach and re-add the same child views.
 	 */
 	private Object lock = new Object();
 
@@ -104,7 +104,7 @@ class VpControllerFull implements VideoControls {
 	}
 
 	/**
-	 * Always adds to controllerLayout. Children of buttonRow are added directly in updateFooter2.
+	 * Always adds to controllerLayout. Children of buttonRow are added directly in updateFooter.
 	 */
 	private void addToBase(View view) {
 		if (view == null) {
@@ -177,7 +177,7 @@ class VpControllerFull implements VideoControls {
 
 	/**
 	 * A button width of 0 leaves the widths from the layout file in place. The full placement
-	 * happens in updateFooter2 at the end.
+	 * happens in updateFooter at the end.
 	 */
 	private void setupButtons() {
 		if (footerView != null) {
@@ -261,7 +261,7 @@ class VpControllerFull implements VideoControls {
 		cameraButton.dismiss();
 		cameraButton.setOnClickListener(new CaptureClickListener(this));
 
-		updateFooter2();
+		updateFooter();
 	}
 
 	/**
@@ -347,7 +347,7 @@ class VpControllerFull implements VideoControls {
 	 * Every managed view is detached first, so each pass starts from an empty layout. This lets
 	 * the RIGHT_OF and LEFT_OF rules resolve against siblings in the same RelativeLayout.
 	 */
-	private void updateFooter2() {
+	private void updateFooter() {
 		synchronized (lock) {
 			removeFromBase(seekBarContainer);
 			removeFromBase(volumeButton);
@@ -788,7 +788,7 @@ class VpControllerFull implements VideoControls {
 			this.lineMode = lineMode;
 		}
 
-		updateFooter2();
+		updateFooter();
 		release();
 	}
 
@@ -1014,7 +1014,7 @@ class VpControllerFull implements VideoControls {
 				slowMotionButton.setVisibility(show ? View.VISIBLE : View.GONE);
 			}
 
-			updateFooter2();
+			updateFooter();
 		} else if (id == 1004) { // stop button
 			if (DebugLog.isDebugEnabled()) {
 				DebugLog.logDebug(logTag, "[invokeFunction], stop");
@@ -1024,13 +1024,13 @@ class VpControllerFull implements VideoControls {
 				stopButton.setVisibility(show ? View.VISIBLE : View.GONE);
 			}
 
-			updateFooter2();
+			updateFooter();
 		} else if (id == 1002) { // volume button
 			if (volumeButton != null) {
 				volumeButton.setVisibility(show ? View.VISIBLE : View.GONE);
 			}
 
-			updateFooter2();
+			updateFooter();
 		} else if (id == 2) { // camera button
 			canCameraBtnShow = show ? true : false;
 
@@ -1056,7 +1056,7 @@ class VpControllerFull implements VideoControls {
 				nextButton.setVisibility(show ? View.VISIBLE : View.GONE);
 			}
 
-			updateFooter2();
+			updateFooter();
 		}
 	}
 
