@@ -181,7 +181,7 @@ class VpControllerFull implements VideoControls {
 	 */
 	private void setupButtons() {
 		if (footerView != null) {
-			footerHeight = getFooterHeight2();
+			footerHeight = getFooterHeight();
 			if (footerHeight != 0) {
 				ViewGroup.LayoutParams params = footerView.getLayoutParams();
 				params.height = footerHeight;
@@ -305,7 +305,7 @@ class VpControllerFull implements VideoControls {
 	 * Two-row mode doubles the base height, for example a base of 120 gives 240. previousButton
 	 * must not be null here, since its visibility is read without a check.
 	 */
-	private int getFooterHeight2() {
+	private int getFooterHeight() {
 		int height = getBaseFooterHeight();
 
 		if (previousButton.getVisibility() == View.VISIBLE) {
@@ -358,7 +358,7 @@ class VpControllerFull implements VideoControls {
 			removeFromBase(playButton);
 			removeFromBase(buttonRow);
 
-			footerHeight = getFooterHeight2();
+			footerHeight = getFooterHeight();
 
 			if (footerView != null && footerHeight != 0) {
 				ViewGroup.LayoutParams params = footerView.getLayoutParams();
