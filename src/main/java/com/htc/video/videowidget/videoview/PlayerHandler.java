@@ -431,7 +431,7 @@ public class PlayerHandler extends Handler {
 
                         selectTextTrack();
                         bTrackSelected = true;
-                        addToTimedTextList2(str,str2,index);
+                        addToTimedTextList(str,str2,index);
                         if (null != subtitleListener)
                             subtitleListener.onTrackSelected(bTrackSelected);
                         break;
@@ -513,7 +513,7 @@ public class PlayerHandler extends Handler {
     /**
      * Appends without checking for duplicates, and the id stored is the player's track index.
      */
-    private void addToTimedTextList2(String textPath,String textMineType,int id) {
+    private void addToTimedTextList(String textPath,String textMineType,int id) {
         if (this.timedTextList == null) {
             this.timedTextList = new LinkedList<TimedTextEntry>();
         }
@@ -985,7 +985,7 @@ public class PlayerHandler extends Handler {
                 if (trackfound) {
 
                     playerState.setSelectedTrack(index);
-                    addToTimedTextList2(str, str2, index);
+                    addToTimedTextList(str, str2, index);
 
                     selectTextTrack();
                     DebugLog.logDebug(TAG,"action_SubtitleAdd add track[" + index + "] ");
