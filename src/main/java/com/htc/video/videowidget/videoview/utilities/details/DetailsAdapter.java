@@ -124,7 +124,7 @@ public class DetailsAdapter extends BaseAdapter
             labels.add(resources.getString(ResourceStrings.details_bitrate));
             values.add(s3);
         }
-        int l = info.getTrackCount();
+        int l = info.getFileSize();
         if(l > 0)
         {
             String s5 = (new StringBuilder()).append(l).append(" bytes").toString();

@@ -27,7 +27,7 @@ public interface MediaInfo
 
     int getBitrate();
 
-    int getTrackCount();
+    int getFileSize();
 
     double getLongitude();
 

@@ -134,7 +134,7 @@ public class MetaData
     }
 
     @Override
-    public int getTrackCount()
+    public int getFileSize()
     {
         return fileSize;
     }
