@@ -49,23 +49,23 @@ public class DetailsAdapter extends BaseAdapter
      * "1:02:05", 65000 gives "01:05" and 0 gives "00:00". The result is never empty, so the
      * duration row is always added.
      */
-    private static String formatDuration(int i)
+    private static String formatDuration(int durationMs)
     {
-        int i1 = i / 1000;
-        int j = i1 % 60;
-        int l = i1 / 60 % 60;
-        int j1 = i1 / 3600;
+        int totalSeconds = durationMs / 1000;
+        int seconds = totalSeconds % 60;
+        int minutes = totalSeconds / 60 % 60;
+        int hours = totalSeconds / 3600;
         StringBuilder stringbuilder = new StringBuilder();
-        if(j1 > 0)
-            stringbuilder.append(j1).append(":");
-        if(l >= 10)
-            stringbuilder.append(l).append(":");
+        if(hours > 0)
+            stringbuilder.append(hours).append(":");
+        if(minutes >= 10)
+            stringbuilder.append(minutes).append(":");
         else
-            stringbuilder.append("0").append(l).append(":");
-        if(j >= 10)
-            stringbuilder.append(j);
+            stringbuilder.append("0").append(minutes).append(":");
+        if(seconds >= 10)
+            stringbuilder.append(seconds);
         else
-            stringbuilder.append("0").append(j);
+            stringbuilder.append("0").append(seconds);
         return stringbuilder.toString();
     }
 
@@ -84,64 +84,64 @@ public class DetailsAdapter extends BaseAdapter
                 DebugLog.logDebug(TAG, "[refineList] res is null");
             return;
         }
-        String s = info.getTitle();
+        String title = info.getTitle();
         // A null or empty title is replaced, so row 0 always exists and holds the title with an
         // empty value. getView puts the icon on row 0.
-        if(s == null || s.length() <= 0)
-            s = "no title";
-        if(s != null && s.length() > 0)
+        if(title == null || title.length() <= 0)
+            title = "no title";
+        if(title != null && title.length() > 0)
         {
-            labels.add(s);
+            labels.add(title);
             values.add("");
         }
-        String s1 = info.getFilePath();
-        if(s1 != null && s1.length() > 0)
+        String filePath = info.getFilePath();
+        if(filePath != null && filePath.length() > 0)
         {
             labels.add(resources.getString(ResourceStrings.details_file_path));
-            values.add(s1);
+            values.add(filePath);
         }
-        String s2 = info.getDate();
-        if(s2 != null && s2.length() > 0)
+        String date = info.getDate();
+        if(date != null && date.length() > 0)
         {
             labels.add(resources.getString(ResourceStrings.details_date));
-            values.add(s2);
+            values.add(date);
         }
-        int i = info.getWidth();
-        int j = info.getHeight();
+        int width = info.getWidth();
+        int height = info.getHeight();
         // The size row is added only when both dimensions are positive.
-        if(i > 0 && j > 0)
+        if(width > 0 && height > 0)
         {
             StringBuilder stringbuilder = new StringBuilder();
-            stringbuilder.append(i).append("x").append(j);
+            stringbuilder.append(width).append("x").append(height);
             labels.add(resources.getString(ResourceStrings.nn_size));
             values.add(stringbuilder.toString());
         }
-        int k = info.getBitrate();
-        if(k > 0)
+        int bitrate = info.getBitrate();
+        if(bitrate > 0)
         {
             // Shown in whole kbps, truncated: 128500 becomes "128 kbps".
-            String s3 = (new StringBuilder()).append(k / 1000).append(" kbps").toString();
+            String s3 = (new StringBuilder()).append(bitrate / 1000).append(" kbps").toString();
             labels.add(resources.getString(ResourceStrings.details_bitrate));
             values.add(s3);
         }
-        int l = info.getFileSize();
-        if(l > 0)
+        int fileSize = info.getFileSize();
+        if(fileSize > 0)
         {
-            String s5 = (new StringBuilder()).append(l).append(" bytes").toString();
+            String s5 = (new StringBuilder()).append(fileSize).append(" bytes").toString();
             labels.add(resources.getString(ResourceStrings.nn_size));
             values.add(s5);
         }
-        String s4 = formatDuration(info.getDuration());
-        if(s4 != null && s4.length() > 0)
+        String duration = formatDuration(info.getDuration());
+        if(duration != null && duration.length() > 0)
         {
             labels.add(resources.getString(ResourceStrings.details_duration));
-            values.add(s4);
+            values.add(duration);
         }
-        String s6 = info.getMimeType();
-        if(s6 != null && s6.length() > 0)
+        String mimeType = info.getMimeType();
+        if(mimeType != null && mimeType.length() > 0)
         {
             labels.add(resources.getString(ResourceStrings.details_type));
-            values.add(s6);
+            values.add(mimeType);
         }
         String s7 = null;
         if(s7 != null && s7.length() > 0)
