@@ -15,9 +15,9 @@ class ErrorListener implements PlayerListeners.OnErrorListener {
     }
 
     @Override // com.htc.lib1.exo.delayed.PlayerListeners.OnErrorListener
-    public boolean onError(int i, int i2) {
+    public boolean onError(int what, int extra) {
         if (DebugLog.isDebugEnabled()) {
-            DebugLog.logWarning("PlayerHandler", "OnErrorListener::onError(" + i + "," + i2 + ")");
+            DebugLog.logWarning("PlayerHandler", "OnErrorListener::onError(" + what + "," + extra + ")");
         }
         long jCurrentTimeMillis = System.currentTimeMillis();
         PlaybackSession playerState = this.handler.getPlayerState();
@@ -31,13 +31,13 @@ class ErrorListener implements PlayerListeners.OnErrorListener {
                 // error is sent only once.
                 if (playerState.getState() == 7) {
                     if (DebugLog.isDebugEnabled()) {
-                        DebugLog.logWarning("PlayerHandler", "it is on error state already, ignore this error callback (" + i + "," + i2 + ")");
+                        DebugLog.logWarning("PlayerHandler", "it is on error state already, ignore this error callback (" + what + "," + extra + ")");
                     }
                     return true;
                 }
                 playerState.setState(7);
             }
-            this.handler.sendTwoIntMessageWithType(i, i2);
+            this.handler.sendTwoIntMessageWithType(what, extra);
             this.handler.ready = true;
         } else {
             // Retry path: posts message 6 after 100 ms and counts the attempt instead of reporting
