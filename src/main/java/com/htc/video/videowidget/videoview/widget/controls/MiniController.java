@@ -79,7 +79,7 @@ class MiniController implements VideoControls {
     }
 
     @Override
-    public void setEnabledState(int paramInt, boolean paramBoolean) {
+    public void setEnabledState(int viewId, boolean enabled) {
         // nothing to do
     }
 
@@ -129,7 +129,7 @@ class MiniController implements VideoControls {
     }
 
     @Override
-    public void setEventListener(VideoEvent paramVideoEvent) {
+    public void setEventListener(VideoEvent listener) {
     }
 
     public void hide() {
@@ -155,7 +155,7 @@ class MiniController implements VideoControls {
     }
 
     @Override
-    public void setButtonEnabled(int paramInt, boolean paramBoolean) {
+    public void setButtonEnabled(int viewId, boolean enabled) {
     }
 
     @Override
