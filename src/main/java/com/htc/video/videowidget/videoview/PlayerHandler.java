@@ -372,9 +372,9 @@ public class PlayerHandler extends Handler {
     @SuppressWarnings("deprecation")
     private void handleSubtitleWaitPrepared(Message msg) {
         Bundle bundle = msg.getData();
-        String str = bundle.getString("str");
-        String str2 = bundle.getString("str2");
-        String str3 = bundle.getString("str3");
+        String path = bundle.getString("str");
+        String mimeType = bundle.getString("str2");
+        String charset = bundle.getString("str3");
 
         PlaybackSession playerState = getPlayerState();
         if (null == playerState) {
@@ -382,17 +382,17 @@ public class PlayerHandler extends Handler {
         } else if (null == this.mediaPlayer) {
             DebugLog.logDebug(TAG,"action_SubtitleWaitPrepared no mMediaPlayer,try again");
             if (false == this.hasMessages(ACTION_SUBTITLE_WAIT_PREPARED)) {
-                sendSubtitleMessageDelayed(ACTION_SUBTITLE_WAIT_PREPARED,str,str2,str3,20);
+                sendSubtitleMessageDelayed(ACTION_SUBTITLE_WAIT_PREPARED,path,mimeType,charset,20);
             }
         } else if (playerState.getState() >= 1) {
             AssetFileDescriptor afd = playerState.getVideoFd();
             // A non-null path wins. With a null path, the session's video descriptor is added as
             // SubRip text. If either add throws, the method returns without telling the listener.
-            if (null != str) {
+            if (null != path) {
                 DebugLog.logDebug(TAG,"action_SubtitleWaitPrepared addTimedTextSource textpath = "
-                            + str);
+                            + path);
                 try {
-                    this.mediaPlayer.addTimedTextSourceEx(str, str2);
+                    this.mediaPlayer.addTimedTextSourceEx(path, mimeType);
                 } catch (Exception ex) {
                     DebugLog.logWarning(TAG, "action_SubtitleWaitPrepared addTimedTextSource failed");
                     return;
@@ -427,11 +427,11 @@ public class PlayerHandler extends Handler {
                         //select subtitle track
                         playerState.setSelectedTrack(index);
 
-                        setSubtitleCharset(str3);
+                        setSubtitleCharset(charset);
 
                         selectTextTrack();
                         bTrackSelected = true;
-                        addToTimedTextList(str,str2,index);
+                        addToTimedTextList(path,mimeType,index);
                         if (null != subtitleListener)
                             subtitleListener.onTrackSelected(bTrackSelected);
                         break;
@@ -446,7 +446,7 @@ public class PlayerHandler extends Handler {
         } else {
             // Any state below 1 lands here and schedules another attempt in 20 ms.
             if (false == this.hasMessages(ACTION_SUBTITLE_WAIT_PREPARED)) {
-                sendSubtitleMessageDelayed(ACTION_SUBTITLE_WAIT_PREPARED,str,str2,str3,20);
+                sendSubtitleMessageDelayed(ACTION_SUBTITLE_WAIT_PREPARED,path,mimeType,charset,20);
             }
         }
     }
@@ -926,8 +926,8 @@ public class PlayerHandler extends Handler {
     @SuppressWarnings("deprecation")
     private void handleAddSubtitle(Message msg) {
         Bundle bundle = msg.getData();
-        String str = bundle.getString("str");
-        String str2 = bundle.getString("str2");
+        String path = bundle.getString("str");
+        String mimeType = bundle.getString("str2");
 
         PlaybackSession playerState = getPlayerState();
         if (null == playerState) {
@@ -936,11 +936,11 @@ public class PlayerHandler extends Handler {
             return;
         }
         int id = -1;
-        DebugLog.logDebug(TAG,"action_SubtitleAdd addTimedTextSource textpath = " + str
-                    + ",mimeType = " + str2);
+        DebugLog.logDebug(TAG,"action_SubtitleAdd addTimedTextSource textpath = " + path
+                    + ",mimeType = " + mimeType);
 
         //find if subtitile already add in track.
-        TimedTextEntry entry = findTimedTextByPath(str);
+        TimedTextEntry entry = findTimedTextByPath(path);
         // Marked ready before the source is added, so getSubtitleByteArray may start polling even
         // if the add fails.
         playerState.setReady(true);
@@ -956,7 +956,7 @@ public class PlayerHandler extends Handler {
             boolean trackfound = false;
             int index = 0;
             try {
-                this.mediaPlayer.addTimedTextSourceEx(str, str2);
+                this.mediaPlayer.addTimedTextSourceEx(path, mimeType);
             } catch (Exception ex) {
                 DebugLog.logWarning(TAG, "action_SubtitleAdd addTimedTextSource failed");
                 return;
@@ -985,7 +985,7 @@ public class PlayerHandler extends Handler {
                 if (trackfound) {
 
                     playerState.setSelectedTrack(index);
-                    addToTimedTextList(str, str2, index);
+                    addToTimedTextList(path, mimeType, index);
 
                     selectTextTrack();
                     DebugLog.logDebug(TAG,"action_SubtitleAdd add track[" + index + "] ");
