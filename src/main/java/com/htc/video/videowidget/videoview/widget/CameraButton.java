@@ -217,7 +217,7 @@ public class CameraButton extends RelativeLayout {
         ObjectAnimator animationX = ObjectAnimator.ofFloat(this, "translationX", new float[] { 0.0f });
         animation.play(animationX);
         animation.setInterpolator(AnimationUtils.loadInterpolator(context, AppResources.AnimResources.decelerate_cubic));
-        animation.setDuration((long) 250);
+        animation.setDuration(250);
         animation.addListener(showListener);
         animator = animation;
         animator.start();
@@ -267,7 +267,7 @@ public class CameraButton extends RelativeLayout {
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.play(ObjectAnimator.ofFloat(this, "translationX", new float[] { getWidth() }));
             animatorSet.setInterpolator(AnimationUtils.loadInterpolator(context, AppResources.AnimResources.accelerate_cubic));
-            animatorSet.setDuration((long) 250);
+            animatorSet.setDuration(250);
             animatorSet.addListener(hideListener);
             animator = animatorSet;
 
