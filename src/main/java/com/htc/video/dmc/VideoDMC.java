@@ -403,7 +403,7 @@ public class VideoDMC extends BaseActivity {
 			if (dmcPlayer != null) {
 
 				dmcPlayer.updateStatusBar(statusBarData);
-				dmcPlayer.setFilePath(rendererId);
+				dmcPlayer.setRendererID(rendererId);
 				dmcPlayer.setStatusText(filePath);
 			}
 
@@ -425,7 +425,7 @@ public class VideoDMC extends BaseActivity {
 			if (dmcPlayer != null) {
 
 				dmcPlayer.updateStatusBar(statusBarData);
-				dmcPlayer.setFilePath(rendererId);
+				dmcPlayer.setRendererID(rendererId);
 				// The server source uses server, content and container ids in place of the file
 				// path given to the player in setNormalDataSource.
 				dmcPlayer.showDetails(serverID, contentID, containerID);

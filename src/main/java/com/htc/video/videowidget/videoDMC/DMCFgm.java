@@ -3101,7 +3101,7 @@ public class DMCFgm extends Fragment implements DMCView {
     }
 
     @Override
-    public void setFilePath(final String rendererID) {
+    public void setRendererID(final String rendererID) {
         // The first id, or the same id again, becomes the current renderer. A different one waits
         // in msNewPlayingDevice until handleRendererID applies it.
         if (msPlayingDevice == null || msPlayingDevice.equals(rendererID)) {

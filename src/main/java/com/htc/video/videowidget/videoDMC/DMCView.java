@@ -29,7 +29,7 @@ public interface DMCView {
 
     void dismiss();
 
-    void setFilePath(String filePath);
+    void setRendererID(String rendererID);
 
     void setState(int state);
 
