@@ -146,7 +146,7 @@ public class VideoDMC extends BaseActivity {
 				// and setServerDataSource store rendererId there.
 				if (dmcPlayer != null) {
 
-					String currentID = dmcPlayer.getFilePath();
+					String currentID = dmcPlayer.getCurrentRendererID();
 
 					if (DebugLog.isDebugEnabled()) {
 						DebugLog.logDebug(LOG_TAG, "[HtcTvDisplayListener]:onDMRReadyToPlay(), Current RendererID = " + currentID);
@@ -529,7 +529,7 @@ public class VideoDMC extends BaseActivity {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			intent.addCategory(Intent.CATEGORY_DEFAULT);
 			intent.putExtra("browse_mode", true);
-			intent.putExtra("Render", dmcPlayer.getFilePath());
+			intent.putExtra("Render", dmcPlayer.getCurrentRendererID());
 
 			if (extras != null) {
 				folder_id = getBundleString (extras, "key_bucket_id");
@@ -542,7 +542,7 @@ public class VideoDMC extends BaseActivity {
 					DebugLog.logDebug(LOG_TAG, "goToAlbumLocalBrowser(), Key_Folder_Name = " + folder_name);
 					DebugLog.logDebug(LOG_TAG, "goToAlbumLocalBrowser(), Folder_Type     = " + folder_type);
 					DebugLog.logDebug(LOG_TAG, "goToAlbumLocalBrowser(), Browse_Mode     = TRUE");
-					DebugLog.logDebug(LOG_TAG, "goToAlbumLocalBrowser(), Render          = " + dmcPlayer.getFilePath());
+					DebugLog.logDebug(LOG_TAG, "goToAlbumLocalBrowser(), Render          = " + dmcPlayer.getCurrentRendererID());
 					DebugLog.logDebug(LOG_TAG, "goToAlbumLocalBrowser(), ---------------------------------------------");
 				}
 
@@ -598,7 +598,7 @@ public class VideoDMC extends BaseActivity {
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.putExtra("browse_mode", true);
 		intent.putExtra("Server", serverId);
-		intent.putExtra("Render", dmcPlayer.getFilePath());
+		intent.putExtra("Render", dmcPlayer.getCurrentRendererID());
 
 		if (extras != null) {
 
@@ -630,7 +630,7 @@ public class VideoDMC extends BaseActivity {
 				DebugLog.logDebug(LOG_TAG, "goToAlbumDMSBrowser(), Tab_Default   = " + default_tab);
 				DebugLog.logDebug(LOG_TAG, "goToAlbumDMSBrowser(), Browse_Mode   =  TRUE");
 				DebugLog.logDebug(LOG_TAG, "goToAlbumDMSBrowser(), Server        = " + serverId);
-				DebugLog.logDebug(LOG_TAG, "goToAlbumDMSBrowser(), Renderer      = " + dmcPlayer.getFilePath());
+				DebugLog.logDebug(LOG_TAG, "goToAlbumDMSBrowser(), Renderer      = " + dmcPlayer.getCurrentRendererID());
 				DebugLog.logDebug(LOG_TAG, "goToAlbumDMSBrowser(), ===============================================");
 			}
 
@@ -931,7 +931,7 @@ public class VideoDMC extends BaseActivity {
 			
 			// Saves the renderer the player is using now, so the notification Intent built next
 			// resumes on it.
-			rendererId = dmcPlayer.getFilePath();
+			rendererId = dmcPlayer.getCurrentRendererID();
 			
 			if(DebugLog.isDebugEnabled()){
 			DebugLog.logDebug(LOG_TAG, "[onPause]: Current RendererID = " + rendererId);

@@ -3121,7 +3121,7 @@ public class DMCFgm extends Fragment implements DMCView {
     }
 
     @Override
-    public String getFilePath() {
+    public String getCurrentRendererID() {
         if (DebugLog.isDebugEnabled()) {
             DebugLog.logDebug(logTag, "getCurrentRendererID(), " + msPlayingDevice);
         }

@@ -17,7 +17,7 @@ public interface DMCView {
 
     ActionBarItemView getActionBarItem();
 
-    String getFilePath();
+    String getCurrentRendererID();
 
     boolean handleAction(String action, Bundle extras);
 
