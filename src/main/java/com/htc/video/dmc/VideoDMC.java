@@ -404,7 +404,7 @@ public class VideoDMC extends BaseActivity {
 
 				dmcPlayer.updateStatusBar(statusBarData);
 				dmcPlayer.setRendererID(rendererId);
-				dmcPlayer.setStatusText(filePath);
+				dmcPlayer.setDataSource(filePath);
 			}
 
 		} catch (Exception e) {

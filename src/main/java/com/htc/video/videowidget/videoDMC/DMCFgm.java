@@ -3077,7 +3077,7 @@ public class DMCFgm extends Fragment implements DMCView {
     }
 
     @Override
-    public void setStatusText(final String path) {
+    public void setDataSource(final String path) {
         // clear view status
         resetForNewDataSource("Get DataSource For Local or Streaming");
 

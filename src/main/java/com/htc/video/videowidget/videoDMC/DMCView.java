@@ -23,7 +23,7 @@ public interface DMCView {
 
     void setActionListener(ActionListener listener);
 
-    void setStatusText(String text);
+    void setDataSource(String path);
 
     void updateStatusBar(DLNAStatusBarData data);
 
