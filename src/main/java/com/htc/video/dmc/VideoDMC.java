@@ -428,7 +428,7 @@ public class VideoDMC extends BaseActivity {
 				dmcPlayer.setRendererID(rendererId);
 				// The server source uses server, content and container ids in place of the file
 				// path given to the player in setNormalDataSource.
-				dmcPlayer.showDetails(serverID, contentID, containerID);
+				dmcPlayer.setDataSource(serverID, contentID, containerID);
 			}
 
 		} catch (Exception e) {

@@ -2287,8 +2287,8 @@ public class DMCFgm extends Fragment implements DMCView {
                     // plays directly without a first seek.
                     mAfterFirstSeekPosition = getTheLastPosition();
 
-                    // The content id serves as the output path key; showDetails also stores it in
-                    // msLastDataPath, so the same value is saved before play.
+                    // The content id serves as the output path key; the DMS setDataSource also
+                    // stores it in msLastDataPath, so the same value is saved before play.
                     boolean bFileIsPlaying = DMCUtil.isFileOutputing(getActivity(), contentID);
 
                     if (bFileIsPlaying) {
@@ -3130,7 +3130,7 @@ public class DMCFgm extends Fragment implements DMCView {
     }
 
     @Override
-    public void showDetails(String serverID, String contentID, String containerID) {
+    public void setDataSource(String serverID, String contentID, String containerID) {
         // clear view status
         resetForNewDataSource("GetDataSource For DMS");
 

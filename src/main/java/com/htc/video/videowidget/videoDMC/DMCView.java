@@ -33,5 +33,5 @@ public interface DMCView {
 
     void setState(int state);
 
-    void showDetails(String title, String subtitle, String text);
+    void setDataSource(String serverID, String contentID, String containerID);
 }
