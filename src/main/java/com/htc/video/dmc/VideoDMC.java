@@ -729,7 +729,7 @@ public class VideoDMC extends BaseActivity {
 		if (fragment instanceof DMCView) {
 			dmcPlayer = (DMCView) fragment;
 			dmcPlayer.setActionListener(playerListener);
-			dmcPlayer.setState(602);
+			dmcPlayer.setControllerMode(602);
 		}
 
 		// Get Intent data

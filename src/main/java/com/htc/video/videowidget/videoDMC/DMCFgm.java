@@ -3161,7 +3161,7 @@ public class DMCFgm extends Fragment implements DMCView {
     }
 
     @Override
-    public void setState(int mode) {
+    public void setControllerMode(int mode) {
         if (mControllerHelper != null) {
             if (mode == mControllerHelper.getControllerType()) {
                 DebugLog.logDebug(logTag,

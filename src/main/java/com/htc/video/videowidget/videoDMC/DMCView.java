@@ -31,7 +31,7 @@ public interface DMCView {
 
     void setRendererID(String rendererID);
 
-    void setState(int state);
+    void setControllerMode(int mode);
 
     void setDataSource(String serverID, String contentID, String containerID);
 }
