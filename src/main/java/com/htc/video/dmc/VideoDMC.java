@@ -324,7 +324,7 @@ public class VideoDMC extends BaseActivity {
 		if (dmcPlayer != null) {
 			Bundle bundle = new Bundle();
 			bundle.putInt("TAG_SESSION_COOKIE", 3000);
-			boolean flag = dmcPlayer.handleAction("TAG_SESSION_COOKIE", bundle);
+			boolean flag = dmcPlayer.setProperty("TAG_SESSION_COOKIE", bundle);
 			
 			if(DebugLog.isDebugEnabled()){
 			    DebugLog.logDebug(LOG_TAG, "setDataSourceByDMCMode(), Session Cookie = 3000 , Result = " + flag);

@@ -3191,7 +3191,7 @@ public class DMCFgm extends Fragment implements DMCView {
     }
 
     @Override
-    public boolean handleAction(String tagID, Bundle data) {
+    public boolean setProperty(String tagID, Bundle data) {
         boolean bRet = false;
 
         if (tagID == null || tagID.trim().equals("")) {

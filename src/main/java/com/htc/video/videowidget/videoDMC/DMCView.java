@@ -19,7 +19,7 @@ public interface DMCView {
 
     String getCurrentRendererID();
 
-    boolean handleAction(String action, Bundle extras);
+    boolean setProperty(String tagID, Bundle data);
 
     void setActionListener(ActionListener listener);
 
