@@ -41,7 +41,7 @@ class ActionBarListener implements BaseActionBarCallback {
         // the flag changes.
         videoDmc.setDmcInForeground(false);
         if (videoDmc.dmcPlayer != null) {
-            videoDmc.dmcPlayer.dismiss();
+            videoDmc.dmcPlayer.closeDMC();
         }
     }
 }

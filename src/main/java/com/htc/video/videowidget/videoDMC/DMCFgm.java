@@ -1191,7 +1191,7 @@ public class DMCFgm extends Fragment implements DMCView {
                         "[DLNAServiceStatusListener]: onServiceConnected(), mbDLNAServiceConnected = true");
                 mbDLNAServiceConnected = true;
 
-                // A new connection makes the manager usable again, so dismiss() and onStop() no
+                // A new connection makes the manager usable again, so closeDMC() and onStop() no
                 // longer treat it as released.
                 mbDlnaReleased = false;
 
@@ -2894,7 +2894,7 @@ public class DMCFgm extends Fragment implements DMCView {
      * Close the DMC without releasing the DLNA manager.
      */
     final void closeDMCWithoutRelease() {
-        // Sends close event 13 like dismiss() but keeps the manager alive.
+        // Sends close event 13 like closeDMC() but keeps the manager alive.
         DebugLog.logDebug(logTag, "closeDMCWithoutRelease()");
         stopUpdatePositionTask("closeDMCWithoutRelease()");
         if (mEventListener != null) {
@@ -3243,7 +3243,7 @@ public class DMCFgm extends Fragment implements DMCView {
     }
 
     @Override
-    public void dismiss() {
+    public void closeDMC() {
         stopUpdatePositionTask("closeDMC()");
 
         // Release and the close event happen once; later calls only stop polling.
@@ -3488,7 +3488,7 @@ public class DMCFgm extends Fragment implements DMCView {
             mFilterForDLNACompleted = null;
         }
 
-        // The manager is dropped without release; release happens only through dismiss().
+        // The manager is dropped without release; release happens only through closeDMC().
         if (mDLNAManager != null) {
             DebugLog.logDebug(logTag, "onDestroy(), Set mDLNAManager == Null");
             mDLNAManager = null;
@@ -3644,7 +3644,7 @@ public class DMCFgm extends Fragment implements DMCView {
                             "onStop(), File is not Playing! CloseDMC and Release DLNAManager");
                 }
 
-                dismiss();
+                closeDMC();
             }
 
             // Disconnect is skipped once the manager is released or while release runs.

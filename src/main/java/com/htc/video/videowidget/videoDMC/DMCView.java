@@ -27,7 +27,7 @@ public interface DMCView {
 
     void updateStatusBar(DLNAStatusBarData data);
 
-    void dismiss();
+    void closeDMC();
 
     void setRendererID(String rendererID);
 

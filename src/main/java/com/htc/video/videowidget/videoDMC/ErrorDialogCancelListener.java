@@ -14,10 +14,10 @@ class ErrorDialogCancelListener implements DialogInterface.OnCancelListener{
 
 	@Override
 	public void onCancel(DialogInterface arg0) {
-		// Cancelling, for example with the back key, behaves like OK: the fragment is dismissed
+		// Cancelling, for example with the back key, behaves like OK: the DMC is closed
 		// and its dialog reference cleared.
 		DebugLog.logDebug(TAG, "showErrorDialog(), onCancel");
-		fragment.dismiss();
+		fragment.closeDMC();
 		fragment.mErrorDialog = null;
 	}
 

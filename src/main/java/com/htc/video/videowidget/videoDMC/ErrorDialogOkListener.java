@@ -17,7 +17,7 @@ class ErrorDialogOkListener implements DialogInterface.OnClickListener{
 		DebugLog.logDebug(TAG, "showErrorDialog(), onClick");
 		// OK closes the whole fragment, not just the dialog, and clears the fragment's dialog
 		// reference.
-		fragment.dismiss();
+		fragment.closeDMC();
 		fragment.mErrorDialog = null;
 	}
 
