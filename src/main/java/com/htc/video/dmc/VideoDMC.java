@@ -402,7 +402,7 @@ public class VideoDMC extends BaseActivity {
 
 			if (dmcPlayer != null) {
 
-				dmcPlayer.updateStatusBar(statusBarData);
+				dmcPlayer.setDLNAStatusBarData(statusBarData);
 				dmcPlayer.setRendererID(rendererId);
 				dmcPlayer.setDataSource(filePath);
 			}
@@ -424,7 +424,7 @@ public class VideoDMC extends BaseActivity {
 
 			if (dmcPlayer != null) {
 
-				dmcPlayer.updateStatusBar(statusBarData);
+				dmcPlayer.setDLNAStatusBarData(statusBarData);
 				dmcPlayer.setRendererID(rendererId);
 				// The server source uses server, content and container ids in place of the file
 				// path given to the player in setNormalDataSource.

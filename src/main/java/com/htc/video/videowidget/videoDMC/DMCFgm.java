@@ -3156,7 +3156,7 @@ public class DMCFgm extends Fragment implements DMCView {
     }
 
     @Override
-    public void updateStatusBar(DLNAStatusBarData dlnaStatusBarData) {
+    public void setDLNAStatusBarData(DLNAStatusBarData dlnaStatusBarData) {
         mDLNAStatusBarData = dlnaStatusBarData;
     }
 

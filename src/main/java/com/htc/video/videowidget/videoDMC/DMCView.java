@@ -25,7 +25,7 @@ public interface DMCView {
 
     void setDataSource(String path);
 
-    void updateStatusBar(DLNAStatusBarData data);
+    void setDLNAStatusBarData(DLNAStatusBarData data);
 
     void closeDMC();
 
