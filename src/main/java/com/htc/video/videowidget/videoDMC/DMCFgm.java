@@ -2990,7 +2990,7 @@ public class DMCFgm extends Fragment implements DMCView {
                     // controller info rather than from the item details.
                     if (isWatchDTCPContent()) {
                         strFileSize = formatFileSize(mDLNAPushMediaInfo.getTotalFileSize());
-                        strDuration = formatTime((long) miDuration);
+                        strDuration = formatTime(miDuration);
                     } else {
                         strFileSize = formatFileSize(itemDetails.getContentSize());
                         strDuration = formatTime(itemDetails.getContentDuration());
