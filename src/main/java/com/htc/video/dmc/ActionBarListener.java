@@ -29,7 +29,7 @@ class ActionBarListener implements BaseActionBarCallback {
         if (DebugLog.isDebugEnabled()) {
             DebugLog.logInfo("VideoDMC", "[ActionBarListener] onBackUpClick()");
         }
-        videoDmc.handleBackEvent2("Back Key Listener");
+        videoDmc.handleBackEvent("Back Key Listener");
     }
 
     @Override

@@ -204,10 +204,10 @@ public class VideoDMC extends BaseActivity {
 				setActionBarText2(extra);
 				break;
 			case 1:
-				handleBackEvent2("EVENT_COMPLETION");
+				handleBackEvent("EVENT_COMPLETION");
 				break;
 			case 13:
-				handleBackEvent2("EVENT_CLOSE");
+				handleBackEvent("EVENT_CLOSE");
 				break;
 			case 2:
 				break;
@@ -469,7 +469,7 @@ public class VideoDMC extends BaseActivity {
 		case KeyEvent.KEYCODE_BACK:
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
 				DebugLog.logDebug(LOG_TAG, "dispatchKeyEvent(), KEYCODE_BACK");
-				handleBackEvent2("KEYCODE_BACK");
+				handleBackEvent("KEYCODE_BACK");
 			}
 			break;
 		default:
@@ -824,7 +824,7 @@ public class VideoDMC extends BaseActivity {
 	 * Both dispatchKeyEvent() and the player events may trigger
 	 * handleBackEvent(); only the first call is handled.
 	 */
-	final synchronized void handleBackEvent2(String TAG) {
+	final synchronized void handleBackEvent(String TAG) {
 
 		if (DebugLog.isDebugEnabled()) {
 			DebugLog.logDebug(LOG_TAG, "handleBackEvent(), Caller is = " + TAG);
