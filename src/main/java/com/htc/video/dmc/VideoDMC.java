@@ -487,7 +487,7 @@ public class VideoDMC extends BaseActivity {
 	 *
 	 *************************************************************************************/
 
-	private void goToAlbumLocalBrowser2() {
+	private void goToAlbumLocalBrowser() {
 		// Intent's need
 		Intent intent = null;
 		String intentAction = null;
@@ -848,7 +848,7 @@ public class VideoDMC extends BaseActivity {
 
 				// For Local folder
 				DebugLog.logDebug(LOG_TAG, "handleBackEvent(), SOURCE_TYPE_LOCAL, Back to Album.");
-				goToAlbumLocalBrowser2();
+				goToAlbumLocalBrowser();
 			} else if (dmcMode == 1) {
 
 				// For Dms folder
