@@ -201,7 +201,7 @@ public class VideoDMC extends BaseActivity {
 			// only.
 			switch (even) {
 			case 3:
-				setActionBarText2(extra);
+				setActionBarText(extra);
 				break;
 			case 1:
 				handleBackEvent("EVENT_COMPLETION");
@@ -649,7 +649,7 @@ public class VideoDMC extends BaseActivity {
 		doFinish("goToAlbumDMSBrowser()");
 	}
 
-	public void setActionBarText2(Bundle bundle) {
+	public void setActionBarText(Bundle bundle) {
 		DebugLog.logDebug(LOG_TAG, "setActionBarText()");
 
 		// A null bundle leaves the action bar unchanged. A missing title or description keeps its
