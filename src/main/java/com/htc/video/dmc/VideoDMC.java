@@ -305,7 +305,7 @@ public class VideoDMC extends BaseActivity {
 		HtcDLNAServiceManager.setDMCInTheForeground(this, 3000, foreground);
 	}
 
-	private boolean isScreenOn2() {
+	private boolean isScreenOn() {
 		return ((PowerManager) getSystemService(Context.POWER_SERVICE)).isScreenOn();
 	}
 
@@ -913,7 +913,7 @@ public class VideoDMC extends BaseActivity {
 		}
 
 		// Screen state is recorded here because handleBackEvent2 uses it after the pause.
-		if(isScreenOn2()){
+		if(isScreenOn()){
 			
 			if(DebugLog.isDebugEnabled()){
 			DebugLog.logDebug(LOG_TAG, "[onPause]: isScreenOn");
