@@ -214,7 +214,7 @@ public class ViewVideoTest {
         // The renderer stops at 20 s; the player's next open resumes there.
         ViewVideo activity = controller.get();
         activity.sendBroadcast(new Intent("com.htc.htcdlnamiddlelayer.action.dmc_stop_position")
-                .putExtra("appName", "com.htc.video").putExtra("cookie", DMCUtil.getSessionCookie3(activity))
+                .putExtra("appName", "com.htc.video").putExtra("cookie", DMCUtil.getSessionCookie(activity))
                 .putExtra("media", stream.toString()).putExtra("position", 20L));
         run(200);
 

@@ -133,7 +133,7 @@ public class DmcHelper {
 
         if (activity != null) {
             Intent intent = new Intent(ACTION_MEDIA_OUTPUT);
-            intent.putExtra("cookie", DMCUtil.getSessionCookie3(activity));
+            intent.putExtra("cookie", DMCUtil.getSessionCookie(activity));
 
             try {
                 // Below KitKat a broadcast is sent. From API 21 the service intent must name its

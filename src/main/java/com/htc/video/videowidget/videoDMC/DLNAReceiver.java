@@ -45,7 +45,7 @@ public class DLNAReceiver extends BroadcastReceiver {
 			return;
 		}
 		// [Step 3] Check cookie from the Intent value.
-		int contextCookie = DMCUtil.getSessionCookie3(context);
+		int contextCookie = DMCUtil.getSessionCookie(context);
 		if (DebugLog.isDebugEnabled()) {
 			DebugLog.logDebug(TAG, "DLNAReceiver, Context's Cookie = " + contextCookie);
 		}

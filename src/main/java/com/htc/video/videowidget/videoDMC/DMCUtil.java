@@ -131,7 +131,7 @@ public class DMCUtil {
         return isOutput;
     }
 
-    public static int getSessionCookie3(Context context) {
+    public static int getSessionCookie(Context context) {
         // Returns -1 when no cookie has been stored, the value DLNAStopReceiver treats as invalid.
         int nSessionCookie = context.getSharedPreferences("PrefDLNASessionCookie", 4).getInt("previousDlnaSessionCookie", -1);
         if (DebugLog.isDebugEnabled()) {
