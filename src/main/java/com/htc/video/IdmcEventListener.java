@@ -95,7 +95,7 @@ class IdmcEventListener implements DmcHelper.DmcCallback {
             this.viewVideo.openVideo(this.viewVideo.currentUri);
         } else {
             DebugLog.logDebug("ViewVideo", "[IDMCReceiver], onNoTvToPlay(), Lauch Auto Search Renderer");
-                DmcHelper.launchMediaOutput2(this.viewVideo);
+                DmcHelper.launchMediaOutput(this.viewVideo);
         }
     }
 };

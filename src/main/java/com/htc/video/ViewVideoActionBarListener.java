@@ -28,7 +28,7 @@ class ViewVideoActionBarListener implements BaseActionBarCallback
            }
 		}
 		else {
-		    DmcHelper.launchMediaOutput2(video);
+		    DmcHelper.launchMediaOutput(video);
 		}
 	}
 

@@ -20,7 +20,7 @@ class ActionBarListener implements BaseActionBarCallback {
             DebugLog.logInfo("VideoDMC", "[ActionBarListener] onOutputButtonClick()");
         }
         if (DmcHelper.isDlnaEnabled()) {
-            DmcHelper.launchMediaOutput2(videoDmc);
+            DmcHelper.launchMediaOutput(videoDmc);
         }
     }
 

@@ -123,7 +123,7 @@ public class DmcHelper {
     public static void cleanup(Context context) {
     }
 
-    public static void launchMediaOutput2(Activity activity) {
+    public static void launchMediaOutput(Activity activity) {
         DebugLog.logDebug(TAG, "launchMediaOutput()");
 
         if(activity == null) {
