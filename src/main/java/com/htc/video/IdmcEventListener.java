@@ -76,7 +76,7 @@ class IdmcEventListener implements DmcHelper.DmcCallback {
     }
 
     @Override
-    public void onTvOn2() {
+    public void onTvOn() {
         DebugLog.logDebug("ViewVideo", "[IDMCReceiver], onTvOn");
     }
 

@@ -55,7 +55,7 @@ public class DmcHelper {
             super.onTvOn();
             refreshOptionsMenu();
             if(receiver!=null) {
-                receiver.onTvOn2();
+                receiver.onTvOn();
             }
             DebugLog.logDebug(TAG, "[HtcTvDisplayListener]: onTVOn()");
         }
@@ -342,7 +342,7 @@ public class DmcHelper {
     public static interface DmcCallback {
         public void onDmrReadyToPlay(String id, String n, int t);
         public void onTvReadyToPlay2();
-        public void onTvOn2();
+        public void onTvOn();
         public void onTvOff2();
         public void onNoTvToPlay2();
     }
