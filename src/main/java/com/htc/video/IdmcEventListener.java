@@ -81,7 +81,7 @@ class IdmcEventListener implements DmcHelper.DmcCallback {
     }
 
     @Override
-    public void onTvOff2() {
+    public void onTvOff() {
         DebugLog.logDebug("ViewVideo", "[IDMCReceiver], onTvOff");
     }
 

@@ -86,7 +86,7 @@ public class DmcHelper {
             super.onTvOff();
             refreshOptionsMenu();
             if(receiver!=null) {
-                receiver.onTvOff2();
+                receiver.onTvOff();
             }
             DebugLog.logDebug(TAG, "[HtcTvDisplayListener]: onTVOff()");
         }
@@ -343,7 +343,7 @@ public class DmcHelper {
         public void onDmrReadyToPlay(String id, String n, int t);
         public void onTvReadyToPlay2();
         public void onTvOn();
-        public void onTvOff2();
+        public void onTvOff();
         public void onNoTvToPlay2();
     }
 
