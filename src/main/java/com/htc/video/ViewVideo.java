@@ -2050,7 +2050,7 @@ public class ViewVideo extends HtcPlayerActivity
         if (DebugLog.isDebugEnabled())
             DebugLog.logDebug(TAG, "[onStop]: bAutoResume = " + this.autoResume + ", bInstancePlay = " + this.instancePlay);
 
-        releasePlayer();
+        hideLoadingText();
         hideController();
 
         if (this.dmcLauncher != null)
@@ -2088,7 +2088,7 @@ public class ViewVideo extends HtcPlayerActivity
         DebugLog.logInfo("AutoTest","[AutoProf](302) [OTHER][ViewVideo][onStop][FINISH]");
     }
 
-    final void releasePlayer()
+    final void hideLoadingText()
     {
         if (this.controller != null)
         {

@@ -64,7 +64,7 @@ class ViewVideoUiHandler extends Handler {
 
             case 6 :
                 DebugLog.logDebug("ViewVideo", "[UIHandler]: UI_ACTION_HIDE_WAITING");
-                this.viewVideo.releasePlayer();
+                this.viewVideo.hideLoadingText();
                 break;
 
             case 7 :
