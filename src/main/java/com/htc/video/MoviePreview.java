@@ -140,7 +140,7 @@ public class MoviePreview
 		// the surface being given up.
 		DebugLog.logDebug(TAG, "onSurfaceDestroyed");
 		if (player != null) {
-			player.setSurface2(null);
+			player.setSurface(null);
 		}
 		if (surface != null) {
 			surface.release();
@@ -155,7 +155,7 @@ public class MoviePreview
 		// kept in the field.
 		surface = new Surface(surfaceTexture);
 		if (player != null) {
-			player.setSurface2(surface);
+			player.setSurface(surface);
 		}
 	}
 
@@ -733,7 +733,7 @@ public class MoviePreview
 				// The screen is kept on once a data source is set. Completion, error, close and
 				// onPause turn it off again.
 				MessageHelper.sendMessage(4, handler);
-				player.setDataSource2(this, currentUri, null);
+				player.setDataSource(this, currentUri, null);
 				setKeepScreenOn(true);
 				MessageHelper.sendMessage(1, handler);
 			}

@@ -23,7 +23,7 @@ class MoviePreviewWindowListener implements NfcAlertDialog.WindowAttachListener 
             return;
         }
 
-        if (this.preview.player != null && this.preview.player.getState2() < 1) {
+        if (this.preview.player != null && this.preview.player.getState() < 1) {
             this.preview.openVideo(this.preview.currentUri);
         }
     }

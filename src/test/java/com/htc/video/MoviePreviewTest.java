@@ -85,7 +85,7 @@ public class MoviePreviewTest {
         MoviePreview preview = start(FIRST, SECOND);
         NfcAlertDialog dialog = shownDialog();
         assertEquals("Save", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-        await(() -> preview.player.getState2() == 2);
+        await(() -> preview.player.getState() == 2);
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> results().size() == 1);
@@ -96,7 +96,7 @@ public class MoviePreviewTest {
 
         // the dialog comes back for the second file, which plays in turn
         AlertDialog next = shownDialog();
-        await(() -> preview.player.getState2() == 2);
+        await(() -> preview.player.getState() == 2);
         assertFalse(preview.isFinishing());
         next.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         await(preview::isFinishing);

@@ -223,7 +223,7 @@ public class AsyncPlayer {
 	 */
 	private void requestAudioFocus() {
 		if (mAudioFocusHeld == false) {
-			// Uses the context from the last setDataSource2 call.
+			// Uses the context from the last setDataSource call.
 			if (mContext != null)
 				mAudioManager = (AudioManager) mContext
 						.getSystemService(Context.AUDIO_SERVICE);
@@ -271,13 +271,13 @@ public class AsyncPlayer {
 		}
 	}
 
-	public void setDataSource2(Context context, Uri uri, HashMap<String, String> headers) {
+	public void setDataSource(Context context, Uri uri, HashMap<String, String> headers) {
 		DebugLog.logInfo(tag, "setDataSource()");
 		mContext = context;
 		mUri = uri;
 		if (mSurface != null && mUri != null && mContext != null) {
 			// The worker handles this STOP before the new PLAY, in queue order.
-			if (getState2() != 0) {
+			if (getState() != 0) {
 				stop();
 			}
 			queuePlay(mContext, mUri, false, AudioManager.STREAM_MUSIC);
@@ -285,7 +285,7 @@ public class AsyncPlayer {
 			DebugLog.logInfo(tag, "setDataSource() failed, mSurface = " + mSurface);
 			DebugLog.logInfo(tag, "setDataSource() failed, mUri = " + mUri);
 			DebugLog.logInfo(tag, "setDataSource() failed, mContext = " + mContext);
-			DebugLog.logInfo(tag, "setDataSource() failed, getState() = " + getState2());
+			DebugLog.logInfo(tag, "setDataSource() failed, getState() = " + getState());
 		}
 	}
 
@@ -308,11 +308,11 @@ public class AsyncPlayer {
 	 * Queues playback only while the state is 0. A source that was set before any surface existed
 	 * starts here.
 	 */
-	public void setSurface2(Surface surface) {
+	public void setSurface(Surface surface) {
 		DebugLog.logInfo(tag, "setSurface()");
 		mSurface = surface;
 		if (mSurface != null && mUri != null && mContext != null) {
-			if (getState2() == 0) {
+			if (getState() == 0) {
 				queuePlay(mContext, mUri, false, AudioManager.STREAM_MUSIC);
 			}
 		}
@@ -322,7 +322,7 @@ public class AsyncPlayer {
 		this.mCallback = callback;
 	}
 
-	public int getState2() {
+	public int getState() {
 		return mCurrentState;
 	}
 }

@@ -14,7 +14,7 @@ class ErrorListener implements
 	public boolean onError(android.media.MediaPlayer mp, int what, int extra) {
 		DebugLog.logInfo(owner.tag, "onError(" + what + "," + extra + ")");
 		if (owner.mCallback != null) {
-			if (owner.getState2() == 2) {
+			if (owner.getState() == 2) {
 				owner.mCallback.onResult(
 						2, null);
 			}
