@@ -599,7 +599,7 @@ public class ViewVideo extends HtcPlayerActivity
                 DebugLog.logDebug(TAG, "openVideo() current iNetworkType = " + iNetworkType);
                 DebugLog.logDebug(TAG, "openVideo() current apn = " + this.networkPolicy.getActiveApnName());
                 DebugLog.logDebug(TAG, "openVideo() current apn type = " + this.networkPolicy.getActiveNetworkType());
-                this.networkPolicy.startRequest2(this.currentUri, iNetworkType);
+                this.networkPolicy.startRequest(this.currentUri, iNetworkType);
                 return;
             }
         }
@@ -2076,7 +2076,7 @@ public class ViewVideo extends HtcPlayerActivity
         setDisableSurfaceViewScreenShot(false);
         if ((this.networkPolicy != null) && (this.networkPolicy.isRequesting()))
         {
-            this.networkPolicy.stopRequest2();
+            this.networkPolicy.stopRequest();
         }
         // The field is nulled after unregistering so that onDestroy does not unregister the same
         // receiver a second time.

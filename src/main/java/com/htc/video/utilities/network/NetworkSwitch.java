@@ -121,14 +121,14 @@ public class NetworkSwitch {
     /**
      * Stops any active request first, so the old receiver and pending messages are gone before the
      * target type changes. this.target must already be set. Any unmatched type leaves feature
-     * empty, and startRequest2 then starts nothing.
+     * empty, and startRequest then starts nothing.
      */
     private void setFeatureFromType(int type) {
         if (DebugLog.isDebugEnabled()) {
             DebugLog.logInfo("NetworkSwitch", "setFeatureFromAPNType(" + type + ")");
         }
         if (isRequesting()) {
-            stopRequest2();
+            stopRequest();
         }
         this.target.targetType = type;
         if (this.target.targetType == mobileType) {
@@ -244,7 +244,7 @@ public class NetworkSwitch {
 
         @Override // android.content.BroadcastReceiver
         public void onReceive(Context context, Intent intent) {
-            // Broadcasts that arrive before the first startRequest2 sets a target are dropped. The
+            // Broadcasts that arrive before the first startRequest sets a target are dropped. The
             // work is posted so it runs on the handler thread, in order with the timeout messages.
             if (NetworkSwitch.this.handler != null && context != null && intent != null && NetworkSwitch.this.target != null) {
                 String action = intent.getAction();
@@ -375,7 +375,7 @@ public class NetworkSwitch {
      * once, the 10 s renewal starts and the listener gets false right away. Returns -1 without
      * registering anything when no feature matches.
      */
-    public int startRequest2(Uri uri, int networkType) {
+    public int startRequest(Uri uri, int networkType) {
         boolean needCallBack;
         String host = uri.getHost();
         boolean isTargetConnected = isTargetConnected(host, networkType);
@@ -399,7 +399,7 @@ public class NetworkSwitch {
         setFeatureFromType(targetType);
         int result = -1;
         if (this.feature != null && this.feature.length() != 0) {
-            // Only one receiver is kept. A second call without stopRequest2 keeps the registered
+            // Only one receiver is kept. A second call without stopRequest keeps the registered
             // one, so it is not registered twice.
             if (this.receiver == null) {
                 IntentFilter filter = new IntentFilter();
@@ -445,7 +445,7 @@ public class NetworkSwitch {
      * unregisterReceiver throws IllegalArgumentException for a receiver that is not registered.
      * Catching it lets this run more than once. target and callbackPending are left as they are.
      */
-    public int stopRequest2() {
+    public int stopRequest() {
         if (DebugLog.isDebugEnabled()) {
             DebugLog.logInfo("NetworkSwitch", "stopRequest()");
         }
@@ -537,7 +537,7 @@ public class NetworkSwitch {
     protected void finalize() {
         try {
             if (isRequesting()) {
-                stopRequest2();
+                stopRequest();
             }
         } finally {
             try {
