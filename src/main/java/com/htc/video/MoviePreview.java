@@ -207,7 +207,7 @@ public class MoviePreview
 	void openVideo(final Uri uri) {
 		DebugLog.logInfo(TAG, "openvideo() mUri = " + uri + DebugLog.getCallStack());
 		if(player != null && uri != null) {
-			// utilityHelper is created lazily here. doOpenVideo2 depends on it, so it must be
+			// utilityHelper is created lazily here. doOpenVideo depends on it, so it must be
 			// reached through openVideo first.
 			if(utilityHelper == null){
 				utilityHelper = new PermissionHelper(this);
@@ -215,9 +215,9 @@ public class MoviePreview
 
 			utilityHelper.registerPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
 			// The video opens here only when requestLostPermissions returns 2001. Otherwise
-			// opening is left to the doOpenVideo2 call in onRequestPermissionsResult.
+			// opening is left to the doOpenVideo call in onRequestPermissionsResult.
 			if (utilityHelper.requestLostPermissions(REQUEST_PERMISSION_FOR_MOVIE_PREVIEW) == 2001) {
-				doOpenVideo2();
+				doOpenVideo();
 			}
 		}
 	}
@@ -710,7 +710,7 @@ public class MoviePreview
 	/***
 	 * Opens the video in the currentUri field.
 	 */
-	private void doOpenVideo2() {
+	private void doOpenVideo() {
 		DebugLog.logInfo(TAG, "doOpenvideo() mUri = " + currentUri + DebugLog.getCallStack());
 		if(player != null && currentUri != null){
 
@@ -866,8 +866,8 @@ public class MoviePreview
 					utilityHelper.updatePermission(itemToCheck, grantResults[idx]);
 					idx++;
 				}
-				// Called whatever the result. doOpenVideo2 checks the permission again itself.
-				doOpenVideo2();
+				// Called whatever the result. doOpenVideo checks the permission again itself.
+				doOpenVideo();
 				break;
 			default:
 				break;
