@@ -1244,7 +1244,7 @@ public class ViewVideo extends HtcPlayerActivity
                 case 3:
                     showAlertDialog(AppResources.ResourceStrings.ls_cannot_play_video,
                             AppResources.ResourceStrings.ls_video_cannot_be_played,
-                            AppResources.ResourceStrings.va_ok, 0, false, new ViewVideoCancelListener2(this));
+                            AppResources.ResourceStrings.va_ok, 0, false, new ViewVideoFinishOnCancelListener(this));
                     return;
                 case 4:
                     showAlertDialog(AppResources.ResourceStrings.st_connection_failed,

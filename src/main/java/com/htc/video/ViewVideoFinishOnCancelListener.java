@@ -2,11 +2,11 @@ package com.htc.video;
 
 import com.htc.video.widget.DialogManager;
 
-class ViewVideoCancelListener2 implements DialogManager.DialogCallback
+class ViewVideoFinishOnCancelListener implements DialogManager.DialogCallback
 {
 	final ViewVideo video;
 	
-	ViewVideoCancelListener2(ViewVideo video)
+	ViewVideoFinishOnCancelListener(ViewVideo video)
 	{
 		this.video = video;
 	}
