@@ -3,7 +3,7 @@ package com.htc.video;
 import com.htc.video.widget.DialogManager;
 
 /**
- * Positive and negative both finish the player with status "cancel". Neutral does nothing.
+ * Positive and negative both finish the player with status "cancel". Cancel (the back key) does nothing.
  */
 class ViewVideoExitListener implements DialogManager.DialogCallback {
 	final ViewVideo viewVideo;
