@@ -26,7 +26,7 @@ public class GHandlerSubtitleParser implements SubtitlePlayer {
     private static final int UPDATESUB = 0;
     private static final int RENDERSUB = 1;
 
-    SubtitleParser2 subtitleEngine;
+    SubtitleLoader subtitleEngine;
 
     /**
      * Whether displaying subtitle.
@@ -316,14 +316,14 @@ public class GHandlerSubtitleParser implements SubtitlePlayer {
     }
 
     public void loadSubtitleFile(String path, String charsetName, SubtitleNameList nameList) {
-        subtitleEngine = new SubtitleParser2(this.context, path, null, true, options, nameList, 0);
+        subtitleEngine = new SubtitleLoader(this.context, path, null, true, options, nameList, 0);
         // A newly loaded source always starts at track 0.
         playedIndex = 0;
     }
 
     @Override
     public void loadSource(String path, SubtitleType type, SubtitleNameList nameList) {
-        subtitleEngine = new SubtitleParser2(this.context, path, null, true, options, nameList, 0);
+        subtitleEngine = new SubtitleLoader(this.context, path, null, true, options, nameList, 0);
         playedIndex = 0;
     }
 

@@ -10,9 +10,9 @@ class ParseAsyncTask extends AsyncTask<Integer, Void, Void>
 {
     final String subtitleName;
     final boolean fromGallery;
-    final SubtitleParser2 owner;
+    final SubtitleLoader owner;
     
-    ParseAsyncTask(SubtitleParser2 owner, String subtitleName, boolean fromGallery) {
+    ParseAsyncTask(SubtitleLoader owner, String subtitleName, boolean fromGallery) {
         this.owner = owner;
         this.subtitleName = subtitleName;
         this.fromGallery = fromGallery;
@@ -21,8 +21,8 @@ class ParseAsyncTask extends AsyncTask<Integer, Void, Void>
     @Override
     protected Void doInBackground(Integer... offset) {
         if (DebugLog.isDebugEnabled()) {
-        	DebugLog.logDebug(SubtitleParser2.TAG, "[ParseAsyncTask::doInBackground], subtitleName = " + subtitleName);
-        	DebugLog.logDebug(SubtitleParser2.TAG, "[ParseAsyncTask::doInBackground], bFromGallery = " + fromGallery);
+        	DebugLog.logDebug(SubtitleLoader.TAG, "[ParseAsyncTask::doInBackground], subtitleName = " + subtitleName);
+        	DebugLog.logDebug(SubtitleLoader.TAG, "[ParseAsyncTask::doInBackground], bFromGallery = " + fromGallery);
 		}
 		
         final int offsetValue = offset[0];
@@ -39,7 +39,7 @@ class ParseAsyncTask extends AsyncTask<Integer, Void, Void>
     			}
     		    owner.charset = Charset.forName(Charset.defaultCharset()
 					.displayName().toString());
-    		    DebugLog.logDebug(SubtitleParser2.TAG, "[ParseAsyncTask::doInBackground] mCharset UNICODE");
+    		    DebugLog.logDebug(SubtitleLoader.TAG, "[ParseAsyncTask::doInBackground] mCharset UNICODE");
     			owner.parseSubtitle();
     			
     		} else if (owner.subtitleFiles != null && owner.subtitleFiles.length > 0) {
@@ -83,7 +83,7 @@ class ParseAsyncTask extends AsyncTask<Integer, Void, Void>
 				}
 				owner.parseSubtitle();
     		} else {
-				DebugLog.logDebug(SubtitleParser2.TAG, "[ParseAsyncTask::doInBackground]  NO_SUBTITLE_FILE");
+				DebugLog.logDebug(SubtitleLoader.TAG, "[ParseAsyncTask::doInBackground]  NO_SUBTITLE_FILE");
     			owner.parseStatus = 0;
     		}
 		} catch (Exception e) {
@@ -97,7 +97,7 @@ class ParseAsyncTask extends AsyncTask<Integer, Void, Void>
 	@Override
 	protected void onPostExecute(Void result) {
 	    if (DebugLog.isDebugEnabled()) {
-	    	DebugLog.logDebug(SubtitleParser2.TAG, "[ParseAsyncTask::onPostExecute] Callback to fgm");
+	    	DebugLog.logDebug(SubtitleLoader.TAG, "[ParseAsyncTask::onPostExecute] Callback to fgm");
 		}
 	    owner.notifyCallback();
 	}

@@ -6,9 +6,9 @@ import com.htc.video.videowidget.videoview.utilities.DebugLog;
 
 class ReparseAsyncTask extends AsyncTask<Void, Void, Void>
 {
-    final SubtitleParser2 loader;
+    final SubtitleLoader loader;
     
-    ReparseAsyncTask(SubtitleParser2 loader) {
+    ReparseAsyncTask(SubtitleLoader loader) {
         this.loader = loader;
     }
     
@@ -21,7 +21,7 @@ class ReparseAsyncTask extends AsyncTask<Void, Void, Void>
     @Override
 	protected void onPostExecute(Void result) {
 	    if (DebugLog.isDebugEnabled()) {
-	    	DebugLog.logDebug(SubtitleParser2.TAG, "[ParseAsyncTask::onPostExecute] Callback to fgm");
+	    	DebugLog.logDebug(SubtitleLoader.TAG, "[ParseAsyncTask::onPostExecute] Callback to fgm");
 		}
 	    loader.notifyCallback();
 	}

@@ -22,7 +22,7 @@ import com.htc.video.AppResources;
 import com.htc.video.videowidget.config.FeatureFlags;
 import com.htc.video.videowidget.videoview.utilities.DebugLog;
 import com.htc.video.videowidget.videoview.utilities.subtitle.SubtitleInfo;
-import com.htc.video.videowidget.videoview.utilities.subtitle.parser.SubtitleParser2;
+import com.htc.video.videowidget.videoview.utilities.subtitle.parser.SubtitleLoader;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ class EncodingListDialogHelper {
             if ((path == null) || (bArray == null))
                 return;
             Charset tmpCharset;
-            SubtitleParser2 subParser;
+            SubtitleLoader subParser;
             String tmpStr;
             final String charsetCodeName = subtitleSource.charset;
             if (charsetCodeName != null) {
@@ -119,7 +119,7 @@ class EncodingListDialogHelper {
                 } catch (IllegalArgumentException e) {
                     Log.w(TAG, "charsetCodeName = " + charsetCodeName + " not supported");
                 }
-                subParser = new SubtitleParser2(context, path, null, null);
+                subParser = new SubtitleLoader(context, path, null, null);
                 if ((charsetCodeName.isEmpty()) || (charsetCodeName == null)
                         || (charsetCodeName == "")) {
                     subtitleSource.charset = FeatureFlags.defaultCharsetName;

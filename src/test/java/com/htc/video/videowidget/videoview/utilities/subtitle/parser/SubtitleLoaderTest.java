@@ -16,12 +16,12 @@ import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
-public class SubtitleParser2Test {
+public class SubtitleLoaderTest {
     private final AtomicInteger callbacks = new AtomicInteger();
 
     /** Opens the subtitles of the video the way the player's subtitle operator does. */
-    private SubtitleParser2 open(File video, int index) throws Exception {
-        SubtitleParser2 parser = new SubtitleParser2(RuntimeEnvironment.getApplication(), video.getPath(), null, true,
+    private SubtitleLoader open(File video, int index) throws Exception {
+        SubtitleLoader parser = new SubtitleLoader(RuntimeEnvironment.getApplication(), video.getPath(), null, true,
                 exists -> callbacks.incrementAndGet(), null, index);
         await(1);
         return parser;
@@ -36,7 +36,7 @@ public class SubtitleParser2Test {
         assertEquals(count, callbacks.get());
     }
 
-    private static String cue(SubtitleParser2 parser, int index) {
+    private static String cue(SubtitleLoader parser, int index) {
         return parser.getStartPos(index) + "-" + parser.getEndPos(index) + " " + parser.getSubtitle(index);
     }
 
@@ -46,7 +46,7 @@ public class SubtitleParser2Test {
         File video = SubtitleFiles.write(dir, "clip.mp4", "", "UTF-8");
         SubtitleFiles.write(dir, "clip.srt", SubtitleFiles.SRT, "UTF-8");
 
-        SubtitleParser2 parser = open(video, 0);
+        SubtitleLoader parser = open(video, 0);
 
         assertEquals(3, parser.getParseStatus());
         assertEquals(3, parser.getSubtitleCount());
@@ -66,7 +66,7 @@ public class SubtitleParser2Test {
         File video = SubtitleFiles.write(dir, "clip.mp4", "", "UTF-8");
         SubtitleFiles.write(dir, "clip.srt", srt, "Big5");
 
-        SubtitleParser2 parser = open(video, 0);
+        SubtitleLoader parser = open(video, 0);
 
         assertEquals("Big5", parser.getCurrentText());
         assertEquals(text, parser.getSubtitle(0));
@@ -80,7 +80,7 @@ public class SubtitleParser2Test {
         SubtitleFiles.write(dir, "clip.srt", "1\n00:00:01,500 --> 00:00:03,000\nHello\n\n"
                 + "2\r\n00:00:04,000 --> 00:00:05,250\r\nBye\r\n", "UTF-8");
 
-        SubtitleParser2 parser = open(video, 0);
+        SubtitleLoader parser = open(video, 0);
 
         assertEquals(2, parser.getSubtitleCount());
         assertEquals("1500-3000 Hello", cue(parser, 0));

@@ -27,8 +27,8 @@ import java.util.regex.Pattern;
  * decodes the chosen one with a charset, and exposes its cues by index. The parse state is kept in
  * parseStatus.
  */
-public class SubtitleParser2 implements SubtitlePlayer{
-	final static String TAG = SubtitleParser2.class.getSimpleName();
+public class SubtitleLoader implements SubtitlePlayer{
+	final static String TAG = SubtitleLoader.class.getSimpleName();
 	private Context context;
 	String subtitlePath = "";
 	private String filePath = "";
@@ -56,7 +56,7 @@ public class SubtitleParser2 implements SubtitlePlayer{
 	private CharsetDetector charsetDetector;
 
 	// for subtitle selection
-	public SubtitleParser2(Context context, String filePath,
+	public SubtitleLoader(Context context, String filePath,
 			String subtitleName, boolean bFromGallery,
 			ParseCompleteListener callback, SubtitleNameList subtitleList,
 			int subtitleId) {
@@ -92,7 +92,7 @@ public class SubtitleParser2 implements SubtitlePlayer{
 	}
 
 	// for intent.subtitle
-	public SubtitleParser2(Context context, String subtitlePath,
+	public SubtitleLoader(Context context, String subtitlePath,
 			ParseCompleteListener callback, SubtitleNameList names) {
 		// This constructor only records the path and type; no parse starts here. The type comes
 		// from the text after the last '.'. Any extension other than srt, smi or sami leaves
