@@ -120,8 +120,12 @@ public class NetworkSwitch {
 
     /**
      * Stops any active request first, so the old receiver and pending messages are gone before the
-     * target type changes. this.target must already be set. Any unmatched type leaves feature
-     * empty, and startRequest then starts nothing.
+     * target type changes. this.target must already be set. A type equal to none of mobileType,
+     * mmsType and httpProxyType leaves feature empty, and startRequest then starts nothing. A
+     * constant missing on the platform is -1, the type findTargetType returns for no match, so -1
+     * takes the branch of the first of the three that is missing: where only TYPE_MOBILE_HTTPPROXY
+     * is missing, as in the public SDK, an unmatched host gets "enableHTTPPROXY" and startRequest
+     * goes on.
      */
     private void setFeatureFromType(int type) {
         if (DebugLog.isDebugEnabled()) {
@@ -373,7 +377,8 @@ public class NetworkSwitch {
      * uri must be non-null. When the target network is not connected yet, a 15 s timeout (code 1)
      * is armed and the listener is told later. When it is connected, the route is requested at
      * once, the 10 s renewal starts and the listener gets false right away. Returns -1 without
-     * registering anything when no feature matches.
+     * registering anything when setFeatureFromType leaves the feature empty, which an unmatched
+     * host does not always do (see there).
      */
     public int startRequest(Uri uri, int networkType) {
         boolean needCallBack;
