@@ -324,8 +324,7 @@ public class NetworkSwitch {
     }
 
     final int renewNetwork() {
-        int result = startNetworkFeature(mobileType, this.feature);
-        return result;
+        return startNetworkFeature(mobileType, this.feature);
     }
 
     /**
@@ -442,8 +441,7 @@ public class NetworkSwitch {
 
     public boolean isTargetConnected(String host, int networkType) {
         int targetType = findTargetType(host, networkType, getMcc(), getMnc());
-        boolean result = isNetworkConnected(targetType);
-        return result;
+        return isNetworkConnected(targetType);
     }
 
     /**
