@@ -18,7 +18,7 @@ class IdmcEventListener implements DmcHelper.DmcCallback {
     }
 
     @Override
-    public void onTvReadyToPlay2() {
+    public void onTvReadyToPlay() {
 
         DebugLog.logDebug("ViewVideo", "[IDMCReceiver], onTvReadyToPlay()");
         // DTCP content is checked before the region test, so it is stopped in every region.
@@ -86,7 +86,7 @@ class IdmcEventListener implements DmcHelper.DmcCallback {
     }
 
     @Override
-    public void onNoTvToPlay2(){
+    public void onNoTvToPlay(){
         DebugLog.logDebug("ViewVideo", "[IDMCReceiver], onNoTvToPlay()");
         // With no TV, DTCP content resumes playing locally. Other content starts a renderer search
         // instead.

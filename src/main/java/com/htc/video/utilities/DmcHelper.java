@@ -93,7 +93,7 @@ public class DmcHelper {
         public void onTvReadyToPlay() {
             super.onTvReadyToPlay();
             if(receiver!=null) {
-                receiver.onTvReadyToPlay2();
+                receiver.onTvReadyToPlay();
             }
             refreshOptionsMenu();
             DebugLog.logDebug(TAG, "[HtcTvDisplayListener]: onTVReadyToPlay()");
@@ -101,7 +101,7 @@ public class DmcHelper {
         public void onNoTvToPlay() {
             refreshOptionsMenu();
             if(receiver!=null) {
-                receiver.onNoTvToPlay2();
+                receiver.onNoTvToPlay();
             }
             DebugLog.logDebug(TAG, "[HtcTvDisplayListener]: onNoTVToPlay()");
         }
@@ -341,10 +341,10 @@ public class DmcHelper {
      */
     public static interface DmcCallback {
         public void onDmrReadyToPlay(String id, String n, int t);
-        public void onTvReadyToPlay2();
+        public void onTvReadyToPlay();
         public void onTvOn();
         public void onTvOff();
-        public void onNoTvToPlay2();
+        public void onNoTvToPlay();
     }
 
     public DmcHelper(Context context) {
