@@ -115,12 +115,12 @@ public class DetailsAdapter extends BaseAdapter {
         // line.
         if (position == 0) {
             itemColorIcon.setColorIconImageDrawable(this.icon);
-            itemColorIcon.setVisibility(0);
+            itemColorIcon.setVisibility(View.VISIBLE);
             caption.setPrimaryTextStyle(AppResources.ResourceStyles.list_primary_m_bold);
             caption.setSecondaryTextVisibility(8);
             return convertView;
         }
-        itemColorIcon.setVisibility(8);
+        itemColorIcon.setVisibility(View.GONE);
         caption.setSecondaryTextVisibility(0);
         caption.setSecondaryText((String) this.values.get(position));
         TextView tvLeft = caption.b();

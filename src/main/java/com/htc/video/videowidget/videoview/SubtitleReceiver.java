@@ -1,5 +1,7 @@
 package com.htc.video.videowidget.videoview;
 
+import android.view.View;
+
 import com.htc.video.videowidget.config.FeatureFlags;
 import com.htc.video.videowidget.videoview.utilities.DebugLog;
 import com.htc.video.videowidget.videoview.utilities.PlaybackSession;
@@ -53,7 +55,7 @@ class SubtitleReceiver implements ParseCompleteListener {
             }
             else if(!playerState.isNetworkStream()) {
                 this.fragment.invokeControllerFunction(1, false);
-                this.fragment.subtitleView.setVisibility(4);
+                this.fragment.subtitleView.setVisibility(View.INVISIBLE);
                 MessageHelper.sendIntBoolMessage(HtcVideoFgm.UiHandler.UI_ACTION_CLEAN_FRAME_BUFFER, 100, false, this.fragment.uiHandler);
             }
 

@@ -109,10 +109,10 @@ public class ReminderView extends WorkspaceView {
             // One visible tile is not enough; both must be visible to show the masthead and header
             // bar.
             if (this.firstTileVisible && this.secondTileVisible) {
-                this.mastHead.setVisibility(0);
+                this.mastHead.setVisibility(View.VISIBLE);
                 this.tileHeaderBar.updateVisibility(0);
             } else {
-                this.mastHead.setVisibility(8);
+                this.mastHead.setVisibility(View.GONE);
                 this.tileHeaderBar.updateVisibility(8);
             }
         }
