@@ -80,7 +80,7 @@ public class DMCUtil {
         }
         // Mode 4 is Context.MODE_MULTI_PROCESS, the same mode every helper here uses for
         // "pref_outputing".
-        SharedPreferences pref = context.getSharedPreferences("pref_outputing", 4);
+        SharedPreferences pref = context.getSharedPreferences("pref_outputing", Context.MODE_MULTI_PROCESS);
         // An unset preference yields "", not null. Null comes back only for a null context.
         sFilePathPref = "";
         if (pref != null) {
@@ -94,7 +94,7 @@ public class DMCUtil {
 
     public static void saveOutputFilePath(Context context, String sFilePath) {
         if (context != null) {
-            SharedPreferences pref = context.getSharedPreferences("pref_outputing", 4);
+            SharedPreferences pref = context.getSharedPreferences("pref_outputing", Context.MODE_MULTI_PROCESS);
             if (!(pref == null || sFilePath == null)) {
                 SharedPreferences.Editor edit = pref.edit();
                 if (DebugLog.isDebugEnabled()) {
@@ -108,7 +108,7 @@ public class DMCUtil {
 
     public static void removeDLNAPref(Context context) {
         if (context != null) {
-            SharedPreferences pref = context.getSharedPreferences("pref_outputing", 4);
+            SharedPreferences pref = context.getSharedPreferences("pref_outputing", Context.MODE_MULTI_PROCESS);
             if (pref != null) {
                 // clear() drops every key in "pref_outputing", not just "path".
                 pref.edit().clear().apply();
@@ -133,7 +133,7 @@ public class DMCUtil {
 
     public static int getSessionCookie(Context context) {
         // Returns -1 when no cookie has been stored, the value DLNAStopReceiver treats as invalid.
-        int nSessionCookie = context.getSharedPreferences("PrefDLNASessionCookie", 4).getInt("previousDlnaSessionCookie", -1);
+        int nSessionCookie = context.getSharedPreferences("PrefDLNASessionCookie", Context.MODE_MULTI_PROCESS).getInt("previousDlnaSessionCookie", -1);
         if (DebugLog.isDebugEnabled()) {
             DebugLog.logDebug("DMCUtil", "getSessionCookie(), cookie = " + nSessionCookie);
         }
