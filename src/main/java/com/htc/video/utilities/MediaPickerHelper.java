@@ -222,7 +222,7 @@ public class MediaPickerHelper {
 			String scheme = uri.getScheme();
 
 			resultColumns = new String[] { MediaStore.Video.Media.DATA, MediaStore.Video.Media.BUCKET_ID };
-			whereClause = MediaStore.Video.Media.DATA + " like ?";
+			whereClause = MediaStore.Video.Media.DATA + " = ?";
 			whereArgs = new String[] { uri.toString() };
 
 			// File paths are canonicalised when the file exists, then matched against DATA in the
@@ -234,7 +234,7 @@ public class MediaPickerHelper {
 				
 				if (DebugLog.isDebugEnabled()) DebugLog.logInfo(TAG, "File uri path:" + path);
 
-				whereClause = MediaStore.Video.Media.DATA + " like ?";
+				whereClause = MediaStore.Video.Media.DATA + " = ?";
 				whereArgs = new String[] { path };
 				uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 			} else if (scheme != null && scheme.equals("content")) {

@@ -39,7 +39,7 @@ public class ShoeBoxHelper {
                 MediaStore.Video.Media._ID
                 };
             // the path is bound as an argument so quotes in it cannot break the query
-            String where = "_data like ?";
+            String where = "_data = ?";
             String[] whereArgs = { uri.toString() };
 
             if (scheme != null) {
