@@ -88,8 +88,7 @@ public class SubtitleNameList {
 	
 	/**
 	 * Returns the media store "parent" value for the row matching path, or -1 on any failure. An
-	 * existing file's path is canonicalized first. LIKE treats '%' and '_' in the path as
-	 * wildcards.
+	 * existing file's path is canonicalized first and matched exactly.
 	 */
 	private int queryStorageId(Context ct, String path) {
 		int result = -1;
@@ -101,7 +100,7 @@ public class SubtitleNameList {
 				path = file.getCanonicalPath();
 			
 			String[] columns = new String[] { "parent" };
-			String whereClause = "_data like ?";
+			String whereClause = "_data = ?";
 			String[] whereArgs = new String[] { path };
 			if(DebugLog.isDebugEnabled()){
 				DebugLog.logWarning("GSubtitleNameList","queryStorageId where : " + whereClause);
