@@ -20,7 +20,7 @@ class SurfaceCallback implements HtcVideoSurface.SurfaceListener {
     }
 
     @Override // com.htc.video.videowidget.videoview.widget.HtcVideoSurface.SurfaceListener
-    public void onSurfaceCreated2(SurfaceHolder surfaceHolder) {
+    public void onSurfaceCreated(SurfaceHolder surfaceHolder) {
         DebugLog.logDebug("HtcVideoFgm", "\u001b[33m SurfaceHolder.Callback::onSurfaceCreated()  \u001b[0m");
         if (surfaceHolder != null) {
             this.fragment.surfaceHolder = surfaceHolder;
@@ -40,7 +40,7 @@ class SurfaceCallback implements HtcVideoSurface.SurfaceListener {
     }
 
     @Override // com.htc.video.videowidget.videoview.widget.HtcVideoSurface.SurfaceListener
-    public void onSurfaceDestroyed2() {
+    public void onSurfaceDestroyed() {
         DebugLog.logDebug("HtcVideoFgm", "\u001b[33m SurfaceHolder.Callback::onSurfaceDestroyed()  \u001b[0m");
         // Ready flag and holder are cleared before the player is detached from the display.
         this.fragment.surfaceReady = false;

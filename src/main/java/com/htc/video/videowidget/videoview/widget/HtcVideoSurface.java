@@ -98,7 +98,7 @@ public class HtcVideoSurface extends SurfaceView implements SurfaceHolder.Callba
         // null, and setViewSize no longer reaches the surface.
         if (listener != null) {
             holder = surfaceholder;
-            listener.onSurfaceCreated2(holder);
+            listener.onSurfaceCreated(holder);
         }
     }
 
@@ -109,15 +109,15 @@ public class HtcVideoSurface extends SurfaceView implements SurfaceHolder.Callba
         holder = null;
 
         if (listener != null) {
-            listener.onSurfaceDestroyed2();
+            listener.onSurfaceDestroyed();
         }
     }
 
     public interface SurfaceListener {
         public void postToSurface(Runnable runnable);
 
-        public void onSurfaceDestroyed2();
+        public void onSurfaceDestroyed();
 
-        public void onSurfaceCreated2(SurfaceHolder holder);
+        public void onSurfaceCreated(SurfaceHolder holder);
     }
 }
