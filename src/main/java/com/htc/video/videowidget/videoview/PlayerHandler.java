@@ -235,7 +235,7 @@ public class PlayerHandler extends Handler {
     private void releaseHeadSetHelper() {
         DebugLog.logInfo(TAG, "[releaseHeadSetHelper]");
         if (this.headsetHelper != null) {
-            this.headsetHelper.stopMonitor2();
+            this.headsetHelper.stopMonitor();
             this.headsetHelper = null;
         }
     }

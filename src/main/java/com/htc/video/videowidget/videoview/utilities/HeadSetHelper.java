@@ -24,7 +24,7 @@ public class HeadSetHelper {
     private HeadSetListener listener = null;
     /**
      * receiver is non-null exactly while it has been registered by startMonitor and not yet
-     * cleared by stopMonitor2.
+     * cleared by stopMonitor.
      */
     private HeadSetReceiver receiver = null;
     private Context context = null;
@@ -61,7 +61,7 @@ public class HeadSetHelper {
      *
      * @see #startMonitor(Context, HeadSetListener)
      */
-    public void stopMonitor2() {
+    public void stopMonitor() {
         final String TAG = "HeadSetHelper";
         DebugLog.logInfo(TAG, "[stopMonitor]");
         if (context == null) {
@@ -96,7 +96,7 @@ public class HeadSetHelper {
      *
      * @param context The Context this is associated with.
      * @param listener The listener will be notified when the {@link android.media.AudioManager#ACTION_AUDIO_BECOMING_NOISY} received
-     * @see #stopMonitor2()
+     * @see #stopMonitor()
      */
     public void startMonitor(Context context, HeadSetListener listener) {
         final String TAG = "HeadSetHelper";
