@@ -620,7 +620,7 @@ public class MoviePreview
 	 */
 	final void showErrorText() {
 		if (items != null) {
-			String name2 = items.get(currentIndex).getName2();
+			String name2 = items.get(currentIndex).getName();
 			String msg = getString(R.string.nfc_error_msg, name2);
 			DebugLog.logInfo(TAG, "showErrorText title = " + name2);
 			if (errorText != null && container != null) {
@@ -1008,7 +1008,7 @@ public class MoviePreview
 			decided = true;
 		}
 
-		public String getName2() {
+		public String getName() {
 			return name;
 		}
 
