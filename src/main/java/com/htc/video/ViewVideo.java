@@ -1136,7 +1136,7 @@ public class ViewVideo extends HtcPlayerActivity
                     DebugLog.logWarning(TAG, "launchDMC(), FilePath is NULL!");
                     return bLaunch;
                 }
-                DmcHelper.launchDMCByStreamVideo2(this, to, filepath, nowBundle);
+                DmcHelper.launchDMCByStreamVideo(this, to, filepath, nowBundle);
             } else {
 
                 String filepath = retriveFilePathForDMC(this.currentUri);

@@ -160,7 +160,7 @@ public class DmcHelper {
         BackgroundThread.postToBackground(task, tag);
     }
 
-    public static void launchDMCByStreamVideo2(Activity activity,
+    public static void launchDMCByStreamVideo(Activity activity,
             String rendererId, String filePath, Bundle extras) {
 
         if(!isDlnaEnabled()) {
