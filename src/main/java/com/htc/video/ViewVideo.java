@@ -1120,7 +1120,7 @@ public class ViewVideo extends HtcPlayerActivity
                     DebugLog.logWarning(TAG, "launchDMC(), sServerID or sContentID or sContainerID is NULL");
                     return bLaunch;
                 }
-                DmcHelper.launchDMCByDMSVideo2(this, to, extraBundle, serverId, contentId, containerId, nowBundle);
+                DmcHelper.launchDMCByDMSVideo(this, to, extraBundle, serverId, contentId, containerId, nowBundle);
 
             } else if (sourceType == 3)
             {

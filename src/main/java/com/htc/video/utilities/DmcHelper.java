@@ -202,7 +202,7 @@ public class DmcHelper {
         }
     }
 
-    public static void launchDMCByDMSVideo2(Activity activity, String rendererId,
+    public static void launchDMCByDMSVideo(Activity activity, String rendererId,
             Bundle bundleObj, String serverId, String itemId, String ContainerId, Bundle extras) {
 
         if(!isDlnaEnabled()) {
