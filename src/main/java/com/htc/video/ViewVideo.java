@@ -1156,7 +1156,7 @@ public class ViewVideo extends HtcPlayerActivity
                         DebugLog.logDebug(TAG, "launchDMC(), RendererID  = " + to);
                         DebugLog.logDebug(TAG, "launchDMC(), Bundle      = " + extraBundle);
                     }
-                    DmcHelper.launchDMCByLocalVideo2(this, to, filepath, extraBundle, nowBundle);
+                    DmcHelper.launchDMCByLocalVideo(this, to, filepath, extraBundle, nowBundle);
                 } else {
 
                     if (DebugLog.isDebugEnabled())

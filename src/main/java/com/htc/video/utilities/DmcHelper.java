@@ -247,7 +247,7 @@ public class DmcHelper {
         }
     }
 
-    public static void launchDMCByLocalVideo2(Activity activity,
+    public static void launchDMCByLocalVideo(Activity activity,
             String rendererId, String filePath, Bundle bundleObj, Bundle extras) {
 
         if(!isDlnaEnabled()) {
