@@ -1165,7 +1165,7 @@ public class ViewVideo extends HtcPlayerActivity
                         DebugLog.logDebug(TAG, "launchDMC(), FilePath    = " + filepath);
                         DebugLog.logDebug(TAG, "launchDMC(), RendererID  = " + to);
                     }
-                    DmcHelper.launchDMCByDefault2(this, to, filepath, nowBundle);
+                    DmcHelper.launchDMCByDefault(this, to, filepath, nowBundle);
                 }
             }
             // Set only after a launcher was called. openVideo and launchDmc both refuse to act

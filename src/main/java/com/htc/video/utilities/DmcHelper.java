@@ -291,7 +291,7 @@ public class DmcHelper {
         return ( flags & 4 ) > 0;
     }
 
-    public static void launchDMCByDefault2(Activity activity, String rendererId, String filePath, Bundle extras) {
+    public static void launchDMCByDefault(Activity activity, String rendererId, String filePath, Bundle extras) {
 
         if(!isDlnaEnabled()) {
             DebugLog.logWarning(TAG, "launchDMCByDefault(), Do Nothing! isEnableDLNA() == false");
