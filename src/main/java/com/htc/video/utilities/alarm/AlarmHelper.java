@@ -42,13 +42,13 @@ public class AlarmHelper {
 		boolean isWorldClock = Constants.isChina();
 
 		if (isWorldClock) {
-			isWorldClock = isPackageExisted2(context, "com.htc.android.worldclock");
+			isWorldClock = isPackageExisted(context, "com.htc.android.worldclock");
 		}
 
 		return isWorldClock;
 	}
 
-	private static boolean isPackageExisted2(Context context, String targetPackage) {
+	private static boolean isPackageExisted(Context context, String targetPackage) {
 		boolean retStatus = true;
 
 		// getPackageInfo throws when the package is absent. Any exception counts as "not
