@@ -973,7 +973,7 @@ public class DMCFgm extends Fragment implements DMCView {
                     // While miDuration is 0 the cap is skipped.
                     if (bIsWatchSession && iseekToPosition > miCurrentPosition) {
                         if (0 != miDuration) {
-                            iseekToPosition = DMCUtil.getMaxPosCanSeekTo2(iseekToPosition, miDuration, mlSeekBase, mDLNAPushMediaInfo.getMediaFilePath());
+                            iseekToPosition = DMCUtil.getMaxPosCanSeekTo(iseekToPosition, miDuration, mlSeekBase, mDLNAPushMediaInfo.getMediaFilePath());
 
                             if (DebugLog.isDebugEnabled()) {
                                 DebugLog.logDebug(logTag, "seekTo(), Adjusted position is : " + iseekToPosition);

@@ -17,7 +17,7 @@ public class DMCUtil {
      * gives a limit of 200000 * 0.55 = 110000 ms, so a seek to 150 returns 110 and a seek to 90
      * returns 90.
      */
-    public static int getMaxPosCanSeekTo2(long seekPos, int nTotalDuration, long lMaxFileSize, String sFilePath2Play) {
+    public static int getMaxPosCanSeekTo(long seekPos, int nTotalDuration, long lMaxFileSize, String sFilePath2Play) {
         if (DebugLog.isDebugEnabled()) {
             DebugLog.logDebug("DMCUtil", "getMaxPosCanSeekTo() seekPos = " + seekPos + " nTotalDuration = " + nTotalDuration + " lMaxFileSize " + lMaxFileSize);
         }
