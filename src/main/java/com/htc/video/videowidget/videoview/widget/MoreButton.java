@@ -128,7 +128,7 @@ public class MoreButton extends ActionBarItemView implements View.OnClickListene
 
     /**
      * List order is popup order. Only DisplayMode starts visible; the rest stay hidden until
-     * invokeFunction2 shows them.
+     * invokeFunction shows them.
      */
     private void initListItems() {
     	DebugLog.logInfo(TAG, "initListItem()");
@@ -219,7 +219,7 @@ public class MoreButton extends ActionBarItemView implements View.OnClickListene
      * Shows or hides an item. Unlike the setListItem methods, an unknown ID is only logged, never
      * thrown.
      */
-    public void invokeFunction2(int nFunctionID, boolean isEnable) {
+    public void invokeFunction(int nFunctionID, boolean isEnable) {
 		if(DebugLog.isDebugEnabled()) {
 			DebugLog.logInfo(TAG, "invokeFunction(), nFunctionID = " + functionName(nFunctionID) + ", isEnable = " + isEnable);
 		}

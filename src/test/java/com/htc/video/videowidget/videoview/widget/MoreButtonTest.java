@@ -50,7 +50,7 @@ public class MoreButtonTest {
                 return keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK;
             }
         });
-        button.invokeFunction2(MoreButton.Detail, true);
+        button.invokeFunction(MoreButton.Detail, true);
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 

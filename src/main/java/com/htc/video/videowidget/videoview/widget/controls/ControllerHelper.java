@@ -409,7 +409,7 @@ public class ControllerHelper {
                         break;
                     default:
                         if (moreButton != null) {
-                            moreButton.invokeFunction2(nFunctionID, isEnable);
+                            moreButton.invokeFunction(nFunctionID, isEnable);
                         }
                 }
             } else {
