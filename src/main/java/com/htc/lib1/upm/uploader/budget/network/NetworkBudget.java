@@ -34,7 +34,7 @@ public abstract class NetworkBudget {
         getSecondaryBudget().consume(growBytes);
     }
 
-    public boolean isAvailableByBytes2(long total_max, long activeLenBytes, long activeQuota, long growLenBytes, long growQuota) {
+    public boolean isAvailableByBytes(long total_max, long activeLenBytes, long activeQuota, long growLenBytes, long growQuota) {
         // All three checks run before the results are combined, so the debug line always reports
         // every counter. The request passes only when all three allow it.
         boolean totalBytes = getTertiaryBudget().isAvailable(activeLenBytes + growLenBytes, total_max);

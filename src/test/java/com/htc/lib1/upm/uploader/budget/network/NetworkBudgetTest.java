@@ -19,13 +19,13 @@ public class NetworkBudgetTest {
 
         // A new budget reads the consumed bytes back from the preferences.
         NetworkBudget budget = new MobileNetworkBudget(new BudgetContext(RuntimeEnvironment.getApplication()));
-        assertTrue(budget.isAvailableByBytes2(1000, 100, 400, 100, 1000));
-        assertFalse(budget.isAvailableByBytes2(1000, 101, 400, 0, 1000));
-        assertFalse(budget.isAvailableByBytes2(600, 50, 1000, 51, 1000));
+        assertTrue(budget.isAvailableByBytes(1000, 100, 400, 100, 1000));
+        assertFalse(budget.isAvailableByBytes(1000, 101, 400, 0, 1000));
+        assertFalse(budget.isAvailableByBytes(600, 50, 1000, 51, 1000));
         // The other networks keep their own counters.
-        assertTrue(new OtherNetworkBudget(new BudgetContext(RuntimeEnvironment.getApplication())).isAvailableByBytes2(1, 1, 1, 0, 0));
+        assertTrue(new OtherNetworkBudget(new BudgetContext(RuntimeEnvironment.getApplication())).isAvailableByBytes(1, 1, 1, 0, 0));
 
         budget.resetBudgets();
-        assertTrue(budget.isAvailableByBytes2(1000, 400, 400, 600, 600));
+        assertTrue(budget.isAvailableByBytes(1000, 400, 400, 600, 600));
     }
 }
