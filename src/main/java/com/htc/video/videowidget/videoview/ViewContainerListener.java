@@ -78,7 +78,7 @@ class ViewContainerListener implements ViewContainer.ViewContainerListener {
 
 
     @Override
-    public void onSizeChanged2(int width, int height, int oldWidth, int oldHeight) {
+    public void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
         DebugLog.logDebug("HtcVideoFgm", "OnViewContainerChangedListener::onSizeChanged()");
         if(this.fragment.uiHandler != null) {
             // UI_ACTION_SETVIDEOSIZE carries the current display mode.
@@ -118,7 +118,7 @@ class ViewContainerListener implements ViewContainer.ViewContainerListener {
 
     @Override
     public void postRunnable(Runnable runnable) {
-        // Queued runnables wait for the next onSizeChanged2. Otherwise the runnable runs now on
+        // Queued runnables wait for the next onSizeChanged. Otherwise the runnable runs now on
         // the calling thread.
         if(this.pendingRunnables != null && runnable != null && this.canRunNow()) {
             synchronized(this.pendingRunnables) {

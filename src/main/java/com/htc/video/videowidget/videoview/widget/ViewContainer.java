@@ -15,7 +15,7 @@ import com.htc.video.videowidget.videoview.utilities.DebugLog;
 public class ViewContainer extends RelativeLayout {
 
     public interface ViewContainerListener {
-        public void onSizeChanged2(int w, int h, int oldw, int oldh);
+        public void onSizeChanged(int w, int h, int oldw, int oldh);
         public void onFitSystemWindows(Rect rect);
         public void postRunnable(Runnable ri);
         public boolean onTouch(MotionEvent event);
@@ -75,7 +75,7 @@ public class ViewContainer extends RelativeLayout {
         DebugLog.logInfo("ViewContainer", "onSizeChanged w = " + oldh + " -> " + h);
 
         if (listener != null) {
-            listener.onSizeChanged2(w, h, oldw, oldh);
+            listener.onSizeChanged(w, h, oldw, oldh);
         }
     }
 
