@@ -97,7 +97,7 @@ public class VideoSlowMotionServiceTest {
         }
 
         assertEquals(new File(tmp.getRoot(), "slow_01.mp4").getPath(), mEvents.get(0));
-        assertEquals(4000, DeviceMedia.videoDuration(new File(mEvents.get(0))), 100);
+        assertEquals(4000, DeviceMedia.videoDuration(new File(mEvents.get(0))), 0);
         try (FileInputStream in = new FileInputStream(mEvents.get(0))) {
             assertNotNull(MovieCreator.build(in.getChannel()).getBox(HtcBox.class));
         }
