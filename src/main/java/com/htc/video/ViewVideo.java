@@ -1420,15 +1420,7 @@ public class ViewVideo extends HtcPlayerActivity
 
         disableCaptureSave();
 
-        if (this.dlnaReceiver == null)
-        {
-            this.dlnaReceiver = new DLNAReceiver();
-            IntentFilter filter = new IntentFilter();
-            filter.addAction("com.htc.htcdlnamiddlelayer.action.dmc_stop_position");
-            filter.addAction("com.htc.htcdlnamiddlelayer.action.dmc_destroy_notify");
-            filter.addAction("com.htc.htcdlnamiddlelayer.PLAY_END");
-            registerReceiver(this.dlnaReceiver, filter);
-        }
+        registerDlnaReceiver();
 
         DebugLog.logInfo("AutoTest","[AutoProf](302) [OTHER][ViewVideo][onCreate][FINISH]");
     }
@@ -2088,6 +2080,20 @@ public class ViewVideo extends HtcPlayerActivity
         DebugLog.logInfo("AutoTest","[AutoProf](302) [OTHER][ViewVideo][onStop][FINISH]");
     }
 
+    /** Registers for the DLNA stop, destroy and end broadcasts unless already registered; onStop unregisters. */
+    private void registerDlnaReceiver()
+    {
+        if (this.dlnaReceiver == null)
+        {
+            this.dlnaReceiver = new DLNAReceiver();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("com.htc.htcdlnamiddlelayer.action.dmc_stop_position");
+            filter.addAction("com.htc.htcdlnamiddlelayer.action.dmc_destroy_notify");
+            filter.addAction("com.htc.htcdlnamiddlelayer.PLAY_END");
+            registerReceiver(this.dlnaReceiver, filter);
+        }
+    }
+
     final void hideLoadingText()
     {
         if (this.controller != null)
@@ -2127,15 +2133,7 @@ public class ViewVideo extends HtcPlayerActivity
         if ((this.isDtcpContent) || (this.isDrmPlayback) ||  (this.secureView)){
             setDisableSurfaceViewScreenShot(true);
         }
-        if (this.dlnaReceiver == null)
-        {
-            this.dlnaReceiver = new DLNAReceiver();
-            IntentFilter filter = new IntentFilter();
-            filter.addAction("com.htc.htcdlnamiddlelayer.action.dmc_stop_position");
-            filter.addAction("com.htc.htcdlnamiddlelayer.action.dmc_destroy_notify");
-            filter.addAction("com.htc.htcdlnamiddlelayer.PLAY_END");
-            registerReceiver(this.dlnaReceiver, filter);
-        }
+        registerDlnaReceiver();
         DebugLog.logInfo("AutoTest","[AutoProf](302) [OTHER][ViewVideo][onStart][FINISH]");
     }
 
