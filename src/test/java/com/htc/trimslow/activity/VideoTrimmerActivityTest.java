@@ -52,10 +52,9 @@ public class VideoTrimmerActivityTest {
         service.destroy();
     }
 
-    @Test
-    public void doneTrimsTheVideoAndReturnsTheNewOne() throws Exception {
+    /** Opens the trimmer on a 6 s clip with its service bound; the host's player prepares the clip. */
+    private VideoTrimmerActivity openPrepared(long end) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(VideoTrimmerServiceTest.MediaStoreProvider.class, "media");
         File src = Mp4Fixture.write(tmp.newFile("clip.mp4"), 6);
         ShadowMediaMetadataRetriever.addMetadata(src.getPath(), MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "video/mp4");
         service = Robolectric.buildService(VideoTrimmerService.class).create();
@@ -66,7 +65,6 @@ public class VideoTrimmerActivityTest {
         VideoTrimmerActivity activity = Robolectric.buildActivity(VideoTrimmerActivity.class, intent).setup().get();
         // The host's player prepares the video once the screen has checked it and set its path.
         ShadowVideoView video = shadowOf((VideoView) activity.findViewById(R.id.video_player));
-        long end = System.currentTimeMillis() + 20000;
         while (video.getVideoPath() == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -74,6 +72,15 @@ public class VideoTrimmerActivityTest {
         video.setDuration(6000);
         video.getOnPreparedListener().onPrepared(new MediaPlayer());
         shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void doneTrimsTheVideoAndReturnsTheNewOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(VideoTrimmerServiceTest.MediaStoreProvider.class, "media");
+        long end = System.currentTimeMillis() + 20000;
+        VideoTrimmerActivity activity = openPrepared(end);
         activity.findViewById(R.id.button_done).performClick();
         while (!activity.isFinishing() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
@@ -89,24 +96,7 @@ public class VideoTrimmerActivityTest {
 
     @Test
     public void aCanceledSeekOnTheTrimBarEnablesPlayAgain() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        File src = Mp4Fixture.write(tmp.newFile("clip.mp4"), 6);
-        ShadowMediaMetadataRetriever.addMetadata(src.getPath(), MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "video/mp4");
-        service = Robolectric.buildService(VideoTrimmerService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VideoTrimmerService.class),
-                service.get().onBind(new Intent(app, VideoTrimmerService.class)));
-
-        Intent intent = new Intent(app, VideoTrimmerActivity.class).putExtra("data", Uri.fromFile(src).toString());
-        VideoTrimmerActivity activity = Robolectric.buildActivity(VideoTrimmerActivity.class, intent).setup().get();
-        ShadowVideoView video = shadowOf((VideoView) activity.findViewById(R.id.video_player));
-        long end = System.currentTimeMillis() + 20000;
-        while (video.getVideoPath() == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        video.setDuration(6000);
-        video.getOnPreparedListener().onPrepared(new MediaPlayer());
-        shadowOf(Looper.getMainLooper()).idle();
+        VideoTrimmerActivity activity = openPrepared(System.currentTimeMillis() + 20000);
 
         // The system takes the gesture away (ACTION_CANCEL) while the finger seeks on the bar.
         View trimbar = activity.findViewById(R.id.trimbar);
