@@ -77,6 +77,10 @@ public class ViewVideoTest {
             if (thread.getName().startsWith("ThreadHelper") && thread.isAlive()) {
                 return true;
             }
+            // A pool thread just started for a new AsyncTask runs before the pool counts it active.
+            if (thread.getName().startsWith("AsyncTask #") && thread.getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
         }
         return false;
     }
