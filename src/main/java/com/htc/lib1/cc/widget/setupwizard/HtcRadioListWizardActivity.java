@@ -385,7 +385,8 @@ public class HtcRadioListWizardActivity extends HtcWizardActivity {
 
 		if (desc != null) {
 			desc.setVisibility(resId != 0 ? View.VISIBLE : View.GONE);
-			desc.setText(resId);
+			if (resId != 0)
+				desc.setText(resId);
 			desc.setTextAppearance(this, emphasized ? textAppearance : textViewStyle);
 		}
 	}

@@ -65,18 +65,22 @@ public class WizardActivityTest {
     }
 
     @Test
-    public void pagesWithoutAnImageHideIt() {
+    public void pagesWithoutAnImageOrDescriptionHideThem() {
         BackupPage backup = Robolectric.setupActivity(BackupPage.class);
         backup.setImageDrawable(null);
         assertEquals(View.GONE, backup.findViewById(R.id.image_layout).getVisibility());
         backup.setImageResource(0);
         assertEquals(View.GONE, backup.findViewById(R.id.image_layout).getVisibility());
+        backup.setDescriptionResource(0);
+        assertEquals(View.GONE, backup.findViewById(R.id.desc).getVisibility());
 
         QualityPage quality = Robolectric.setupActivity(QualityPage.class);
         quality.setImageDrawable(null);
         assertEquals(View.GONE, quality.findViewById(R.id.image_layout).getVisibility());
         quality.setImageResource(0);
         assertEquals(View.GONE, quality.findViewById(R.id.image_layout).getVisibility());
+        quality.setDescriptionResource(0);
+        assertEquals(View.GONE, quality.findViewById(R.id.desc).getVisibility());
     }
 
     @Test
