@@ -89,10 +89,10 @@ public class VideoSlowMotionService extends VideoEditorService {
                 getString(R.string.notification_title_slow),
                 FileUtils.getFileName(filePath), "",
                 0, R.drawable.stat_notify_slow_motion, intent);
-        refreshTransCodeStatus(TransCodeEvent.REFRESH_ONLY);
         Log.d(TAG, "SlowMotion Service execute()");
         mSlowMotionConverter = new TrimSlmConverter(this, taskInfo);
         mSlowMotionConverter.setListener(getTaskListener());
+        refreshTransCodeStatus(TransCodeEvent.REFRESH_ONLY);
         mSlowMotionConverter.executeOnExecutor(THREAD_POOL_EXECUTOR);
     }
 

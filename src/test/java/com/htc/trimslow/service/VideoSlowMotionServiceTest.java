@@ -2,6 +2,7 @@ package com.htc.trimslow.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -43,9 +44,28 @@ public class VideoSlowMotionServiceTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private final List<String> mEvents = new ArrayList<String>();
+    private long mSaveMillis;
 
     @Test
     public void saveAtHalfSpeedDoublesTheRecordedTimeAndKeepsTheMetadataBox() throws Exception {
+        String saved = save(false);
+
+        assertEquals(new File(tmp.getRoot(), "slow_01.mp4").getPath(), saved);
+        assertEquals(4000, DeviceMedia.videoDuration(new File(saved)), 0);
+        try (FileInputStream in = new FileInputStream(saved)) {
+            assertNotNull(MovieCreator.build(in.getChannel()).getBox(HtcBox.class));
+        }
+    }
+
+    @Test
+    public void aSaveStartedWhileTheScreenIsAwayWaitsBeforeEachFrame() throws Exception {
+        save(true);
+        // 200 frames (8 s at 25 fps), each held for the settings' 20 ms.
+        assertTrue(mSaveMillis >= 200 * 20);
+    }
+
+    /** Saves the whole clip at 1/2; delayed as when the screen has left. Returns the saved path. */
+    private String save(boolean delayed) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         DeviceMedia.installCodecs();
         Robolectric.setupContentProvider(VideoTrimmerServiceTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
@@ -59,6 +79,7 @@ public class VideoSlowMotionServiceTest {
         VideoEditorServiceClient client = new VideoEditorServiceClient(app);
         client.connect(intent, null);
         shadowOf(Looper.getMainLooper()).idle();
+        service.withIntent(new Intent(intent).putExtra("KEY_DELAY", delayed)).startCommand(0, 1);
         client.setTaskListener(new IVideoEditorServiceListener() {
             public void onProgress(String srcPath, int percent) {
             }
@@ -89,18 +110,15 @@ public class VideoSlowMotionServiceTest {
         task.putString("KEY_FILE_PATH", src.getPath());
         task.putString("KEY_FILE_URI_PATH", Uri.fromFile(src).toString());
         task.putSerializable("KEY_SECTORS", sectors);
+        long start = System.currentTimeMillis();
         client.addTask(task);
-        long end = System.currentTimeMillis() + 60000;
+        long end = start + 60000;
         while (mEvents.isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-
-        assertEquals(new File(tmp.getRoot(), "slow_01.mp4").getPath(), mEvents.get(0));
-        assertEquals(4000, DeviceMedia.videoDuration(new File(mEvents.get(0))), 0);
-        try (FileInputStream in = new FileInputStream(mEvents.get(0))) {
-            assertNotNull(MovieCreator.build(in.getChannel()).getBox(HtcBox.class));
-        }
+        mSaveMillis = System.currentTimeMillis() - start;
         service.destroy();
+        return mEvents.get(0);
     }
 }

@@ -30,6 +30,8 @@ public class TrimSlmConverter extends BaseVideoConverter {
     private volatile boolean mNeedTransCode = true;
     volatile boolean mInnerNeedTransCode = true;
     private volatile boolean mNeedMergeHtcBox = true;
+    private boolean mPause = false;
+    private long mDelay = 0;
 
     private ThreadPoolExecutor INNER_EXECUTOR = new ThreadPoolExecutor(2, 10, 1, TimeUnit.SECONDS,
             new LinkedBlockingQueue<Runnable>(2));
@@ -143,6 +145,9 @@ public class TrimSlmConverter extends BaseVideoConverter {
 
         Log.d(TAG, "start convert slm temp file : " + CommonUtils.parseBundleInfo(mBundle));
         mCurrentConverter = new MediaTransCoder(mAppContext, mBundle);
+        // Pause and delay set before the transcoder existed apply to it from the start.
+        setPause(mPause);
+        setDelay(mDelay);
         mCurrentConverter.setListener(mInnerListener);
         mCurrentConverter.executeOnExecutor(INNER_EXECUTOR);
         waitLockForResult(mCurrentConverter);
@@ -247,8 +252,9 @@ public class TrimSlmConverter extends BaseVideoConverter {
 
     public void setDelay(long delay) {
         synchronized (mThreadLock) {
-            // Has an effect only while transcoding is in progress. During merging, or when no
-            // converter is running, nothing happens.
+            // Kept for the transcoder, which takes it when it is created. During merging nothing
+            // else happens.
+            mDelay = delay;
             if (mCurrentConverter != null && mCurrentConverter instanceof MediaTransCoder) {
                 ((MediaTransCoder) mCurrentConverter).setDelay(delay);
             }
@@ -257,6 +263,7 @@ public class TrimSlmConverter extends BaseVideoConverter {
 
     public void setPause(boolean pause) {
         synchronized (mThreadLock) {
+            mPause = pause;
             if (mCurrentConverter != null && mCurrentConverter instanceof MediaTransCoder) {
                 ((MediaTransCoder) mCurrentConverter).setPause(pause);
             }
