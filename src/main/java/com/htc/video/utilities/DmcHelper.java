@@ -484,20 +484,20 @@ public class DmcHelper {
                 if(-1!=i) {
                     try {
                         // Reads exactly two characters after the prefix as a binary number. For
-                        // example, "DLNA.ORG_OP=10" gives 2, so it is byte-seekable only, and "11"
+                        // example, "DLNA.ORG_OP=10" gives 2, so it is time-seekable only, and "11"
                         // gives 3, so it is both. A non-binary digit or a string cut short throws
                         // here and clears both flags.
                         String sub = info.substring(i+DLNA_ORG_OP.length(), i+DLNA_ORG_OP.length()+2);
                         long lFlag = Long.parseLong(sub, 2);
-                        if(0L!=(lFlag&0x01)) {
+                        if(0L!=(lFlag&0x02)) {
                             this.timeSeekable = true;
                         }
                         else {
                             this.timeSeekable = false;
                         }
-                        // The first of the two OP digits is the byte-seek bit, and the second is
-                        // the time-seek bit.
-                        if(0L!=(lFlag&0x02)) {
+                        // The first of the two OP digits is the time-seek bit, and the second is
+                        // the byte-seek bit.
+                        if(0L!=(lFlag&0x01)) {
                             this.byteSeekable = true;
                         }
                         else {
