@@ -369,6 +369,9 @@ public class HtcFooterButton extends TextView {
 
 		// The text appearance depends on whether an image is present.
 		updateAppearance();
+		// The padding (onMeasure) and the drawn image follow the new image.
+		requestLayout();
+		invalidate();
 	}
 
 	public void setImageResource(int resId) {
