@@ -217,13 +217,13 @@ public class TextCC implements Parcelable {
     }
 
     /**
-     * Only [0, 1) counts as valid. Both 1.0 and the -1 "unset" value are rejected, so the color
-     * keeps its own alpha.
+     * Only [0, 1] counts as valid. The -1 "unset" value is rejected, so the color keeps its own
+     * alpha.
      */
     private boolean isValidOpacity(float opacity) {
         boolean valid;
 
-        if (opacity >= 0 && opacity < 1) {
+        if (opacity >= 0 && opacity <= 1) {
             valid = true;
 
         } else {
