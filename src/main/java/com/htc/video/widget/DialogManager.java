@@ -205,7 +205,7 @@ public class DialogManager {
     public static class ListDialogFragment extends DialogFragment {
         static ButtonClickListener itemClickListener;
         static DialogCallback cancelListener;
-        private static BaseAdapter adapter;
+        static BaseAdapter adapter;
 
         static {
             itemClickListener = null;
