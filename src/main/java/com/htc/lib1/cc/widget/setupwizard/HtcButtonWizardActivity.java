@@ -245,7 +245,8 @@ public class HtcButtonWizardActivity extends HtcWizardActivity {
 
 		if (button != null) {
 			button.setVisibility(resId != 0 ? View.VISIBLE : View.GONE);
-			button.setText(resId);
+			if (resId != 0)
+				button.setText(resId);
 		}
 	}
 

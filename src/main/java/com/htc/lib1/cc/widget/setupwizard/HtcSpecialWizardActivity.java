@@ -144,7 +144,8 @@ public class HtcSpecialWizardActivity extends HtcWizardActivity {
 
 		if (desc != null) {
 			desc.setVisibility(resId != 0 ? View.VISIBLE : View.GONE);
-			desc.setText(resId);
+			if (resId != 0)
+				desc.setText(resId);
 			desc.setTextAppearance(this, textViewStyle);
 		}
 	}

@@ -65,7 +65,7 @@ public class WizardActivityTest {
     }
 
     @Test
-    public void pagesWithoutAnImageOrDescriptionHideThem() {
+    public void pagesWithoutAnImageDescriptionOrButtonTextHideThem() {
         BackupPage backup = Robolectric.setupActivity(BackupPage.class);
         backup.setImageDrawable(null);
         assertEquals(View.GONE, backup.findViewById(R.id.image_layout).getVisibility());
@@ -73,6 +73,8 @@ public class WizardActivityTest {
         assertEquals(View.GONE, backup.findViewById(R.id.image_layout).getVisibility());
         backup.setDescriptionResource(0);
         assertEquals(View.GONE, backup.findViewById(R.id.desc).getVisibility());
+        backup.setButtonTextResource(0);
+        assertEquals(View.GONE, backup.findViewById(R.id.button).getVisibility());
 
         QualityPage quality = Robolectric.setupActivity(QualityPage.class);
         quality.setImageDrawable(null);
@@ -81,6 +83,10 @@ public class WizardActivityTest {
         assertEquals(View.GONE, quality.findViewById(R.id.image_layout).getVisibility());
         quality.setDescriptionResource(0);
         assertEquals(View.GONE, quality.findViewById(R.id.desc).getVisibility());
+
+        HtcSpecialWizardActivity special = Robolectric.setupActivity(HtcSpecialWizardActivity.class);
+        special.setDescriptionResource(0);
+        assertEquals(View.GONE, special.findViewById(R.id.desc).getVisibility());
     }
 
     @Test
